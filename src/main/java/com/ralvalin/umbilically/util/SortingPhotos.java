@@ -1,0 +1,36 @@
+package com.ralvalin.umbilically.util;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class SortingPhotos {
+
+
+    /**
+     * Returns noDays dates as dd/MM/yyyy, newest first, starting today. For example, noDays = 3
+     * gives today, yesterday and the day before. Zero gives an empty list, and noDays must not be
+     * negative.
+     */
+    public static List<String> getDaysPastSomeDays(int noDays) {
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        List<String> dates = new ArrayList<String>();
+
+        //Current timeMillis
+        long currentTimeLong = Calendar.getInstance().getTime().getTime();
+        //Timestamp from n days ago
+        long loopTill = currentTimeLong - ((long) noDays * 24 * 60 * 60 * 1000);
+
+        while (currentTimeLong != loopTill)
+        {
+            Date date = new Date(currentTimeLong);
+            dates.add(sdf.format(date));
+            // 24*60*60*1000 = 86,400,000, which still fits in an int.
+            currentTimeLong -= (24 * 60 * 60 * 1000);
+        }
+        return dates;
+    }
+
+}
