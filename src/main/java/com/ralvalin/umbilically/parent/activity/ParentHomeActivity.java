@@ -1,0 +1,229 @@
+package com.ralvalin.umbilically.parent.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.ralvalin.umbilically.App;
+import com.ralvalin.umbilically.BuildConfig;
+import com.ralvalin.umbilically.R;
+import com.ralvalin.umbilically.SplashActivity;
+import com.ralvalin.umbilically.parent.adapter.ChildListAdapter;
+import com.ralvalin.umbilically.parent.fragment.CovidFragment;
+import com.ralvalin.umbilically.parent.fragment.DiaryFragment;
+import com.ralvalin.umbilically.parent.fragment.HomeFragment;
+import com.ralvalin.umbilically.parent.fragment.HomeworkFragment;
+import com.ralvalin.umbilically.parent.fragment.NewsLetterFragment;
+import com.ralvalin.umbilically.parent.fragment.NotificationFragment;
+import com.ralvalin.umbilically.parent.fragment.PhotoFragment;
+import com.ralvalin.umbilically.parent.pogo.ChildInfoEntity;
+import com.ralvalin.umbilically.parent.responses.ParentLoginResponse;
+import com.ralvalin.umbilically.util.AmplitudeManager;
+import com.ralvalin.umbilically.util.AppConfig;
+import com.ralvalin.umbilically.util.Constant;
+import com.ralvalin.umbilically.util.DataHolder;
+import com.ralvalin.umbilically.util.OnClickChild;
+import com.ralvalin.umbilically.util.SharedPreferencesManager;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Parent home screen that hosts every parent fragment in R.id.container, with the same static
+ * title and fragment API as TeacherHomeActivity. A parent with several children switches child
+ * from the row at the top, which signs in again as the chosen child.
+ */
+public class ParentHomeActivity extends AppCompatActivity implements View.OnClickListener, OnClickChild {
+
+    private static TextView TitleText;
+    private static String title = "";
+    public static boolean IS_HOME = true;
+    public static FragmentManager fm;
+
+    public static void setTitle(String titles) {
+        // Without a live parent home TitleText is null; the exception is swallowed and the title
+        // is left unchanged.
+        try {
+            TitleText.setText(titles);
+            title = titles;
+        } catch (Exception e) {
+        }
+    }
+
+    public static String getTitles() {
+        return title;
+    }
+
+    public static void addFragment(Fragment fragment, boolean backstate, String titles) {
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, fragment, titles);
+        if (backstate) {
+            ft.addToBackStack(null);
+        }
+        ft.commit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parent_home);
+        fm = getSupportFragmentManager();
+
+        String in = App.pref.getString(Constant.LOGIN_RESPONSE, "");
+        ParentLoginResponse plr = new Gson().fromJson(in, ParentLoginResponse.class);
+        // Without a stored login the parent screens cannot work: back to the splash, as on the
+        // teacher home.
+        if (plr == null || plr.getResult() == null) {
+            AppConfig.showToast("Something is wrong");
+            App.editor.clear().commit();
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
+        }
+        DataHolder.setParentLoginResponse(plr);
+        DataHolder.setChildId(plr.getResult().getChildId());
+        DataHolder.setTeacherId(plr.getResult().getId());
+        // The settings screen keeps the sign-in email in "EMAIL_LOGIN" after a change.
+        DataHolder.setEmailLogin(SharedPreferencesManager.getData(this, SharedPreferencesManager.EMAIL_LOGIN, plr.getResult().getEmaillogin()));
+
+        TitleText = findViewById(R.id.toolbar_title);
+        findViewById(R.id.back).setOnClickListener(this);
+
+        if (!DataHolder.getIsSingleChild()) {
+            RecyclerView childList = findViewById(R.id.child_list_RV);
+            childList.setVisibility(View.VISIBLE);
+            childList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            childList.setAdapter(new ChildListAdapter(DataHolder.getListOfIdsWithNames(), this, this));
+        }
+
+        // The first fragment is not added to the back stack, so back from home leaves the
+        // activity.
+        addFragment(new HomeFragment(), false, getTitles());
+        checkRequest();
+    }
+
+    /**
+     * Opens the screen that matches the "key" extra of a push; other keys stay on home.
+     */
+    private void checkRequest() {
+        if (getIntent().getExtras() != null) {
+            String keys = getIntent().getExtras().getString("key");
+            if (keys != null) {
+                Fragment fragment = null;
+                switch (keys) {
+                    case "covid":
+                        fragment = new CovidFragment();
+                        break;
+                    case "new_diary":
+                        fragment = new DiaryFragment();
+                        break;
+                    case "new_photo":
+                        fragment = new PhotoFragment();
+                        break;
+                    case "Homework":
+                        fragment = new HomeworkFragment();
+                        break;
+                    case "newsletters":
+                        fragment = new NewsLetterFragment();
+                        break;
+                    case "event notification":
+                        fragment = new NotificationFragment();
+                        break;
+                    case "You have a new chat message":
+                        startActivity(new Intent(this, ChatActivity.class));
+                        break;
+                }
+                if (fragment != null) {
+                    findViewById(R.id.back).setVisibility(View.VISIBLE);
+                    addFragment(fragment, true, getTitles());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    public void onChildClick(ChildInfoEntity child) {
+        AmplitudeManager.selectedSwitchChildEvent();
+        loginCall(child.getId(), App.RegPref.getString(Constant.REG_ID, ""), DataHolder.getEmailLogin());
+    }
+
+    /**
+     * Signs in as the chosen child as UpdateToken does; on success this screen starts again for
+     * that child.
+     */
+    private void loginCall(String user_name, String reg_id, String preStoreEmail) {
+        Call<ResponseBody> parentLoginCall;
+        if (BuildConfig.IS_HMS_ACTIVE) {
+            parentLoginCall = AppConfig.getLoadInterface().parentLoginCall(user_name, "", preStoreEmail, reg_id);
+        } else {
+            parentLoginCall = AppConfig.getLoadInterface().parentLoginCall(user_name, reg_id, preStoreEmail, "");
+        }
+        parentLoginCall.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
+                        JSONObject jsonObject = new JSONObject(data);
+                        if (jsonObject.getString("status").equals("1")) {
+                            App.editor.putString(Constant.LOGIN_TYPE, Constant.PARENTS);
+                            App.editor.putBoolean(Constant.IS_LOGIN, true);
+                            App.editor.putString(Constant.LOGIN_RESPONSE, data);
+                            String childId = jsonObject.getJSONObject("result").getString("child_id");
+                            SharedPreferencesManager.saveData(ParentHomeActivity.this, "child_id", childId + "");
+                            App.editor.apply();
+
+                            Intent intent = new Intent(ParentHomeActivity.this, ParentHomeActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            startActivity(intent);
+                        } else {
+                            AppConfig.showToast("Wrong Credential");
+                        }
+                    } else {
+                        AppConfig.showToast("Server Error while login");
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    AppConfig.showToast("Server Error while login");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    AppConfig.showToast("Wrong Credential");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
+                AppConfig.showToast("Server Error while login");
+            }
+        });
+    }
+}
