@@ -63,6 +63,10 @@ public class SignIn implements StandInServer.Feature {
             teacher.addProperty("register_id", request.get("reg_id"));
             return StandInServer.ok(teacher);
         });
+        server.route("childListCall", request -> {
+            List<JsonObject> children = server.where("children", "teacher_id", request.get("teacher_id"));
+            return StandInServer.ok(childRows(children));
+        });
         server.route("userNotListedSendEmail", request -> {
             JsonObject asked = new JsonObject();
             asked.addProperty("user_type", request.get("user_type"));

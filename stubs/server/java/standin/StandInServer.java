@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,18 @@ public class StandInServer {
 
     private static final Feature[] FEATURES = {
             new SignIn(),
+            new Homes(),
+            new Diary(),
+            new BabyDiary(),
+            new Chat(),
+            new Photos(),
+            new Pickup(),
+            new Medicine(),
+            new Absence(),
+            new News(),
+            new Schedule(),
+            new Settings(),
+            new Covid(),
     };
 
     private static StandInServer instance;
@@ -120,7 +133,8 @@ public class StandInServer {
         keys.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        // The address that stubs/hosts gives the server's names (127.0.0.1).
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("service.example"), 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);
         https.start();

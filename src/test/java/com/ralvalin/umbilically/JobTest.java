@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.Constant;
+import com.ralvalin.umbilically.util.SharedPreferencesManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,19 @@ public abstract class JobTest {
         App.editor.commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
         return next();
+    }
+
+    /** A teacher signed in earlier (SendPasswordActivity's stored login) starts the app. */
+    protected <T extends Activity> T startAsTeacher(String email, String password) throws Exception {
+        return startSignedIn(Constant.TEACHER, AppConfig.getLoadInterface()
+                .teacherLoginCall(email, password, "", "").execute().body().string());
+    }
+
+    /** A parent signed in earlier for this child (UpdateToken's stored login) starts the app. */
+    protected <T extends Activity> T startAsParent(String childId, String email) throws Exception {
+        SharedPreferencesManager.saveData(App.instance, SharedPreferencesManager.EMAIL_LOGIN, email);
+        return startSignedIn(Constant.PARENTS, AppConfig.getLoadInterface()
+                .parentLoginCall(childId, "", email, "").execute().body().string());
     }
 
     /** Starts the activity that the last started intent names, and lets it settle. */
