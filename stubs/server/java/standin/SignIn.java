@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SignIn implements StandInServer.Feature {
@@ -78,6 +79,9 @@ public class SignIn implements StandInServer.Feature {
 
     /** The children whose parent signs in with this email. */
     public static List<JsonObject> children(StandInServer server, String email) {
+        if (email.isEmpty()) {
+            return new ArrayList<>();
+        }
         List<JsonObject> children = server.where("children", "email", email);
         children.addAll(server.where("children", "email2", email));
         return children;

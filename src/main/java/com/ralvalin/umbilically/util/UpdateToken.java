@@ -128,9 +128,10 @@ public class UpdateToken extends AsyncTask<Void, Void, Void> {
                             activity.startActivity(intent);
                         } else {
                             AppConfig.showToast("Wrong Credential");
-                            // Any status other than "1" falls back to listing the children for
-                            // this email.
-                            loginSecCall(currentMail);
+                            // Any status other than "1" lists the children for this email again
+                            // on SendEmailActivity, the only screen that shows them.
+                            if (activity instanceof SendEmailActivity)
+                                loginSecCall(currentMail);
                         }
                     } else {
                         AppConfig.showToast("Server Error while login");

@@ -47,6 +47,7 @@ public class SendEmailActivity extends AppCompatActivity {
     public static final int REQUESTCODE_VCODE = 1;
     public static RecyclerView recyclerView;
     List<ChildListResult> list = new ArrayList<>();
+    private String currentMail;
     public Button submitButton;
 
     @Override
@@ -138,6 +139,7 @@ public class SendEmailActivity extends AppCompatActivity {
                             HideKeyboard.hideKeyboardNotAlways(SendEmailActivity.this);
                             ChildListResponse loginResponse = gson.fromJson(result, ChildListResponse.class);
                             list = loginResponse.getResult();
+                            currentMail = email;
 
                             Intent intent = new Intent(SendEmailActivity.this, VerificationCodeActivity.class);
                             intent.putExtra("VCODE", list.get(0).getvCode());
@@ -177,7 +179,7 @@ public class SendEmailActivity extends AppCompatActivity {
                 findViewById(R.id.send_code_LL).setVisibility(View.GONE);
                 findViewById(R.id.select_child_LL).setVisibility(View.VISIBLE);
                 recyclerView = findViewById(R.id.teacher_diary_RV);
-                SelectChildRVAdapter selectChildRVAdapter = new SelectChildRVAdapter(SendEmailActivity.this, list, Constant.Login);
+                SelectChildRVAdapter selectChildRVAdapter = new SelectChildRVAdapter(SendEmailActivity.this, list, Constant.Login, currentMail);
                 GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(3), true, this));
@@ -205,7 +207,7 @@ public class SendEmailActivity extends AppCompatActivity {
                             ChildListResponse loginResponse = gson.fromJson(result, ChildListResponse.class);
                             list = loginResponse.getResult();
                             recyclerView = findViewById(R.id.teacher_diary_RV);
-                            SelectChildRVAdapter selectChildRVAdapter = new SelectChildRVAdapter(SendEmailActivity.this, loginResponse.getResult(), Constant.Login);
+                            SelectChildRVAdapter selectChildRVAdapter = new SelectChildRVAdapter(SendEmailActivity.this, loginResponse.getResult(), Constant.Login, email);
                             GridLayoutManager mLayoutManager = new GridLayoutManager(SendEmailActivity.this, 2);
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(3), true, SendEmailActivity.this));
