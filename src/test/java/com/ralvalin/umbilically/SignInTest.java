@@ -92,7 +92,7 @@ public class SignInTest extends JobTest {
         confirmCode(newPerson, "tom@home.example");
 
         SendEmailActivity list = next();
-        pick(list, "Noah Hill", "Max Hill");
+        pick(list, 1);
         assertEquals(ParentHomeActivity.class, next().getClass());
         assertEquals("201", DataHolder.getChildId());
     }
@@ -110,7 +110,7 @@ public class SignInTest extends JobTest {
         click(signIn, R.id.submit_BTN);
         confirmCode(signIn, "tom@home.example");
 
-        pick(signIn, "Max Hill", "Noah Hill");
+        pick(signIn, 0);
         assertEquals(ParentHomeActivity.class, next().getClass());
         assertEquals("102", DataHolder.getChildId());
         assertEquals("tom@home.example", SharedPreferencesManager.getData(App.instance, SharedPreferencesManager.EMAIL_LOGIN, null));
@@ -164,12 +164,12 @@ public class SignInTest extends JobTest {
 
     @Test
     public void failedLoginOfAParentWithOneChildShowsWrongCredential() {
-        SendEmailActivity.recyclerView = null;
+        SendEmailActivity.recyclerView = null; // left over from other tests: no screen has set it here
         NewPersonActivity newPerson = newPerson().get();
         type(newPerson, R.id.email, "sara@home.example");
         click(newPerson, R.id.parent);
-        // Meanwhile the school takes the email off the child.
-        server.first("children", "child_id", "103").addProperty("email", "");
+        // Meanwhile the school registers the child again under a new id.
+        server.first("children", "child_id", "103").addProperty("child_id", "104");
         confirmCode(newPerson, "sara@home.example");
 
         assertEquals("Wrong Credential", lastToast());
@@ -213,17 +213,13 @@ public class SignInTest extends JobTest {
         settle();
     }
 
-    /** Checks that the list shows both children, and taps the first name. */
-    private void pick(Activity list, String name, String other) {
+    /** Checks that the list shows Tom's two children, and taps the one at this place. */
+    private void pick(Activity list, int place) {
         RecyclerView children = list.findViewById(R.id.teacher_diary_RV);
-        children.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        children.layout(0, 0, 720, 1280);
         assertEquals(2, children.getChildCount());
-        View first = children.getChildAt(0);
-        View second = children.getChildAt(1);
-        View tapped = text(first, R.id.child_name_TV).equals(name) ? first : second;
-        assertEquals(other, text(tapped == first ? second : first, R.id.child_name_TV));
-        tapped.performClick();
+        assertEquals("Max Hill", text(children.getChildAt(0), R.id.child_name_TV));
+        assertEquals("Noah Hill", text(children.getChildAt(1), R.id.child_name_TV));
+        children.getChildAt(place).performClick();
         settle();
     }
 
