@@ -23,12 +23,26 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /** Runs a job of the app against the stand-in server, whose store starts fresh for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected StandInServer server;
+
+    /**
+     * Retrofit answers on the main looper, as on a phone, only when the VM calls itself "Dalvik";
+     * OkHttp must still take it for the JVM (its TLS), so OkHttp is set up first.
+     */
+    @Before
+    public void answerOnMainLooper() {
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
 
     @Before
     public void startServer() throws Exception {

@@ -24,30 +24,14 @@ import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
 import com.ralvalin.umbilically.util.DataHolder;
 import com.ralvalin.umbilically.util.SharedPreferencesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import retrofit2.Retrofit;
-
 /** Issue 3: every way of signing in, from the splash to the right home screen. */
 public class SignInTest extends JobTest {
-
-    /**
-     * Retrofit answers on the main looper, as on a phone, only when the VM calls itself "Dalvik";
-     * OkHttp must still take it for the JVM (its TLS), so OkHttp is set up first.
-     */
-    @Before
-    public void answerOnMainLooper() {
-        okhttp3.internal.platform.Platform.get();
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        new Retrofit.Builder();
-        System.setProperty("java.vm.name", vm);
-    }
 
     @Test
     public void teacherSignsInWithPasswordAndSeesNameAndEmailInDrawer() {
