@@ -65,7 +65,7 @@ public class SignIn implements StandInServer.Feature {
         });
         server.route("childListCall", request -> {
             List<JsonObject> children = server.where("children", "teacher_id", request.get("teacher_id"));
-            return StandInServer.ok(childRows(children));
+            return StandInServer.ok(Covid.withTemperatures(server, childRows(children)));
         });
         server.route("userNotListedSendEmail", request -> {
             JsonObject asked = new JsonObject();

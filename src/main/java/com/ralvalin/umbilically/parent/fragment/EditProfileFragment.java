@@ -186,7 +186,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         zipET.setText(DataHolder.getParentLoginResponse().getResult().getZip());
 
         alterAddLine1ET.setText(DataHolder.getParentLoginResponse().getResult().getAlterAddress1());
-        alterAddLine2ET.setText(DataHolder.getParentLoginResponse().getResult().getAddress2());
+        alterAddLine2ET.setText(DataHolder.getParentLoginResponse().getResult().getAlterAddress2());
         alterCityET.setText(DataHolder.getParentLoginResponse().getResult().getAlterCity());
         alterStateET.setText(DataHolder.getParentLoginResponse().getResult().getAlterState());
         alterZipET.setText(DataHolder.getParentLoginResponse().getResult().getAlterZip());
