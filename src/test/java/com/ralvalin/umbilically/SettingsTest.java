@@ -235,10 +235,8 @@ public class SettingsTest extends JobTest {
         pickPicture(home, R.id.edit_pic_IV);
         String image = teacher("1").get("profile_image").getAsString();
         assertTrue(server.files.get("images/" + image).length > 0);
-        ((Checkable) home.findViewById(R.id.push_notification_SW)).setChecked(false);
-        settle();
-        ((Checkable) home.findViewById(R.id.baby_diary)).setChecked(true);
-        settle();
+        click(home, R.id.push_notification_SW);
+        click(home, R.id.baby_diary);
         assertEquals("2", teacher("1").get("noti_status").getAsString());
         assertEquals("1", teacher("1").get("babyDiary").getAsString());
 
