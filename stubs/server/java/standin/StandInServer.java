@@ -86,11 +86,12 @@ public class StandInServer {
     /** Starts the server once per JVM, and gives every caller a store fresh from the seed. */
     public static synchronized StandInServer start() throws Exception {
         if (instance == null) {
-            instance = new StandInServer();
+            StandInServer server = new StandInServer();
             for (Feature feature : FEATURES) {
-                feature.register(instance);
+                feature.register(server);
             }
-            instance.listen();
+            server.listen();
+            instance = server;
         }
         instance.reset();
         return instance;
@@ -133,11 +134,18 @@ public class StandInServer {
         keys.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
+        // Robolectric loads this class again in each of its sandboxes: the server that an earlier
+        // sandbox started (kept in the JVM's properties) gives up the port first.
+        Object earlier = System.getProperties().get("standin.https");
+        if (earlier instanceof HttpsServer) {
+            ((HttpsServer) earlier).stop(0);
+        }
         // The address that stubs/hosts gives the server's names (127.0.0.1).
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("service.example"), 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);
         https.start();
+        System.getProperties().put("standin.https", https);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -15,18 +15,12 @@ import com.ralvalin.umbilically.parent.fragment.CovidFragment;
 import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
 import com.ralvalin.umbilically.teacher.fragment.StudenListFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl;
 
 /** Issue 16: the parent answers the day's COVID questions; the teacher records temperatures. */
 public class CovidTest extends JobTest {
-
-    @Before
-    public void callbacksOnMainThread() throws Exception {
-        SettingsTest.answerOnMainThread();
-    }
 
     private Activity parentCovid() throws Exception {
         Activity home = startAsParent("101", "mary@home.example");

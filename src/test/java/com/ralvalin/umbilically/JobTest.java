@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.Constant;
+import com.ralvalin.umbilically.util.LoadInterface;
 import com.ralvalin.umbilically.util.SharedPreferencesManager;
 
 import org.junit.After;
@@ -32,16 +34,21 @@ public abstract class JobTest {
     protected StandInServer server;
 
     /**
-     * Retrofit answers on the main looper, as on a phone, only when the VM calls itself "Dalvik";
-     * OkHttp must still take it for the JVM (its TLS), so OkHttp is set up first.
+     * Retrofit answers on the main thread only on Android (it checks the VM's name); under
+     * Robolectric it would answer on OkHttp's threads. This rebuilds the app's Retrofit with the
+     * main looper as its callback executor, as on a device.
      */
     @Before
-    public void answerOnMainLooper() {
-        okhttp3.internal.platform.Platform.get();
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        new Retrofit.Builder();
-        System.setProperty("java.vm.name", vm);
+    public void answerOnMainLooper() throws Exception {
+        AppConfig.getLoadInterface();
+        Field retrofitField = AppConfig.class.getDeclaredField("retrofit");
+        retrofitField.setAccessible(true);
+        Retrofit retrofit = ((Retrofit) retrofitField.get(null)).newBuilder()
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
+        retrofitField.set(null, retrofit);
+        Field interfaceField = AppConfig.class.getDeclaredField("loadInterface");
+        interfaceField.setAccessible(true);
+        interfaceField.set(null, retrofit.create(LoadInterface.class));
     }
 
     @Before

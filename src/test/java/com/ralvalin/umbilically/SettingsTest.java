@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -28,46 +27,20 @@ import com.ralvalin.umbilically.teacher.fragment.StudenListFragment;
 import com.ralvalin.umbilically.teacher.fragment.StudentProfileActivity;
 import com.ralvalin.umbilically.teacher.fragment.TeacherSettingFragment;
 import com.ralvalin.umbilically.util.AppConfig;
-import com.ralvalin.umbilically.util.LoadInterface;
 import com.vansuita.pickimage.dialog.PickImageDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import retrofit2.Retrofit;
 
 /** Issue 15: settings and profiles, for parents and teachers. */
 public class SettingsTest extends JobTest {
-
-    @Before
-    public void callbacksOnMainThread() throws Exception {
-        answerOnMainThread();
-    }
-
-    /**
-     * Retrofit runs its callbacks on the main thread only on Android (it checks the VM's name);
-     * under Robolectric they would run on OkHttp's threads. This rebuilds the app's Retrofit with
-     * the main looper as its callback executor, as on a device.
-     */
-    static void answerOnMainThread() throws Exception {
-        AppConfig.getLoadInterface();
-        Field retrofitField = AppConfig.class.getDeclaredField("retrofit");
-        retrofitField.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) retrofitField.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        retrofitField.set(null, retrofit);
-        Field interfaceField = AppConfig.class.getDeclaredField("loadInterface");
-        interfaceField.setAccessible(true);
-        interfaceField.set(null, retrofit.create(LoadInterface.class));
-    }
 
     private Activity parentSettings() throws Exception {
         Activity home = startAsParent("101", "mary@home.example");
