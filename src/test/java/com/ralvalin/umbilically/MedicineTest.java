@@ -1,0 +1,148 @@
+package com.ralvalin.umbilically;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ralvalin.umbilically.parent.activity.ParentHomeActivity;
+import com.ralvalin.umbilically.parent.fragment.MedicineFragment;
+import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
+import com.ralvalin.umbilically.teacher.fragment.TeacherMedicineFragment;
+import com.ralvalin.umbilically.util.AppConfig;
+import com.ralvalin.umbilically.util.Constant;
+import com.ralvalin.umbilically.util.LoadInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import retrofit2.Retrofit;
+import standin.StandInServer;
+
+/** Issue 11: the parent asks the school to give a medicine; the teacher gives it. */
+public class MedicineTest extends JobTest {
+
+    /** Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads). */
+    @Before
+    public void answerOnMainLooper() throws Exception {
+        AppConfig.getLoadInterface();
+        Field field = AppConfig.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
+        field.set(null, retrofit);
+        field = AppConfig.class.getDeclaredField("loadInterface");
+        field.setAccessible(true);
+        field.set(null, retrofit.create(LoadInterface.class));
+    }
+
+    @Test
+    public void parentAsksForMedicineAndItHeadsTheLogNotAdministered() throws Exception {
+        Activity home = startAsParent("101", "mary@home.example");
+        askForMedicine(home, "Ibuprofen", "Every 8 hours", "5 ml");
+
+        assertEquals("Success", lastToast());
+        JsonObject stored = server.where("medicines", "child_id", "101").get(1);
+        assertEquals("5 ml", stored.get("dosage").getAsString());
+        assertFalse(stored.get("administered").getAsBoolean());
+        View today = row(home.findViewById(R.id.medicine_history_RV), 0);
+        assertEquals(StandInServer.today(), text(today, R.id.month));
+        View medicine = row(today.findViewById(R.id.medicine_list), 0);
+        assertEquals("Ibuprofen", text(medicine, R.id.name));
+        assertEquals("Every 8 hours", text(medicine, R.id.time));
+        assertEquals("Not administered", text(medicine, R.id.administered));
+        // The seeded older request follows under its own day.
+        assertEquals("03/11/2025", text(row(home.findViewById(R.id.medicine_history_RV), 1), R.id.month));
+    }
+
+    @Test
+    public void savingWithoutDosageIsRefused() throws Exception {
+        Activity home = startAsParent("101", "mary@home.example");
+        askForMedicine(home, "Ibuprofen", "Every 8 hours", "");
+
+        assertEquals("required field", ((EditText) home.findViewById(R.id.dosage_ET)).getError().toString());
+        assertEquals(1, server.where("medicines", "child_id", "101").size());
+    }
+
+    @Test
+    public void parentSignedInElsewhereIsSignedOut() throws Exception {
+        Activity home = startAsParent("101", "mary@home.example");
+        // The child is signed in again on another phone, so this login is no longer valid.
+        AppConfig.getLoadInterface().parentLoginCall("101", "other-phone", "mary@home.example", "").execute();
+        askForMedicine(home, "Ibuprofen", "Every 8 hours", "5 ml");
+
+        assertEquals("Something is wrong", lastToast());
+        assertFalse(App.pref.getBoolean(Constant.IS_LOGIN, false));
+        assertTrue(home.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(App.instance).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.where("medicines", "child_id", "101").size());
+    }
+
+    @Test
+    public void teacherSeesTodaysRequestAndGivesTheMedicine() throws Exception {
+        AppConfig.getLoadInterface().addMedicineCall("Ibuprofen", "Every 8 hours", "5 ml", "", "101", "Anna Smith", "1", "", "parent").execute();
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        TeacherHomeActivity.addFragment(new TeacherMedicineFragment(), true, "Medicine");
+        settle();
+
+        RecyclerView children = home.findViewById(R.id.teacher_diary_RV);
+        assertEquals(1, children.getAdapter().getItemCount());
+        assertEquals("Lucy Green", text(row(children, 0), R.id.child_name_TV));
+        row(children, 0).performClick();
+        settle();
+        // Today's requests first; "show all" adds the older days.
+        RecyclerView days = home.findViewById(R.id.medicine_history_RV);
+        assertEquals(1, days.getAdapter().getItemCount());
+        click(home, R.id.show_all_medicine);
+        assertEquals(2, days.getAdapter().getItemCount());
+
+        View medicine = row(row(days, 0).findViewById(R.id.medicine_list), 0);
+        assertEquals("Ibuprofen", text(medicine, R.id.name));
+        medicine.findViewById(R.id.give_medicine).performClick();
+        settle();
+        assertEquals("Parents have been notified", lastToast());
+        List<JsonObject> stored = server.where("medicines", "medicine", "Ibuprofen");
+        assertTrue(stored.get(0).get("administered").getAsBoolean());
+    }
+
+    @Test
+    public void parentLogShowsTheGivenMedicineAdministered() throws Exception {
+        AppConfig.getLoadInterface().addMedicineCall("Ibuprofen", "Every 8 hours", "5 ml", "", "101", "Anna Smith", "1", "", "parent").execute();
+        String id = server.where("medicines", "medicine", "Ibuprofen").get(0).get("id").getAsString();
+        AppConfig.getLoadInterface().changeAdministered(id, "1", "", "teacher").execute();
+        Activity home = startAsParent("101", "mary@home.example");
+        ParentHomeActivity.addFragment(new MedicineFragment(), true, "Medicine");
+        settle();
+
+        View medicine = row(row(home.findViewById(R.id.medicine_history_RV), 0).findViewById(R.id.medicine_list), 0);
+        assertEquals("Ibuprofen", text(medicine, R.id.name));
+        assertEquals("Administered", text(medicine, R.id.administered));
+    }
+
+    /** Opens the parent's medicine screen and saves the form. */
+    private static void askForMedicine(Activity home, String medicine, String frequency, String dosage) {
+        ParentHomeActivity.addFragment(new MedicineFragment(), true, "Medicine");
+        settle();
+        click(home, R.id.add_medicine);
+        type(home, R.id.medicine_name_ET, medicine);
+        type(home, R.id.frequency_ET, frequency);
+        type(home, R.id.dosage_ET, dosage);
+        click(home, R.id.save_medicine);
+    }
+
+    private static View row(View list, int position) {
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+    }
+}
