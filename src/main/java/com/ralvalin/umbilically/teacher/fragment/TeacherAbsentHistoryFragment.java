@@ -1,11 +1,9 @@
 package com.ralvalin.umbilically.teacher.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -250,8 +248,7 @@ public class TeacherAbsentHistoryFragment extends Fragment implements View.OnCli
                 if (response.isSuccessful()) {
                     try {
 
-                        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).
-                                hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        HideKeyboard.hideKeyboardNotAlways(getActivity());
 
                         // status 1 success, status 4 person not in class
                         String responseString = response.body().string();

@@ -102,12 +102,11 @@ public class TeacherAbsentTrackerFragment extends Fragment {
 
                         String status = resource.getString("status");
                         // This reply counts as success when "status" is "true", not "1" as in the
-                        // other calls. Status "4" also leaves the screen.
+                        // other calls. The screen was already left at the save.
                         if (status.equals("true")) {
                             AppConfig.showToast("Success");
                         } else if (status.equals("4")) {
                             AppConfig.showToast("Person not in class");
-                            requireActivity().onBackPressed();
                         } else {
                             AppConfig.showToast("Failed");
                         }
