@@ -37,8 +37,7 @@ public class Medicine implements StandInServer.Feature {
             server.table("medicines").add(medicine);
             return StandInServer.ok("Saved");
         });
-        server.route("getMedicineByIdCall", request -> StandInServer.ok(SignIn.childRows(
-                server.where("children", "teacher_id", request.get("teacher_id")))));
+        server.route("getMedicineByIdCall", request -> Pickup.childrenWith(server, "medicines", request.get("teacher_id")));
         server.route("changeAdministered", request -> {
             JsonObject medicine = server.first("medicines", "id", request.get("medicine_id"));
             if (medicine == null) {

@@ -43,8 +43,7 @@ public class Pickup implements StandInServer.Feature {
             server.table("pickups").add(pickup);
             return StandInServer.ok("Saved");
         });
-        server.route("getPickUpByIdCall", request -> StandInServer.ok(SignIn.childRows(
-                server.where("children", "teacher_id", request.get("teacher_id")))));
+        server.route("getPickUpByIdCall", request -> childrenWith(server, "pickups", request.get("teacher_id")));
     }
 
     /**
@@ -53,6 +52,13 @@ public class Pickup implements StandInServer.Feature {
      */
     static boolean signedInElsewhere(JsonObject child, String regId) {
         return !child.get("register_id").getAsString().equals(regId);
+    }
+
+    /** The teacher's children that have records in the table; the screen then reads each one's. */
+    static String childrenWith(StandInServer server, String table, String teacherId) {
+        List<JsonObject> children = server.where("children", "teacher_id", teacherId);
+        children.removeIf(child -> server.first(table, "child_id", child.get("child_id").getAsString()) == null);
+        return children.isEmpty() ? StandInServer.fail("No data found") : StandInServer.ok(SignIn.childRows(children));
     }
 
     /** The records by their dd/MM/yyyy date, newest first; of one day, the last stored first. */
