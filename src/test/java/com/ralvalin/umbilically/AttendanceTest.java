@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -32,7 +33,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import androidx.fragment.app.FragmentActivity;
 import retrofit2.Retrofit;
 import standin.StandInServer;
 

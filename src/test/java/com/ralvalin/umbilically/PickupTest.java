@@ -89,9 +89,8 @@ public class PickupTest extends JobTest {
         JsonObject stored = server.first("pickups", "child_id", "101");
         assertEquals(StandInServer.today(), stored.get("date").getAsString());
         assertNotNull(server.files.get("images/" + stored.get("image").getAsString()));
-        View day = row(home, R.id.pickup_history_RV, 0);
-        assertEquals(StandInServer.today(), text(day, R.id.month));
-        View person = row(day, R.id.medicine_list, 0);
+        assertEquals(StandInServer.today(), text(row(home.findViewById(R.id.pickup_history_RV), 0), R.id.month));
+        View person = person(home, 0);
         assertEquals("Rose Green", text(person, R.id.person_name_TV));
         assertEquals("Grandmother", text(person, R.id.relation_TV));
         assertEquals("Red van", text(person, R.id.vehicle_TV));
@@ -111,8 +110,8 @@ public class PickupTest extends JobTest {
         assertEquals("Ann Hill", stored.get("person").getAsString());
         assertEquals("", stored.get("image").getAsString());
         // Today's entry comes before the seeded older one.
-        assertEquals("Ann Hill", text(row(row(home, R.id.pickup_history_RV, 0), R.id.medicine_list, 0), R.id.person_name_TV));
-        assertEquals("Jane Hill", text(row(row(home, R.id.pickup_history_RV, 1), R.id.medicine_list, 0), R.id.person_name_TV));
+        assertEquals("Ann Hill", text(person(home, 0), R.id.person_name_TV));
+        assertEquals("Jane Hill", text(person(home, 1), R.id.person_name_TV));
     }
 
     @Test
@@ -156,11 +155,11 @@ public class PickupTest extends JobTest {
         RecyclerView children = home.findViewById(R.id.teacher_diary_RV);
         assertTrue(children.isShown());
         assertEquals(1, children.getAdapter().getItemCount());
-        assertEquals("Lucy Green", text(children.getChildAt(0), R.id.child_name_TV));
+        assertEquals("Lucy Green", text(row(children, 0), R.id.child_name_TV));
 
-        children.getChildAt(0).performClick();
+        row(children, 0).performClick();
         settle();
-        View person = row(row(home, R.id.pickup_history_RV, 0), R.id.medicine_list, 0);
+        View person = person(home, 0);
         assertEquals("Rose Green", text(person, R.id.person_name_TV));
         person.findViewById(R.id.profile_pic_IV).performClick();
         settle();
@@ -185,10 +184,12 @@ public class PickupTest extends JobTest {
         settle();
     }
 
-    /** The row at a position of a RecyclerView found under the root. */
-    private static View row(Object root, int listId, int position) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(listId) : ((View) root).findViewById(listId);
-        RecyclerView list = (RecyclerView) view;
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    /** The first person of a day in the pick-up history. */
+    private static View person(Activity home, int day) {
+        return row(row(home.findViewById(R.id.pickup_history_RV), day).findViewById(R.id.medicine_list), 0);
+    }
+
+    private static View row(View list, int position) {
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
 }
