@@ -105,6 +105,7 @@ public class ParentHomeActivity extends AppCompatActivity implements View.OnClic
 
         TitleText = findViewById(R.id.toolbar_title);
         findViewById(R.id.back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.child_name_TV)).setText(plr.getResult().getChildName());
 
         if (!DataHolder.getIsSingleChild()) {
             RecyclerView childList = findViewById(R.id.child_list_RV);

@@ -292,6 +292,10 @@ public class TeacherHomeActivity extends BaseHomeActivity implements NavigationV
                                     // The child id must be stored before TeacherChatActivity
                                     // starts.
                                     DataHolder.setChildId(result.getString("child_id"));
+                                    DataHolder.setChildName(result.getString("child_name"));
+                                    DataHolder.setChildImage(result.getString("image"));
+                                    DataHolder.setEmailParent(result.getString("email"));
+                                    DataHolder.setEmailParent2(result.getString("email2"));
                                     startActivity(new Intent(getApplicationContext(), TeacherChatActivity.class));
                                 }
                                 else {
