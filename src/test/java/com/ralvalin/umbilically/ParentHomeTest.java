@@ -1,7 +1,6 @@
 package com.ralvalin.umbilically;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,11 +86,15 @@ public class ParentHomeTest extends JobTest {
         String tomorrow = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
         add("photos", "id", "901", "teacher_id", "1", "image", "child101.jpg", "date", today, "marked_childs", ",101,", "approve", "1");
         add("events", "id", "901", "school_id", "1", "date", tomorrow, "time", "10:00", "event_name", "Puppet show");
+        for (int i = 0; i < 100; i++) {
+            add("notifications", "school_id", "1", "event_name", "Note " + i, "message", "");
+        }
         ParentHomeActivity home = startAsParent("101", "mary@home.example");
         assertEquals(HomeFragment.class, shown(home).getClass());
         assertEquals("Lucy Green", text(home.getWindow().getDecorView(), R.id.child_name_TV));
         assertEquals("1", badge(home, R.id.photos_item));
         assertEquals("", badge(home, R.id.homework_item));
+        assertEquals("99+", text(home.getWindow().getDecorView(), R.id.notification_item_card_badge));
         assertEquals("Puppet show", text(home.getWindow().getDecorView(), R.id.schedule_item_first_event));
 
         add("photos", "id", "902", "teacher_id", "1", "image", "child101.jpg", "date", today, "marked_childs", ",102,101,", "approve", "1");
