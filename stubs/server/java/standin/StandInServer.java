@@ -83,15 +83,19 @@ public class StandInServer {
     private int nextId = 1000;
     private HttpsServer https;
 
-    /** Starts the server once per JVM, and gives every caller a store fresh from the seed. */
+    /**
+     * Starts the server, or takes the port back from the server of another Robolectric sandbox,
+     * and gives every caller a store fresh from the seed.
+     */
     public static synchronized StandInServer start() throws Exception {
         if (instance == null) {
-            StandInServer server = new StandInServer();
+            instance = new StandInServer();
             for (Feature feature : FEATURES) {
-                feature.register(server);
+                feature.register(instance);
             }
-            server.listen();
-            instance = server;
+        }
+        if (instance.https == null || System.getProperties().get("standin.https") != instance.https) {
+            instance.listen();
         }
         instance.reset();
         return instance;
@@ -134,7 +138,7 @@ public class StandInServer {
         keys.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        // Robolectric loads this class again in each of its sandboxes: the server that an earlier
+        // Robolectric loads this class again in each of its sandboxes: the server that another
         // sandbox started (kept in the JVM's properties) gives up the port first.
         Object earlier = System.getProperties().get("standin.https");
         if (earlier instanceof HttpsServer) {

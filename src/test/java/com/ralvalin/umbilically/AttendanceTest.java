@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -22,36 +20,19 @@ import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
 import com.ralvalin.umbilically.teacher.fragment.TeacherAbsentTrackerFragment;
 import com.ralvalin.umbilically.teacher.fragment.TeacherHomeFragment;
 import com.ralvalin.umbilically.util.AppConfig;
-import com.ralvalin.umbilically.util.LoadInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /** Issue 12: the parent reports an absence; the teacher takes the register. */
 public class AttendanceTest extends JobTest {
 
-    /** Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads). */
-    @Before
-    public void answerOnMainLooper() throws Exception {
-        AppConfig.getLoadInterface();
-        Field field = AppConfig.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        field.set(null, retrofit);
-        field = AppConfig.class.getDeclaredField("loadInterface");
-        field.setAccessible(true);
-        field.set(null, retrofit.create(LoadInterface.class));
-    }
 
     @Test
     public void parentReportsAbsenceForTodayAndForAPickedDate() throws Exception {

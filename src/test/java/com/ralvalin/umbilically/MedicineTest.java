@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,33 +18,16 @@ import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
 import com.ralvalin.umbilically.teacher.fragment.TeacherMedicineFragment;
 import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.Constant;
-import com.ralvalin.umbilically.util.LoadInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /** Issue 11: the parent asks the school to give a medicine; the teacher gives it. */
 public class MedicineTest extends JobTest {
 
-    /** Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads). */
-    @Before
-    public void answerOnMainLooper() throws Exception {
-        AppConfig.getLoadInterface();
-        Field field = AppConfig.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        field.set(null, retrofit);
-        field = AppConfig.class.getDeclaredField("loadInterface");
-        field.setAccessible(true);
-        field.set(null, retrofit.create(LoadInterface.class));
-    }
 
     @Test
     public void parentAsksForMedicineAndItHeadsTheLogNotAdministered() throws Exception {

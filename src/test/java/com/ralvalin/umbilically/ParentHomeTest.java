@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -29,38 +27,20 @@ import com.ralvalin.umbilically.parent.fragment.PhotoFragment;
 import com.ralvalin.umbilically.parent.fragment.PickupFragment;
 import com.ralvalin.umbilically.parent.fragment.ScheduleFragment;
 import com.ralvalin.umbilically.parent.fragment.SettingFragment;
-import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.DataHolder;
-import com.ralvalin.umbilically.util.LoadInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /** Issue 4: the parent home, its cards and badges, switching child, and a push opening covid. */
 public class ParentHomeTest extends JobTest {
 
-    /** Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads). */
-    @Before
-    public void answerOnMainLooper() throws Exception {
-        AppConfig.getLoadInterface();
-        Field field = AppConfig.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        field.set(null, retrofit);
-        field = AppConfig.class.getDeclaredField("loadInterface");
-        field.setAccessible(true);
-        field.set(null, retrofit.create(LoadInterface.class));
-    }
 
     /** Stores a record as the teacher's screens would. */
     private void add(String table, String... fieldsAndValues) {

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
@@ -27,20 +26,16 @@ import com.ralvalin.umbilically.parent.fragment.CovidFragment;
 import com.ralvalin.umbilically.services.MyFirebaseMessagingService;
 import com.ralvalin.umbilically.teacher.activities.TeacherChatActivity;
 import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
-import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.Constant;
-import com.ralvalin.umbilically.util.LoadInterface;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import retrofit2.Retrofit;
 
 /** Issue 17: pushes delivered to the messaging service give their notifications and open their screens. */
 public class PushTest extends JobTest {
@@ -50,16 +45,6 @@ public class PushTest extends JobTest {
     @Before
     public void startService() throws Exception {
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        // Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads).
-        AppConfig.getLoadInterface();
-        Field field = AppConfig.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        field.set(null, retrofit);
-        field = AppConfig.class.getDeclaredField("loadInterface");
-        field.setAccessible(true);
-        field.set(null, retrofit.create(LoadInterface.class));
     }
 
     /** The app's process as the platform reports it: foreground, or in the background. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,34 +34,16 @@ import com.ralvalin.umbilically.teacher.fragment.TeacherMedicineFragment;
 import com.ralvalin.umbilically.teacher.fragment.TeacherPickupFragment;
 import com.ralvalin.umbilically.teacher.fragment.TeacherSettingFragment;
 
-import com.ralvalin.umbilically.util.AppConfig;
-import com.ralvalin.umbilically.util.LoadInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import retrofit2.Retrofit;
 
 /** Issue 5: the teacher home, its drawer and bottom bar, and the chat a push opens. */
 public class TeacherHomeTest extends JobTest {
 
-    /** Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads). */
-    @Before
-    public void answerOnMainLooper() throws Exception {
-        AppConfig.getLoadInterface();
-        Field field = AppConfig.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        field.set(null, retrofit);
-        field = AppConfig.class.getDeclaredField("loadInterface");
-        field.setAccessible(true);
-        field.set(null, retrofit.create(LoadInterface.class));
-    }
 
     /** Lets the drawer finish sliding: it moves as it is drawn. */
     private static void drawFor(Activity activity, int frames) {
