@@ -65,8 +65,8 @@ public class GetChatService extends Service {
         super.onStartCommand(intent, flags, startId);
         Log.d(TAG, "onStart");
         if (!isRunning) {
-            mythread.start();
             isRunning = true;
+            mythread.start();
         }
 
         // The system does not recreate the service after killing it, so polling stops until it is

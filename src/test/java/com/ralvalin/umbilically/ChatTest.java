@@ -1,0 +1,251 @@
+package com.ralvalin.umbilically;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ralvalin.umbilically.parent.activity.ChatActivity;
+import com.ralvalin.umbilically.services.GetChatService;
+import com.ralvalin.umbilically.teacher.activities.TeacherChatActivity;
+import com.ralvalin.umbilically.util.AppConfig;
+import com.ralvalin.umbilically.util.LoadInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Issue 8: the chat between the teacher and the parents. */
+public class ChatTest extends JobTest {
+    private ServiceController<GetChatService> poller;
+
+    /** Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads). */
+    @Before
+    public void answerOnMainLooper() throws Exception {
+        AppConfig.getLoadInterface();
+        Field field = AppConfig.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
+        field.set(null, retrofit);
+        field = AppConfig.class.getDeclaredField("loadInterface");
+        field.setAccessible(true);
+        field.set(null, retrofit.create(LoadInterface.class));
+    }
+
+    @After
+    public void stopPolling() {
+        if (poller != null) {
+            poller.destroy();
+        }
+    }
+
+    @Test
+    public void teacherOpensChildFromRowAndSendsMessage() throws Exception {
+        TeacherChatActivity chat = openTeacherChat(R.id.inti_child_RV, 1);
+        assertEquals("Lucy Green", text(chat.getWindow().getDecorView(), R.id.toolbar_title));
+
+        type(chat, R.id.send_chat_edit_text, "Lucy painted today");
+        click(chat, R.id.send_chat_image_view);
+        nextPoll(() -> shown(chat) == 1);
+
+        View row = rows(chat).get(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sender_chat_box).getVisibility());
+        assertEquals("Lucy painted today", text(row, R.id.sender_chat_message));
+        JsonObject stored = server.first("chats", "chat_message", "Lucy painted today");
+        assertEquals("101", stored.get("child_id").getAsString());
+        assertEquals("1", stored.get("sender_id").getAsString());
+    }
+
+    @Test
+    public void parentSeesTeacherMessageAndAnswersAndTeacherSeesAnswer() throws Exception {
+        teacherSends("101", "Lucy painted today", null);
+        ChatActivity parentChat = openParentChat("101", "mary@home.example");
+        View teacherRow = rows(parentChat).get(0);
+        assertEquals(View.VISIBLE, teacherRow.findViewById(R.id.receiver_chat_box).getVisibility());
+        assertEquals("Lucy painted today", text(teacherRow, R.id.receiver_chat_message));
+
+        type(parentChat, R.id.send_chat_edit_text, "Thank you!");
+        click(parentChat, R.id.send_chat_image_view);
+        nextPoll(() -> shown(parentChat) == 2);
+        assertEquals(View.VISIBLE, rows(parentChat).get(1).findViewById(R.id.sender_chat_box).getVisibility());
+        poller.destroy();
+
+        TeacherChatActivity teacherChat = openTeacherChat(R.id.chat_history_RV, 0);
+        View answer = rows(teacherChat).get(1);
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.receiver_chat_box).getVisibility());
+        assertEquals("Thank you!", text(answer, R.id.receiver_chat_message));
+        assertEquals("mary@home.example", server.first("chats", "chat_message", "Thank you!").get("email_parent").getAsString());
+    }
+
+    @Test
+    public void landingShowsConversationWithItsLastMessage() throws Exception {
+        teacherSends("102", "Max lost a glove", null);
+        parentSends("102", "tom@home.example", "We will look for it");
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        click(home, R.id.chatLL);
+
+        View conversation = row(home, R.id.chat_history_RV, 0);
+        assertEquals("Max Hill", text(conversation, R.id.child_name_TV));
+        assertEquals("We will look for it", text(conversation, R.id.last_msg_TV));
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.chat_history_RV)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void teacherRepliesToParentWithTheParentsEmail() throws Exception {
+        parentSends("101", "mary@home.example", "Is the trip on Friday?");
+        TeacherChatActivity chat = openTeacherChat(R.id.chat_history_RV, 0);
+
+        rows(chat).get(0).findViewById(R.id.reply_parent).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.resending_message).getVisibility());
+        assertEquals("Is the trip on Friday?", text(chat.getWindow().getDecorView(), R.id.resending_chat_message));
+        type(chat, R.id.send_chat_edit_text, "Yes, at nine");
+        click(chat, R.id.send_chat_image_view);
+
+        JsonObject reply = server.first("chats", "chat_message", "Yes, at nine");
+        assertEquals("mary@home.example", reply.get("email_parent").getAsString());
+        assertEquals("1", reply.get("sender_id").getAsString());
+        assertEquals(View.GONE, chat.findViewById(R.id.resending_message).getVisibility());
+    }
+
+    @Test
+    public void teacherSendsToAllAndEachParentSeesIt() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        click(home, R.id.chatLL);
+        row(home, R.id.inti_child_RV, 0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text)).setText("No school on Monday");
+        dialog.findViewById(R.id.send_message).performClick();
+        settle();
+        assertEquals("Message sent to all", lastToast());
+
+        String[][] parents = {{"101", "mary@home.example"}, {"102", "tom@home.example"}, {"103", "sara@home.example"}};
+        for (String[] parent : parents) {
+            ChatActivity chat = openParentChat(parent[0], parent[1]);
+            assertEquals("No school on Monday", text(rows(chat).get(0), R.id.receiver_chat_message));
+            poller.destroy();
+        }
+    }
+
+    @Test
+    public void emptyMessageIsRefusedOnBothSides() throws Exception {
+        TeacherChatActivity teacherChat = openTeacherChat(R.id.inti_child_RV, 1);
+        click(teacherChat, R.id.send_chat_image_view);
+        assertEquals("Empty message can't be send", ((EditText) teacherChat.findViewById(R.id.send_chat_edit_text)).getError().toString());
+        poller.destroy();
+
+        ChatActivity parentChat = openParentChat("101", "mary@home.example");
+        click(parentChat, R.id.send_chat_image_view);
+        assertEquals("Empty message can't be send", ((EditText) parentChat.findViewById(R.id.send_chat_edit_text)).getError().toString());
+        assertEquals(0, server.table("chats").size());
+    }
+
+    @Test
+    public void parentChatClosesWhenTheServerRefusesTheUser() throws Exception {
+        teacherSends("101", "Lucy painted today", null);
+        ChatActivity chat = openParentChat("101", "mary@home.example");
+        // The parent's sign-in email no longer belongs to the child: getChat answers status "2".
+        server.first("children", "child_id", "101").addProperty("email", "new@home.example");
+        nextPoll(chat::isFinishing);
+
+        assertTrue(chat.isFinishing());
+        assertEquals("Something is wrong", lastToast());
+    }
+
+    // ---- helpers ----
+
+    /** The teacher opens the chat landing and taps a row of one of its two lists. */
+    private TeacherChatActivity openTeacherChat(int list, int position) throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        click(home, R.id.chatLL);
+        row(home, list, position).performClick();
+        TeacherChatActivity chat = next();
+        startPolling();
+        return chat;
+    }
+
+    /** The parent signs in for a child and opens the chat card of the home. */
+    private ChatActivity openParentChat(String childId, String email) throws Exception {
+        Activity home = startAsParent(childId, email);
+        click(home, R.id.chat_item);
+        ChatActivity chat = next();
+        startPolling();
+        return chat;
+    }
+
+    /** Runs GetChatService as the platform would for the screen's startService; it polls at once. */
+    private void startPolling() {
+        Intent started = shadowOf(App.instance).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(GetChatService.class.getName())) {
+            started = shadowOf(App.instance).getNextStartedService();
+        }
+        poller = Robolectric.buildService(GetChatService.class, started).create().startCommand(0, 1);
+        settle();
+    }
+
+    /**
+     * Waits for GetChatService's next poll. It polls every 3 s on its own thread with Thread.sleep,
+     * which Robolectric's clock does not drive, so this runs the looper until the poll is shown.
+     */
+    private static void nextPoll(BooleanSupplier shown) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!shown.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+    }
+
+    private void teacherSends(String childId, String message, String emailParent) throws Exception {
+        AppConfig.getLoadInterface().insertChatCall("1", childId, message, "teacher", childId, "1", emailParent, "", "teacher").execute();
+    }
+
+    private void parentSends(String childId, String email, String message) throws Exception {
+        AppConfig.getLoadInterface().insertChatCall(childId, "1", message, "parent", childId, "1", email, "", "parent").execute();
+    }
+
+    private static int shown(Activity chat) {
+        ListView list = chat.findViewById(R.id.chatRecyclerView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static List<View> rows(Activity chat) {
+        ListView list = chat.findViewById(R.id.chatRecyclerView);
+        layout(list);
+        List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static View row(Activity activity, int list, int position) {
+        RecyclerView recycler = activity.findViewById(list);
+        layout(recycler);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
