@@ -318,9 +318,7 @@ public class ClassPhotosFragment extends BasePhotoFragment {
             }
         });
 
-        // Requires at least one tagged child. The loop indexes resultsChilds by position, so it
-        // relies on the selected map having one entry per child in resultsChilds, keyed by the
-        // same child ids.
+        // Requires at least one tagged child.
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,11 +331,11 @@ public class ClassPhotosFragment extends BasePhotoFragment {
                     // Made unclickable once a valid selection is made, so a second tap cannot
                     // upload the same photo twice.
                     btnDone.setClickable(false);
-                    for (int i = 0; i < selectedChildResult.size(); i++) {
-                        if (selectedChildResult.get(resultsChilds.get(i).getChildId())) {
+                    for (String childId : selectedChildResult.keySet()) {
+                        if (selectedChildResult.get(childId)) {
 
                             builder.append(",");
-                            builder.append(resultsChilds.get(i).getChildId());
+                            builder.append(childId);
                             builder.append(",");
                         }
                     }
