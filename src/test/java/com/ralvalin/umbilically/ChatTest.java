@@ -79,7 +79,7 @@ public class ChatTest extends JobTest {
 
     @Test
     public void parentSeesTeacherMessageAndAnswersAndTeacherSeesAnswer() throws Exception {
-        teacherSends("101", "Lucy painted today", null);
+        teacherSends("101", "Lucy painted today");
         ChatActivity parentChat = openParentChat("101", "mary@home.example");
         View teacherRow = rows(parentChat).get(0);
         assertEquals(View.VISIBLE, teacherRow.findViewById(R.id.receiver_chat_box).getVisibility());
@@ -100,7 +100,7 @@ public class ChatTest extends JobTest {
 
     @Test
     public void landingShowsConversationWithItsLastMessage() throws Exception {
-        teacherSends("102", "Max lost a glove", null);
+        teacherSends("102", "Max lost a glove");
         parentSends("102", "tom@home.example", "We will look for it");
         Activity home = startAsTeacher("anna@school.example", "diary1234");
         click(home, R.id.chatLL);
@@ -162,7 +162,7 @@ public class ChatTest extends JobTest {
 
     @Test
     public void parentChatClosesWhenTheServerRefusesTheUser() throws Exception {
-        teacherSends("101", "Lucy painted today", null);
+        teacherSends("101", "Lucy painted today");
         ChatActivity chat = openParentChat("101", "mary@home.example");
         // The parent's sign-in email no longer belongs to the child: getChat answers status "2".
         server.first("children", "child_id", "101").addProperty("email", "new@home.example");
@@ -214,10 +214,12 @@ public class ChatTest extends JobTest {
         }
     }
 
-    private void teacherSends(String childId, String message, String emailParent) throws Exception {
-        AppConfig.getLoadInterface().insertChatCall("1", childId, message, "teacher", childId, "1", emailParent, "", "teacher").execute();
+    /** A message sent earlier from the teacher's chat screen (TeacherChatActivity's call). */
+    private void teacherSends(String childId, String message) throws Exception {
+        AppConfig.getLoadInterface().insertChatCall("1", childId, message, "teacher", childId, "1", null, "", "teacher").execute();
     }
 
+    /** A message sent earlier from the parent's chat screen (ChatActivity's call). */
     private void parentSends(String childId, String email, String message) throws Exception {
         AppConfig.getLoadInterface().insertChatCall(childId, "1", message, "parent", childId, "1", email, "", "parent").execute();
     }
