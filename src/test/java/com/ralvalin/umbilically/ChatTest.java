@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,18 +18,14 @@ import com.ralvalin.umbilically.parent.activity.ChatActivity;
 import com.ralvalin.umbilically.services.GetChatService;
 import com.ralvalin.umbilically.teacher.activities.TeacherChatActivity;
 import com.ralvalin.umbilically.util.AppConfig;
-import com.ralvalin.umbilically.util.LoadInterface;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import retrofit2.Retrofit;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,19 +33,6 @@ import java.util.function.BooleanSupplier;
 public class ChatTest extends JobTest {
     private ServiceController<GetChatService> poller;
 
-    /** Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads). */
-    @Before
-    public void answerOnMainLooper() throws Exception {
-        AppConfig.getLoadInterface();
-        Field field = AppConfig.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        field.set(null, retrofit);
-        field = AppConfig.class.getDeclaredField("loadInterface");
-        field.setAccessible(true);
-        field.set(null, retrofit.create(LoadInterface.class));
-    }
 
     @After
     public void stopPolling() {

@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,9 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.ralvalin.umbilically.teacher.activities.MultiPhotoSelectActivity;
 import com.ralvalin.umbilically.util.AppConfig;
-import com.ralvalin.umbilically.util.LoadInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -55,7 +51,6 @@ import java.util.function.BooleanSupplier;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /** Issue 9: class photos; the teacher adds, tags and deletes them, the parent browses and shares. */
@@ -64,19 +59,6 @@ public class PhotosTest extends JobTest {
         return Files.readAllBytes(new File(StandInServer.DIR, "files/images/child101.jpg").toPath());
     }
 
-    /** Retrofit answers on the main looper, as on a phone (under the JVM it answers on OkHttp's threads). */
-    @Before
-    public void answerOnMainLooper() throws Exception {
-        AppConfig.getLoadInterface();
-        Field field = AppConfig.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) field.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        field.set(null, retrofit);
-        field = AppConfig.class.getDeclaredField("loadInterface");
-        field.setAccessible(true);
-        field.set(null, retrofit.create(LoadInterface.class));
-    }
 
     @Test
     public void teacherAddsPhotoTaggingTwoChildren() throws Exception {
