@@ -112,7 +112,7 @@ public class SettingsTest extends JobTest {
         assertEquals("Current email not match", lastToast());
         click(home, R.id.email_LL);
         fillDialog("mary@home.example", "mary.green@home.example", "other@home.example");
-        assertEquals("Current email not match", lastToast());
+        assertEquals("confirm email not matched.", lastToast());
         assertEquals("mary@home.example", child("101").get("email").getAsString());
 
         click(home, R.id.email_LL);

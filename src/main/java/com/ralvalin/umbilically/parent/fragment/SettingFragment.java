@@ -290,7 +290,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
                                     AmplitudeManager.changedEmailEvent();
                                 } else {
-                                    AppConfig.showToast("Current email not match");
+                                    AppConfig.showToast("confirm email not matched.");
                                 }
                             } else {
                                 AppConfig.showToast("Current email not match");
