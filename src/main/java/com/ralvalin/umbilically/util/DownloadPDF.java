@@ -9,37 +9,46 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Downloads Constant.PDF_URL + fileName into the PDF folder on a background thread, then opens
- * the saved file with a PDF viewer.
+ * Downloads Constant.PDF_URL + fileName into the PDF folder through the app's HTTP client, then
+ * opens the saved file with a PDF viewer.
  */
 public class DownloadPDF {
 
     public DownloadPDF(Context context, String fileName) {
         Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            File file = new File(new CreatePackage().createFile(fileName));
-            try (InputStream input = new URL(Constant.PDF_URL + fileName).openStream();
-                 OutputStream output = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, count);
+        // Builds AppConfig.client if no call has built it yet.
+        AppConfig.getLoadInterface();
+        AppConfig.client.newCall(new Request.Builder().url(Constant.PDF_URL + fileName).build()).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                byte[] bytes = response.body().bytes();
+                if (!response.isSuccessful()) {
+                    return;
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
-                return;
+                File file = new File(new CreatePackage().createFile(fileName));
+                try (OutputStream output = new FileOutputStream(file)) {
+                    output.write(bytes);
+                }
+                handler.post(() -> {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                });
             }
-            handler.post(() -> {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-            });
-        }).start();
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+            }
+        });
     }
 }

@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Callback;
+import com.ralvalin.umbilically.App;
 import com.ralvalin.umbilically.R;
 import com.ralvalin.umbilically.parent.pogo.GetNewsLetterResult;
 import com.ralvalin.umbilically.util.AmplitudeManager;
@@ -161,7 +162,11 @@ public class NewsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             item.setOnClickListener(view -> {
                 AmplitudeManager.openedPDFNewsletterEvent();
                 // The download uses the context passed to the constructor, not the activity.
-                new DownloadPDF(context, result.getPdf());
+                if (App.checkPermissionStorage(activity)) {
+                    new DownloadPDF(context, result.getPdf());
+                } else {
+                    askPermissionListener.askPermissions();
+                }
             });
         }
     }

@@ -1,0 +1,170 @@
+package com.ralvalin.umbilically;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.ralvalin.umbilically.util.AppConfig;
+import com.ralvalin.umbilically.util.Constant;
+import com.ralvalin.umbilically.util.LoadInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import retrofit2.Retrofit;
+
+/** Issue 13: homework, newsletters and notifications. */
+public class NewsTest extends JobTest {
+
+    @Before
+    public void callbacksOnMainThread() throws Exception {
+        answerOnMainThread();
+    }
+
+    /**
+     * Retrofit runs its callbacks on the main thread on Android only (it checks the VM's name);
+     * under Robolectric it would run them on OkHttp's threads. This rebuilds the app's Retrofit
+     * with the main looper as its callback executor, as on a device.
+     */
+    static void answerOnMainThread() throws Exception {
+        AppConfig.getLoadInterface();
+        Field retrofitField = AppConfig.class.getDeclaredField("retrofit");
+        retrofitField.setAccessible(true);
+        Retrofit retrofit = ((Retrofit) retrofitField.get(null)).newBuilder()
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
+        retrofitField.set(null, retrofit);
+        Field interfaceField = AppConfig.class.getDeclaredField("loadInterface");
+        interfaceField.setAccessible(true);
+        interfaceField.set(null, retrofit.create(LoadInterface.class));
+    }
+
+    @Test
+    public void teacherAddsHomeworkThatHeadsTheListAndReachesTheParent() throws Exception {
+        Activity teacher = startAsTeacher("anna@school.example", "diary1234");
+        click(teacher, R.id.homeworkLL);
+        click(teacher, R.id.text_add_homework);
+        String date = text(teacher.findViewById(android.R.id.content), R.id.etDate);
+        // The user taps into the subject field (Robolectric keeps the activity's focus itself).
+        shadowOf(teacher).setCurrentFocus(teacher.findViewById(R.id.etSubject));
+        type(teacher, R.id.etSubject, "Shapes");
+        type(teacher, R.id.etDetails, "Draw a circle and a square");
+        click(teacher, R.id.btnSaveHomework);
+
+        View first = row(teacher, R.id.homework_main, 0);
+        assertEquals("Shapes", text(first, R.id.homework_title));
+        assertEquals(date, text(first, R.id.homework_date));
+        assertEquals(3, ((RecyclerView) teacher.findViewById(R.id.homework_main)).getAdapter().getItemCount());
+
+        Activity parent = startAsParent("101", "mary@home.example");
+        click(parent, R.id.homework_item);
+        first = row(parent, R.id.homework_main, 0);
+        assertEquals("Shapes", text(first, R.id.homework_title));
+        assertEquals("Draw a circle and a square", text(first, R.id.homework_description));
+    }
+
+    @Test
+    public void homeworkWithoutSubjectIsRefused() throws Exception {
+        Activity teacher = startAsTeacher("anna@school.example", "diary1234");
+        click(teacher, R.id.homeworkLL);
+        click(teacher, R.id.text_add_homework);
+        type(teacher, R.id.etDetails, "No subject given");
+        click(teacher, R.id.btnSaveHomework);
+
+        assertEquals("required field", String.valueOf(((EditText) teacher.findViewById(R.id.etSubject)).getError()));
+        assertEquals(2, server.where("homework", "teacher_id", "1").size());
+    }
+
+    @Test
+    public void teacherAndParentSeeBothNewsletters() throws Exception {
+        Activity parent = startAsParent("101", "mary@home.example");
+        click(parent, R.id.newsletter_item);
+        View text = row(parent, R.id.news_RV, 0);
+        assertEquals("Autumn leaves", text(text, R.id.theme_TV));
+        assertEquals("Leaves are falling", text(text, R.id.song_TV));
+        assertEquals("Our class planted tulips", text(text, R.id.news_TV));
+        assertEquals("Bring a named water bottle", text(text, R.id.weekly_reminder_TV));
+        assertEquals("Class newsletter", text(row(parent, R.id.news_RV, 1), R.id.pdf_title));
+
+        Activity teacher = startAsTeacher("anna@school.example", "diary1234");
+        openFromDrawer(teacher, R.id.newsletter);
+        assertEquals("Autumn leaves", text(row(teacher, R.id.news_RV, 0), R.id.theme_TV));
+        assertEquals("Class newsletter", text(row(teacher, R.id.news_RV, 1), R.id.pdf_title));
+    }
+
+    @Test
+    public void parentOpensPdfNewsletter() throws Exception {
+        shadowOf(App.instance).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity parent = startAsParent("101", "mary@home.example");
+        click(parent, R.id.newsletter_item);
+        row(parent, R.id.news_RV, 1).findViewById(R.id.item).performClick();
+        settle();
+
+        File file = new File(Environment.getExternalStorageDirectory() + Constant.PDF_PATH + "newsletter.pdf");
+        assertArrayEquals(server.files.get("pdf/newsletter.pdf"), Files.readAllBytes(file.toPath()));
+        Intent viewer = shadowOf(App.instance).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(Uri.fromFile(file), viewer.getData());
+        assertEquals("application/pdf", viewer.getType());
+    }
+
+    @Test
+    public void pdfWithoutStoragePermissionAsksForItFirst() throws Exception {
+        Activity parent = startAsParent("101", "mary@home.example");
+        click(parent, R.id.newsletter_item);
+        row(parent, R.id.news_RV, 1).findViewById(R.id.item).performClick();
+        settle();
+
+        String[] asked = shadowOf(parent).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertFalse(new File(Environment.getExternalStorageDirectory() + Constant.PDF_PATH + "newsletter.pdf").exists());
+    }
+
+    @Test
+    public void parentAndTeacherSeeTheirNotifications() throws Exception {
+        Activity parent = startAsParent("101", "mary@home.example");
+        click(parent, R.id.notification_item);
+        assertEquals(2, ((RecyclerView) parent.findViewById(R.id.notification_RV)).getAdapter().getItemCount());
+        View first = row(parent, R.id.notification_RV, 0);
+        assertEquals("Sports day", text(first, R.id.txt_ttl));
+        assertEquals("Sports day is on Friday, wear trainers", text(first, R.id.txt_msg));
+
+        Activity teacher = startAsTeacher("anna@school.example", "diary1234");
+        openFromDrawer(teacher, R.id.notifiaction);
+        assertEquals(1, ((RecyclerView) teacher.findViewById(R.id.notification_RV)).getAdapter().getItemCount());
+        assertEquals("Staff meeting on Wednesday", text(row(teacher, R.id.notification_RV, 0), R.id.txt_ttl));
+    }
+
+    private static void openFromDrawer(Activity home, int itemId) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        settle();
+    }
+
+    static View row(Activity activity, int listId, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
