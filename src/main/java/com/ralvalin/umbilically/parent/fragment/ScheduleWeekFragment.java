@@ -70,13 +70,12 @@ public class ScheduleWeekFragment extends Fragment implements View.OnClickListen
 
         tabLayout = view.findViewById(R.id.tabs);
 
-        // Tabs are added in strDays order, so a tab's position equals its strDays index.
+        // Tabs are added in strDays order, so a tab's position equals its strDays index. None is
+        // selected yet, so selecting today's tab in the loop below reaches the listener.
         for (String day : strDays) {
-            tabLayout.addTab(tabLayout.newTab().setText(day));
+            tabLayout.addTab(tabLayout.newTab().setText(day), false);
         }
 
-        // The listener is registered after the tabs are added. The first tab's automatic selection
-        // therefore skips setDates; the loop below picks today's tab.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
