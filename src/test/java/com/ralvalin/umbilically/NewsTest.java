@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,45 +18,18 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.Constant;
-import com.ralvalin.umbilically.util.LoadInterface;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-import retrofit2.Retrofit;
 
 /** Issue 13: homework, newsletters and notifications. */
 public class NewsTest extends JobTest {
-
-    @Before
-    public void callbacksOnMainThread() throws Exception {
-        answerOnMainThread();
-    }
-
-    /**
-     * Retrofit runs its callbacks on the main thread on Android only (it checks the VM's name);
-     * under Robolectric it would run them on OkHttp's threads. This rebuilds the app's Retrofit
-     * with the main looper as its callback executor, as on a device.
-     */
-    static void answerOnMainThread() throws Exception {
-        AppConfig.getLoadInterface();
-        Field retrofitField = AppConfig.class.getDeclaredField("retrofit");
-        retrofitField.setAccessible(true);
-        Retrofit retrofit = ((Retrofit) retrofitField.get(null)).newBuilder()
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
-        retrofitField.set(null, retrofit);
-        Field interfaceField = AppConfig.class.getDeclaredField("loadInterface");
-        interfaceField.setAccessible(true);
-        interfaceField.set(null, retrofit.create(LoadInterface.class));
-    }
 
     @Test
     public void teacherAddsHomeworkThatHeadsTheListAndReachesTheParent() throws Exception {

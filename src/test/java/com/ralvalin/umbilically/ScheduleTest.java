@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -24,11 +23,6 @@ import java.util.TimeZone;
 /** Issue 14: schedule, meals, events and extra-mural activities (parent). */
 public class ScheduleTest extends JobTest {
     private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void callbacksOnMainThread() throws Exception {
-        NewsTest.answerOnMainThread();
-    }
 
     @After
     public void restoreTimeZone() {
