@@ -6,7 +6,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,24 +59,24 @@ public class Homes implements StandInServer.Feature {
             badges.addProperty("homework_count", homework);
             badges.addProperty("newsletter_count", server.where("newsletters", "school_id", schoolId).size());
             badges.addProperty("notification_count", server.where("notifications", "school_id", schoolId).size());
-            // The school's next two events from today on (events keep their date as MM/dd/yyyy).
+            // The school's next two events from today on.
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             Date start = format.parse(format.format(new Date()));
             List<JsonObject> next = new ArrayList<>();
             for (JsonObject event : server.where("events", "school_id", schoolId)) {
-                if (event.has("date") && !day(format, event).before(start)) {
+                if (!Schedule.eventDay(event).before(start)) {
                     next.add(event);
                 }
             }
             next.sort((a, b) -> {
-                int byDay = day(format, a).compareTo(day(format, b));
+                int byDay = Schedule.eventDay(a).compareTo(Schedule.eventDay(b));
                 return byDay != 0 ? byDay : a.get("time").getAsString().compareTo(b.get("time").getAsString());
             });
             JsonArray names = new JsonArray();
             JsonArray times = new JsonArray();
             for (JsonObject event : next.subList(0, Math.min(2, next.size()))) {
                 names.add(event.get("event_name").getAsString());
-                times.add(event.get("date").getAsString() + " " + event.get("time").getAsString());
+                times.add(format.format(Schedule.eventDay(event)) + " " + event.get("time").getAsString());
             }
             badges.add("schedule_name", names);
             badges.add("schedule_time", times);
@@ -88,13 +87,5 @@ public class Homes implements StandInServer.Feature {
             JsonObject child = server.first("children", "child_id", request.get("child_id"));
             return child == null ? StandInServer.fail("Child not found") : StandInServer.ok(child);
         });
-    }
-
-    private static Date day(SimpleDateFormat format, JsonObject event) {
-        try {
-            return format.parse(event.get("date").getAsString());
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 public class Schedule implements StandInServer.Feature {
@@ -41,13 +42,10 @@ public class Schedule implements StandInServer.Feature {
         server.route("getEventSchedule", request -> {
             JsonArray rows = new JsonArray();
             for (JsonObject event : server.where("events", "school_id", request.get("school_id"))) {
-                Calendar date = Calendar.getInstance();
-                date.set(Calendar.DAY_OF_MONTH, 1);
-                date.add(Calendar.MONTH, event.get("month_offset").getAsInt());
-                date.set(Calendar.DAY_OF_MONTH, event.get("day").getAsInt());
-                if (new SimpleDateFormat("MMMM", Locale.US).format(date.getTime()).equals(request.get("month"))) {
+                Date date = eventDay(event);
+                if (new SimpleDateFormat("MMMM", Locale.US).format(date).equals(request.get("month"))) {
                     JsonObject row = event.deepCopy();
-                    row.addProperty("date", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date.getTime()));
+                    row.addProperty("date", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(date));
                     rows.add(row);
                 }
             }
@@ -63,5 +61,14 @@ public class Schedule implements StandInServer.Feature {
             }
             return rows.size() == 0 ? StandInServer.fail("Data not found") : StandInServer.ok(rows);
         });
+    }
+
+    /** An event's day: its day of the month, month_offset months from this one. */
+    public static Date eventDay(JsonObject event) {
+        Calendar date = Calendar.getInstance();
+        date.set(Calendar.DAY_OF_MONTH, 1);
+        date.add(Calendar.MONTH, event.get("month_offset").getAsInt());
+        date.set(Calendar.DAY_OF_MONTH, event.get("day").getAsInt());
+        return date.getTime();
     }
 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -63,9 +64,12 @@ public class ParentHomeTest extends JobTest {
     @Test
     public void homeShowsTheChildAndBadgesThatGrowWithTheTeachersWork() throws Exception {
         String today = StandInServer.today();
-        String tomorrow = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String monthOffset = tomorrow.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) ? "0" : "1";
         add("photos", "id", "901", "teacher_id", "1", "image", "child101.jpg", "date", today, "marked_childs", ",101,", "approve", "1");
-        add("events", "id", "901", "school_id", "1", "date", tomorrow, "time", "10:00", "event_name", "Puppet show");
+        add("events", "id", "901", "school_id", "1", "month_offset", monthOffset,
+                "day", String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)), "time", "10:00", "event_name", "Puppet show");
         for (int i = 0; i < 100; i++) {
             add("notifications", "school_id", "1", "event_name", "Note " + i, "message", "");
         }
