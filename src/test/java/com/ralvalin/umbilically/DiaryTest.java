@@ -1,6 +1,8 @@
 package com.ralvalin.umbilically;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import com.ralvalin.umbilically.util.LoadInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -58,10 +61,7 @@ public class DiaryTest extends JobTest {
     public void teacherFillsAndSendsDiary() throws Exception {
         Activity home = startAsTeacher("anna@school.example", "diary1234");
         openDiary(home, 0);
-        String[] answers = {"Happy", "Always", "All", "Half", "All", "None"};
-        for (int i = 0; i < answers.length; i++) {
-            choose(home, i, answers[i]);
-        }
+        answer(home, "Happy", "Always", "All", "Half", "All", "None");
         click(home, R.id.plus);
         click(home, R.id.plus);
         click(home, R.id.tv_add_template);
@@ -78,6 +78,97 @@ public class DiaryTest extends JobTest {
         assertEquals(StandInServer.today(), diary.get("date").getAsString());
     }
 
+    @Test
+    public void teacherSavesDraftAndReopensIt() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(home, 1);
+        answer(home, "Calm", "", "", "Half");
+        click(home, R.id.save_as_draft);
+
+        assertEquals(View.VISIBLE, row(home, R.id.teacher_diary_RV, 1).findViewById(R.id.diary_draft).getVisibility());
+        assertEquals("0", server.first("diaries", "child_id", "102").get("is_send").getAsString());
+        row(home, R.id.teacher_diary_RV, 1).performClick();
+        settle();
+        assertEquals("Calm", chosen(home, 0));
+        assertEquals("", chosen(home, 1));
+        assertEquals("Half", chosen(home, 3));
+    }
+
+    @Test
+    public void teacherEditsSentDiary() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(home, 0);
+        answer(home, "Happy", "Always", "All", "Half", "All", "None");
+        click(home, R.id.save_BT);
+        row(home, R.id.teacher_diary_RV, 0).performClick();
+        settle();
+
+        assertEquals("Edit", text(home.getWindow().getDecorView(), R.id.save_BT));
+        click(home, R.id.save_BT);
+        answer(home, "", "", "", "", "", "All");
+        click(home, R.id.save_BT);
+
+        JsonObject diary = server.first("diaries", "child_id", "101");
+        assertEquals("All", diary.get("lunch").getAsString());
+        assertEquals("Happy", diary.get("feeling").getAsString());
+        assertEquals("1", diary.get("is_send").getAsString());
+    }
+
+    @Test
+    public void leavingChangedFormAsksToSave() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(home, 0);
+        answer(home, "Sad");
+        click(home, R.id.back);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
+        settle();
+        assertEquals(View.VISIBLE, row(home, R.id.teacher_diary_RV, 0).findViewById(R.id.diary_not_filled).getVisibility());
+        assertNull(server.first("diaries", "child_id", "101"));
+
+        row(home, R.id.teacher_diary_RV, 1).performClick();
+        settle();
+        answer(home, "Calm");
+        click(home, R.id.back);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        settle();
+        assertEquals(View.VISIBLE, row(home, R.id.teacher_diary_RV, 1).findViewById(R.id.diary_draft).getVisibility());
+        assertEquals("Calm", server.first("diaries", "child_id", "102").get("feeling").getAsString());
+    }
+
+    @Test
+    public void sendingWithUnansweredRowIsRefused() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(home, 0);
+        answer(home, "Happy", "Always", "All", "Half", "All");
+
+        assertFalse(home.findViewById(R.id.save_BT).isEnabled());
+        click(home, R.id.save_BT);
+        assertEquals("Please answer all questions before submitting", lastToast());
+        assertNull(server.first("diaries", "child_id", "101"));
+    }
+
+    @Test
+    public void parentReadsTodaysDiary() throws Exception {
+        Activity teacherHome = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(teacherHome, 0);
+        answer(teacherHome, "Happy", "Always", "All", "Half", "All", "None");
+        click(teacherHome, R.id.plus);
+        type(teacherHome, R.id.teacher_notes_ET, "Lucy sang all morning.");
+        click(teacherHome, R.id.save_BT);
+
+        Activity home = startAsParent("101", "mary@home.example");
+        click(home, R.id.diary_item);
+        assertEquals("Happy", chosen(home, 0));
+        assertEquals("None", chosen(home, 5));
+        assertEquals("Lucy sang all morning.", text(home.getWindow().getDecorView(), R.id.teacher_notes_ET));
+        assertEquals("1", text(home.getWindow().getDecorView(), R.id.diapper_value));
+
+        click(home, R.id.previous_IV);
+        assertEquals(6, ((RecyclerView) home.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals("", chosen(home, 0));
+        assertEquals("", chosen(home, 5));
+    }
+
     /** Opens today's diary of the child at this place of the overview. */
     private static void openDiary(Activity home, int position) {
         click(home, R.id.diaryLL);
@@ -89,6 +180,22 @@ public class DiaryTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = activity.findViewById(listId);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks the options in the form's rows, from the first; "" leaves a row as it is. */
+    private static void answer(Activity activity, String... options) {
+        for (int i = 0; i < options.length; i++) {
+            if (!options[i].isEmpty()) {
+                choose(activity, i, options[i]);
+            }
+        }
+    }
+
+    /** The option checked in the form's row, or "". */
+    private static String chosen(Activity activity, int position) {
+        RadioGroup group = row(activity, R.id.list, position).findViewById(R.id.radioGroup);
+        RadioButton checked = group.findViewById(group.getCheckedRadioButtonId());
+        return checked == null ? "" : checked.getText().toString();
     }
 
     /** Picks the option with this text in the diary form's row. */
