@@ -53,7 +53,8 @@ public class BabyDiary implements StandInServer.Feature {
         return list;
     }
 
-    private static long time(JsonObject entry) {
+    /** The entry's time in epoch ms, also for seeded entries (days_ago, time). */
+    public static long time(JsonObject entry) {
         if (entry.has("timediary")) {
             return entry.get("timediary").getAsLong();
         }

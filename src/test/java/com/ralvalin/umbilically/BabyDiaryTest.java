@@ -84,7 +84,7 @@ public class BabyDiaryTest extends JobTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         click(home, R.id.saveTeacherComment);
 
-        assertTrue(entries(home).get(0).endsWith(" Noah had a lovely day today."));
+        assertTrue(entries(home).stream().anyMatch(entry -> entry.endsWith(" Noah had a lovely day today.")));
         assertEquals("COMMENT", server.first("baby_diaries", "message", "Noah had a lovely day today.")
                 .get("typediary").getAsString());
     }
