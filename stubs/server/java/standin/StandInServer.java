@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -71,6 +73,8 @@ public class StandInServer {
     };
 
     private static StandInServer instance;
+    private static final Logger LISTENING = Logger.getLogger("standin.listening");
+    private java.util.logging.Handler owner;
 
     public static final File DIR = new File(System.getProperty("user.dir"), "stubs");
     public static final Gson GSON = new Gson();
@@ -83,14 +87,41 @@ public class StandInServer {
     private int nextId = 1000;
     private HttpsServer https;
 
-    /** Starts the server once per JVM, and gives every caller a store fresh from the seed. */
+    /**
+     * Starts the server, and gives every caller a store fresh from the seed. Each Robolectric
+     * sandbox (one per test configuration) loads its own copy of this class, and the system
+     * properties are restored after each test; so the copy listening is marked JVM-wide by a
+     * handler on a logger, and a copy that is not the one listening takes the port over.
+     */
     public static synchronized StandInServer start() throws Exception {
         if (instance == null) {
             instance = new StandInServer();
             for (Feature feature : FEATURES) {
                 feature.register(instance);
             }
+        }
+        java.util.logging.Handler[] listening = LISTENING.getHandlers();
+        if (listening.length == 0 || listening[0] != instance.owner) {
+            for (java.util.logging.Handler other : listening) {
+                other.close();
+                LISTENING.removeHandler(other);
+            }
             instance.listen();
+            instance.owner = new java.util.logging.Handler() {
+                @Override
+                public void publish(LogRecord record) {
+                }
+
+                @Override
+                public void flush() {
+                }
+
+                @Override
+                public void close() {
+                    instance.https.stop(0);
+                }
+            };
+            LISTENING.addHandler(instance.owner);
         }
         instance.reset();
         return instance;
