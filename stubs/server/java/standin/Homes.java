@@ -33,8 +33,7 @@ public class Homes implements StandInServer.Feature {
             badges.addProperty("diary_count", diaries);
             int babyDiaries = 0;
             for (JsonObject entry : server.where("baby_diaries", "child_id", childId)) {
-                babyDiaries += entry.has("timediary")
-                        && today.equals(StandInServer.day(new Date(entry.get("timediary").getAsLong()))) ? 1 : 0;
+                babyDiaries += today.equals(StandInServer.day(new Date(BabyDiary.time(entry)))) ? 1 : 0;
             }
             badges.addProperty("babydiary_count", babyDiaries);
             // The teacher's messages of today (chats are dated "dd/MM/yyyy HH:mm").
