@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.ralvalin.umbilically.App;
-import com.ralvalin.umbilically.BuildConfig;
 import com.ralvalin.umbilically.R;
 import com.ralvalin.umbilically.SplashActivity;
 import com.ralvalin.umbilically.parent.adapter.ChildListAdapter;
@@ -27,23 +26,16 @@ import com.ralvalin.umbilically.parent.fragment.NotificationFragment;
 import com.ralvalin.umbilically.parent.fragment.PhotoFragment;
 import com.ralvalin.umbilically.parent.pogo.ChildInfoEntity;
 import com.ralvalin.umbilically.parent.responses.ParentLoginResponse;
+import com.ralvalin.umbilically.teacher.pogo.ChildListResult;
 import com.ralvalin.umbilically.util.AmplitudeManager;
 import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.Constant;
 import com.ralvalin.umbilically.util.DataHolder;
 import com.ralvalin.umbilically.util.OnClickChild;
 import com.ralvalin.umbilically.util.SharedPreferencesManager;
+import com.ralvalin.umbilically.util.UpdateToken;
 
-import java.io.IOException;
-
-import okhttp3.ResponseBody;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import java.util.Collections;
 
 /**
  * Parent home screen that hosts every parent fragment in R.id.container, with the same static
@@ -168,63 +160,15 @@ public class ParentHomeActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+    /**
+     * Signs in as the chosen child through UpdateToken; on success this screen starts again for
+     * that child.
+     */
     @Override
     public void onChildClick(ChildInfoEntity child) {
         AmplitudeManager.selectedSwitchChildEvent();
-        loginCall(child.getId(), App.RegPref.getString(Constant.REG_ID, ""), DataHolder.getEmailLogin());
-    }
-
-    /**
-     * Signs in as the chosen child as UpdateToken does; on success this screen starts again for
-     * that child.
-     */
-    private void loginCall(String user_name, String reg_id, String preStoreEmail) {
-        Call<ResponseBody> parentLoginCall;
-        if (BuildConfig.IS_HMS_ACTIVE) {
-            parentLoginCall = AppConfig.getLoadInterface().parentLoginCall(user_name, "", preStoreEmail, reg_id);
-        } else {
-            parentLoginCall = AppConfig.getLoadInterface().parentLoginCall(user_name, reg_id, preStoreEmail, "");
-        }
-        parentLoginCall.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    if (response.isSuccessful()) {
-                        String data = response.body().string();
-                        JSONObject jsonObject = new JSONObject(data);
-                        if (jsonObject.getString("status").equals("1")) {
-                            App.editor.putString(Constant.LOGIN_TYPE, Constant.PARENTS);
-                            App.editor.putBoolean(Constant.IS_LOGIN, true);
-                            App.editor.putString(Constant.LOGIN_RESPONSE, data);
-                            String childId = jsonObject.getJSONObject("result").getString("child_id");
-                            SharedPreferencesManager.saveData(ParentHomeActivity.this, "child_id", childId + "");
-                            App.editor.apply();
-
-                            Intent intent = new Intent(ParentHomeActivity.this, ParentHomeActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            startActivity(intent);
-                        } else {
-                            AppConfig.showToast("Wrong Credential");
-                        }
-                    } else {
-                        AppConfig.showToast("Server Error while login");
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    AppConfig.showToast("Server Error while login");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    AppConfig.showToast("Wrong Credential");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                t.printStackTrace();
-                AppConfig.showToast("Server Error while login");
-            }
-        });
+        ChildListResult chosen = new ChildListResult(child.getId());
+        chosen.setChildId(child.getId());
+        new UpdateToken(this, Collections.singletonList(chosen), 0, DataHolder.getEmailLogin()).execute();
     }
 }

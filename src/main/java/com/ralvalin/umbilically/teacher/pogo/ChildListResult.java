@@ -52,6 +52,10 @@ public class ChildListResult {
         return childId;
     }
 
+    public void setChildId(String childId) {
+        this.childId = childId;
+    }
+
     public String getChildName() {
         return childName;
     }
