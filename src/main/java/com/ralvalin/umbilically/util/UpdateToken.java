@@ -130,8 +130,9 @@ public class UpdateToken extends AsyncTask<Void, Void, Void> {
                             AppConfig.showToast("Wrong Credential");
                             // Any status other than "1" lists the children for this email again
                             // on SendEmailActivity, the only screen that shows them.
-                            if (activity instanceof SendEmailActivity)
+                            if (activity instanceof SendEmailActivity) {
                                 loginSecCall(currentMail);
+                            }
                         }
                     } else {
                         AppConfig.showToast("Server Error while login");
