@@ -161,8 +161,4 @@ public class AttendanceTest extends JobTest {
     private static View row(View list, int position) {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 }

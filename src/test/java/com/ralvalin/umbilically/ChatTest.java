@@ -225,10 +225,4 @@ public class ChatTest extends JobTest {
         layout(recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 }

@@ -255,12 +255,6 @@ public class PhotosTest extends JobTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     /**
      * Picasso loads on its own threads and hands finished images over in batches after 200 ms of
      * Robolectric's clock: moves the clock on and runs the looper until the image is there.

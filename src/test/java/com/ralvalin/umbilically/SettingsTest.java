@@ -66,10 +66,6 @@ public class SettingsTest extends JobTest {
         settle();
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private JsonObject child(String id) {
         return server.first("children", "child_id", id);
     }
