@@ -146,6 +146,23 @@ public class SettingsTest extends JobTest {
         assertFalse(((Checkable) again.findViewById(R.id.push_notification_SW)).isChecked());
     }
 
+    /** Issue 20: the stored login keeps both children after a change, for the next start. */
+    @Test
+    public void parentWithTwoChildrenKeepsBothAfterASetting() throws Exception {
+        Activity home = startAsParent("102", "tom@home.example");
+        ParentHomeActivity.addFragment(new SettingFragment(), true, "");
+        settle();
+        click(home, R.id.push_notification_SW);
+
+        Activity again = restart();
+        RecyclerView children = again.findViewById(R.id.child_list_RV);
+        assertEquals(2, children.getAdapter().getItemCount());
+        children.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        Activity other = next();
+        assertEquals("Noah Hill", text(other, R.id.child_name_TV));
+    }
+
     @Test
     public void parentEditsChildProfile() throws Exception {
         Activity home = parentSettings();

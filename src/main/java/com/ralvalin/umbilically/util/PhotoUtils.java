@@ -96,15 +96,15 @@ public abstract class PhotoUtils {
                             String preStoreEmail = SharedPreferencesManager.getData(App.instance
                                     , SharedPreferencesManager.EMAIL_LOGIN
                                     , DataHolder.getEmailParent());
-                            App.editor.putString(Constant.LOGIN_RESPONSE, response1);
-                            App.editor.commit();
                             ParentLoginResponse parentLoginResponse = new Gson().fromJson(response1, ParentLoginResponse.class);
                             // The child id and name lists are copied from the previous in-memory
                             // response because they are carried over rather than taken from the
-                            // upload reply.
+                            // upload reply; the stored login keeps them too.
                             parentLoginResponse.getResult().setListChildIds(DataHolder.getParentLoginResponse().getResult().getListChildIds());
                             parentLoginResponse.getResult().setListChildNames(DataHolder.getParentLoginResponse().getResult().getListChildNames());
                             DataHolder.setParentLoginResponse(parentLoginResponse);
+                            App.editor.putString(Constant.LOGIN_RESPONSE, new Gson().toJson(parentLoginResponse));
+                            App.editor.commit();
                             SharedPreferencesManager.saveData(activity, SharedPreferencesManager.EMAIL_LOGIN, preStoreEmail);
                         }
                     } catch (IOException e) {

@@ -321,9 +321,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                                     if (jsonObject.getString("status").equals("1")) {
 
-                                        // On success the raw result is saved as the login response
-                                        // in shared preferences; DataHolder is not updated here.
-                                        App.editor.putString(Constant.LOGIN_RESPONSE, result);
+                                        // On success the result, with the child id and name lists
+                                        // of the current login, is saved as the login response in
+                                        // shared preferences; DataHolder is not updated here.
+                                        ParentLoginResponse parentLoginResponse = new Gson().fromJson(result, ParentLoginResponse.class);
+                                        parentLoginResponse.getResult().setListChildIds(DataHolder.getParentLoginResponse().getResult().getListChildIds());
+                                        parentLoginResponse.getResult().setListChildNames(DataHolder.getParentLoginResponse().getResult().getListChildNames());
+                                        App.editor.putString(Constant.LOGIN_RESPONSE, new Gson().toJson(parentLoginResponse));
                                         App.editor.apply();
 
                                         AppConfig.showToast(jsonObject.getString("message"));

@@ -221,17 +221,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             // {"status":"1","result":{"id":"5"}]}, then becomes
                             // {"status":"1","result":{"id":"5","babyteacher":"X"}}.
                             res = res.replace("}]", ",\"babyteacher\":\"" + DataHolder.getParentLoginResponse().getResult().getBabyteacher() + "\"" + "}");
-                            // The rewritten body is stored under LOGIN_RESPONSE, so the saved
-                            // login data matches what DataHolder now holds.
-                            App.editor.putString(Constant.LOGIN_RESPONSE, res);
-                            App.editor.commit();
-
                             ParentLoginResponse parentLoginResponse = new Gson().fromJson(res, ParentLoginResponse.class);
                             // The child id and name lists are carried over from the previous
                             // response so they survive replacing DataHolder's copy.
                             parentLoginResponse.getResult().setListChildIds(DataHolder.getParentLoginResponse().getResult().getListChildIds());
                             parentLoginResponse.getResult().setListChildNames(DataHolder.getParentLoginResponse().getResult().getListChildNames());
                             DataHolder.setParentLoginResponse(parentLoginResponse);
+                            // Stored under LOGIN_RESPONSE with the lists, so the saved login data
+                            // matches what DataHolder now holds.
+                            App.editor.putString(Constant.LOGIN_RESPONSE, new Gson().toJson(parentLoginResponse));
+                            App.editor.commit();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -332,13 +331,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             // Same rewrite as in updateNotificationsCall: every '[' is dropped and
                             // the closing "}]" becomes the babyteacher field plus '}'.
                             res = res.replace("}]", ",\"babyteacher\":\"" + DataHolder.getParentLoginResponse().getResult().getBabyteacher() + "\"" + "}");
-                            App.editor.putString(Constant.LOGIN_RESPONSE, res);
-                            App.editor.commit();
-
                             ParentLoginResponse parentLoginResponse = new Gson().fromJson(res, ParentLoginResponse.class);
                             parentLoginResponse.getResult().setListChildIds(DataHolder.getParentLoginResponse().getResult().getListChildIds());
                             parentLoginResponse.getResult().setListChildNames(DataHolder.getParentLoginResponse().getResult().getListChildNames());
                             DataHolder.setParentLoginResponse(parentLoginResponse);
+                            App.editor.putString(Constant.LOGIN_RESPONSE, new Gson().toJson(parentLoginResponse));
+                            App.editor.commit();
 
                             // On success both the label and the "EMAIL_LOGIN" entry take the new
                             // email, so the next current-email check compares against it.
