@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -31,7 +32,9 @@ import com.ralvalin.umbilically.util.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +47,11 @@ public class PushTest extends JobTest {
 
     @Before
     public void startService() throws Exception {
+        // LocalBroadcastManager keeps one instance for the JVM: without a new one, the parent homes
+        // that earlier tests left in front would receive this test's pushes too.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
     }
 
@@ -141,6 +149,22 @@ public class PushTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("A photo of Lucy"), broadcasts);
         assertNull(posted(Constant.NOTIFICATION_ID));
+    }
+
+    /** Issue 21: the parent home shows a push that comes while it is in front, and only then. */
+    @Test
+    public void inTheForegroundTheParentHomeShowsAPushWhileInFront() throws Exception {
+        ParentHomeActivity home = startAsParent("101", "mary@home.example");
+        inBackground(false);
+        push("{\"key\":\"covid\",\"result\":\"\",\"message\":\"Please fill in today's screening\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please fill in today's screening", lastToast());
+
+        new Instrumentation().callActivityOnPause(home);
+        int shown = ShadowToast.shownToastCount();
+        push("{\"key\":\"covid\",\"result\":\"\",\"message\":\"Another screening\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     @Test
