@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.ralvalin.umbilically.util.Constant;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -96,8 +96,13 @@ public class NewsTest extends JobTest {
         assertArrayEquals(server.files.get("pdf/newsletter.pdf"), Files.readAllBytes(file.toPath()));
         Intent viewer = shadowOf(App.instance).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(Uri.fromFile(file), viewer.getData());
+        // Issue 22: a content:// Uri of the app's FileProvider, readable by the viewer it is granted to.
+        assertEquals("content://com.ralvalin.umbilically.fileprovider/pdf/newsletter.pdf", viewer.getData().toString());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/pdf", viewer.getType());
+        try (InputStream pdf = App.instance.getContentResolver().openInputStream(viewer.getData())) {
+            assertArrayEquals(server.files.get("pdf/newsletter.pdf"), pdf.readAllBytes());
+        }
     }
 
     @Test

@@ -2,9 +2,10 @@ package com.ralvalin.umbilically.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +19,7 @@ import okhttp3.Response;
 
 /**
  * Downloads Constant.PDF_URL + fileName into the PDF folder through the app's HTTP client, then
- * opens the saved file with a PDF viewer.
+ * opens the saved file with a PDF viewer through the app's FileProvider.
  */
 public class DownloadPDF {
 
@@ -39,8 +40,8 @@ public class DownloadPDF {
                 }
                 handler.post(() -> {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/pdf");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 });
             }
