@@ -95,6 +95,22 @@ public class BabyDiaryTest extends JobTest {
         assertEquals("Diary is deleted", lastToast());
     }
 
+    /** Issue 24: the diaper's row, rebound after the urine above it is deleted, shows its details. */
+    @Test
+    public void diaperKeepsItsDetailsAfterADelete() throws Exception {
+        Activity home = openBabyDiary();
+        click(home, R.id.diaper_LL);
+        pickTime(home, R.id.time, 9, 0);
+        click(home, R.id.save);
+        row(home, 0).findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(Arrays.asList(
+                "08:45 Diaper change. Cal - Soft. Color - Brown",
+                "08:15 Noah is settling in well."), entries(home));
+    }
+
     @Test
     public void historyShowsYesterday() throws Exception {
         Activity home = openBabyDiary();

@@ -87,7 +87,8 @@ public class BabyDiaryRVAdapter extends RecyclerView.Adapter<BabyDiaryRVAdapter.
             Long longtimestamp = babyDiary.getTimediary();
             String typeofdiary = babyDiary.getTypediary();
 
-
+            // A reused row may have hidden it for another entry; the cases below hide it again.
+            message.setVisibility(View.VISIBLE);
             switch (typeofdiary) {
                 case "SLEEP":
                     //for Sleep
