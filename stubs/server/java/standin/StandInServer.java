@@ -44,7 +44,7 @@ import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
-    /** One endpoint: answers a request from the store with a JSON text. */
+    /** One endpoint: answers a request from the store with a JSON text, or with null to drop it. */
     public interface Handler {
         String handle(Request request) throws Exception;
     }
@@ -85,14 +85,15 @@ public class StandInServer {
 
     /**
      * Starts the server, or takes the port back from the server of another Robolectric sandbox,
-     * and gives every caller a store fresh from the seed.
+     * and gives every caller a store fresh from the seed and the features' own routes (a test may
+     * have put one of its own in their place).
      */
     public static synchronized StandInServer start() throws Exception {
         if (instance == null) {
             instance = new StandInServer();
-            for (Feature feature : FEATURES) {
-                feature.register(instance);
-            }
+        }
+        for (Feature feature : FEATURES) {
+            feature.register(instance);
         }
         if (instance.https == null || System.getProperties().get("standin.https") != instance.https) {
             instance.listen();
@@ -172,9 +173,16 @@ public class StandInServer {
                     answer = "{\"status\":\"0\",\"result\":\"no such endpoint\"}".getBytes(StandardCharsets.UTF_8);
                 } else {
                     Request request = new Request(exchange);
+                    String text;
                     synchronized (this) {
-                        answer = handler.handle(request).getBytes(StandardCharsets.UTF_8);
+                        text = handler.handle(request);
                     }
+                    if (text == null) {
+                        // A handler with no answer drops the connection, as a failed network does.
+                        exchange.close();
+                        return;
+                    }
+                    answer = text.getBytes(StandardCharsets.UTF_8);
                 }
             }
         } catch (Exception e) {
