@@ -194,4 +194,15 @@ public class BabyDiaryTest extends JobTest {
         }
         return entries;
     }
+
+    /** Issue 33: an entry that the server rejects is reported as not sent. */
+    @Test
+    public void rejectedEntryShowsError() throws Exception {
+        Activity home = openBabyDiary();
+        server.route("addbabydiary", request -> { throw new Exception("rejected"); });
+        click(home, R.id.diaper_LL);
+        click(home, R.id.save);
+
+        assertEquals("ERROR", lastToast());
+    }
 }

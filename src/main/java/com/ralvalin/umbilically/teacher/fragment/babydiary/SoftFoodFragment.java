@@ -140,7 +140,7 @@ public class SoftFoodFragment extends BaseBabyDiaryFragment {
                 sendTime).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Toast.makeText(context, "SEND", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, response.isSuccessful() ? "SEND" : "ERROR", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -72,8 +72,8 @@ public class UrineFragment extends BaseBabyDiaryFragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Retrofit calls onResponse for every HTTP status, including error codes,
-                        // so "SEND" also shows for a rejected request.
-                        Toast.makeText(context, "SEND", Toast.LENGTH_LONG).show();
+                        // so a rejected request shows "ERROR" as a failed one does.
+                        Toast.makeText(context, response.isSuccessful() ? "SEND" : "ERROR", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
