@@ -27,6 +27,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -46,25 +47,30 @@ public class AppConfig {
      */
     private static Retrofit getClient() {
         if (retrofit==null) {
+            X509TrustManager trustManager;
+            SSLSocketFactory sslSocketFactory;
             try {
-                // Loading the certificates here makes a missing or unparsable raw resource fail at
-                // client creation, wrapped in a RuntimeException.
-                X509TrustManager trustManager = trustManagerForCertificates();
-                getSSLSoketFactory(trustManager);
+                // The client trusts only the certificates in R.raw.test_crt. A missing or
+                // unparsable raw resource fails at client creation, wrapped in a RuntimeException.
+                trustManager = trustManagerForCertificates();
+                sslSocketFactory = getSSLSoketFactory(trustManager);
             } catch (GeneralSecurityException e) {
                 throw new RuntimeException(e);
             }
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            // BODY logs the full headers and bodies of every request and response.
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // NONE: URLs and bodies carry credentials and personal data, so nothing of them is logged.
+            interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             client = new OkHttpClient.Builder()
+                    .sslSocketFactory(sslSocketFactory, trustManager)
                     .hostnameVerifier(new HostnameVerifier() {
                           @Override
                           public boolean verify(String hostname, SSLSession session) {
-                              // Only an exact match of this host name is accepted, so a base URL
-                              // on any other host fails the handshake.
-                              return hostname.equals("service.example");
+                              // Only an exact match of this host name, with a session certificate
+                              // issued for it, is accepted, so a base URL on any other host fails
+                              // the handshake.
+                              return hostname.equals("service.example")
+                                      && OkHostnameVerifier.INSTANCE.verify(hostname, session);
                           }
                       })
                     .connectTimeout(100, TimeUnit.SECONDS)
@@ -86,20 +92,24 @@ public class AppConfig {
      */
     private static Retrofit getClientProd() {
         if (retrofitProd==null) {
+            X509TrustManager trustManager;
+            SSLSocketFactory sslSocketFactory;
             try {
-                X509TrustManager trustManager = trustManagerForCertificates();
-                getSSLSoketFactory(trustManager);
+                trustManager = trustManagerForCertificates();
+                sslSocketFactory = getSSLSoketFactory(trustManager);
             } catch (GeneralSecurityException e) {
                 throw new RuntimeException(e);
             }
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             clientProd = new OkHttpClient.Builder()
+                    .sslSocketFactory(sslSocketFactory, trustManager)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return hostname.equals("service.example");
+                            return hostname.equals("service.example")
+                                    && OkHostnameVerifier.INSTANCE.verify(hostname, session);
                         }
                     })
                     .connectTimeout(100, TimeUnit.SECONDS)
