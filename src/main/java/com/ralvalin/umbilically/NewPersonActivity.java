@@ -123,15 +123,18 @@ public class NewPersonActivity extends AppCompatActivity {
                         }
                     } else {
                         progressDialog.hide();
+                        setClickableButtons(true);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     AppConfig.showToast("Server Error while login");
                     progressDialog.hide();
+                    setClickableButtons(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AppConfig.showToast("Server Error while login");
                     progressDialog.hide();
+                    setClickableButtons(true);
                 }
             }
 
@@ -139,6 +142,7 @@ public class NewPersonActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.hide();
+                setClickableButtons(true);
             }
         });
     }
@@ -165,19 +169,23 @@ public class NewPersonActivity extends AppCompatActivity {
                         } else {
                             AppConfig.showToast("The email address does not exist. Kindly check the email address and try again.");
                             progressDialog.hide();
+                            setClickableButtons(true);
                         }
                     } else {
                         AppConfig.showToast("The email address does not exist. Kindly check the email address and try again.");
                         progressDialog.hide();
+                        setClickableButtons(true);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     AppConfig.showToast("Server Error while login");
                     progressDialog.hide();
+                    setClickableButtons(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AppConfig.showToast("The email address does not exist. Kindly check the email address and try again.");
                     progressDialog.hide();
+                    setClickableButtons(true);
                 }
             }
 
@@ -186,6 +194,7 @@ public class NewPersonActivity extends AppCompatActivity {
                 t.printStackTrace();
                 AppConfig.showToast("Server Error while login");
                 progressDialog.hide();
+                setClickableButtons(true);
             }
         });
     }

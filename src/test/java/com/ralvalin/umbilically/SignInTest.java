@@ -2,6 +2,7 @@ package com.ralvalin.umbilically;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -158,6 +159,29 @@ public class SignInTest extends JobTest {
 
         assertEquals("Wrong Credential", lastToast());
         assertNull(shadowOf(App.instance).getNextStartedActivity());
+    }
+
+    @Test
+    public void roleButtonsWorkAgainAfterTheParentEmailCheckFails() {
+        NewPersonActivity newPerson = newPerson().get();
+        type(newPerson, R.id.email, "mary@home.example");
+        server.route("sendCodeCall", request -> {
+            throw new IllegalStateException("mail server down");
+        });
+        click(newPerson, R.id.parent);
+        assertEquals("The email address does not exist. Kindly check the email address and try again.", lastToast());
+        assertRoleButtonsClickable(newPerson);
+
+        server.route("emailcheck", request -> {
+            throw new IllegalStateException("database down");
+        });
+        click(newPerson, R.id.parent);
+        assertRoleButtonsClickable(newPerson);
+    }
+
+    private static void assertRoleButtonsClickable(NewPersonActivity newPerson) {
+        assertTrue(newPerson.findViewById(R.id.parent).isClickable());
+        assertTrue(newPerson.findViewById(R.id.school_owner).isClickable());
     }
 
     private Activity landing() {
