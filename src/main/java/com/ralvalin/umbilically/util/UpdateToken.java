@@ -173,8 +173,10 @@ public class UpdateToken extends AsyncTask<Void, Void, Void> {
                             GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
                             SendEmailActivity.recyclerView.setLayoutManager(layoutManager);
                             // The span count of 2 must match the GridLayoutManager so the spacing
-                            // lines up with the columns.
-                            SendEmailActivity.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(3), true, activity));
+                            // lines up with the columns. The list keeps the spacing it already has.
+                            if (SendEmailActivity.recyclerView.getItemDecorationCount() == 0) {
+                                SendEmailActivity.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(3), true, activity));
+                            }
                             SendEmailActivity.recyclerView.setItemAnimator(new DefaultItemAnimator());
                             SendEmailActivity.recyclerView.setAdapter(mAdapter);
                         } else {
