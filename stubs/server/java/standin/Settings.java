@@ -3,7 +3,8 @@
  * teacher and answers with the whole record, shaped as its caller rewrites it: the parent's
  * getChildProfile/updateCall splice "babyteacher" in before "}," (so "result" is an object followed
  * by another key), updateEmail/updateNotifications/updateChildImage drop every "[" and turn "}]"
- * (so "result" is a one-record array and the only one), the teacher's calls drop "[" and "]".
+ * (so "result" is a one-record array and the only one), the teacher's calls take the record of a
+ * one-record "result" array or the "result" object as it is.
  */
 package standin;
 

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
 import com.ralvalin.umbilically.teacher.pogo.ChildListResult;
+import com.ralvalin.umbilically.teacher.responses.TeachLoginResponse;
 import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.Connection;
 import com.ralvalin.umbilically.util.Constant;
@@ -78,7 +79,7 @@ public class SendPasswordActivity extends AppCompatActivity {
                         if (object.getString("status").equals("1")) {
                             App.editor.putString(Constant.LOGIN_TYPE, Constant.TEACHER);
                             App.editor.putBoolean(Constant.IS_LOGIN,true);
-                            App.editor.putString(Constant.LOGIN_RESPONSE,""+object);
+                            App.editor.putString(Constant.LOGIN_RESPONSE,TeachLoginResponse.withHashedPassword(""+object));
                             App.editor.commit();
                             AppConfig.showToast("Login success");
 

@@ -27,6 +27,7 @@ import com.ralvalin.umbilically.teacher.fragment.StudenListFragment;
 import com.ralvalin.umbilically.teacher.fragment.StudentProfileActivity;
 import com.ralvalin.umbilically.teacher.fragment.TeacherSettingFragment;
 import com.ralvalin.umbilically.util.AppConfig;
+import com.ralvalin.umbilically.util.Constant;
 import com.vansuita.pickimage.dialog.PickImageDialog;
 
 import org.junit.Test;
@@ -268,5 +269,22 @@ public class SettingsTest extends JobTest {
         assertEquals("Mary Green", text(profile, R.id.txt_parentname));
         assertEquals("Second floor", text(profile, R.id.txt_alt_addressTwo));
         assertEquals("555-0101", text(profile, R.id.txt_phone));
+    }
+
+    /** Issue 29: the stored login keeps the password only as a hash, which the current-password check reads. */
+    @Test
+    public void teacherPasswordIsStoredOnlyAsAHash() throws Exception {
+        Activity home = teacherSettings("anna@school.example", "diary1234");
+        assertFalse(App.pref.getString(Constant.LOGIN_RESPONSE, "").contains("diary1234"));
+        click(home, R.id.password_LL);
+        fillDialog("diary1234", "lessons5678", "lessons5678");
+        assertFalse(App.pref.getString(Constant.LOGIN_RESPONSE, "").contains("lessons5678"));
+
+        click(home, R.id.password_LL);
+        fillDialog("diary1234", "other98765", "other98765");
+        assertEquals("current password not match ", lastToast());
+        click(home, R.id.password_LL);
+        fillDialog("lessons5678", "other98765", "other98765");
+        assertEquals("other98765", teacher("1").get("password").getAsString());
     }
 }

@@ -43,6 +43,7 @@ import java.io.IOException;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -176,8 +177,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getString("status").equals("1")) {
                                     AppConfig.showToast("Updated.");
-                                    result = result.replace("[", "");
-                                    result = result.replace("]", "");
+                                    result = storedLogin(jsonObject);
                                     App.editor.putString(Constant.LOGIN_RESPONSE, result);
                                     App.editor.commit();
                                     DataHolder.setTeachLoginResponse(new Gson().fromJson(result, TeachLoginResponse.class));
@@ -197,6 +197,18 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
                         dialog.dismiss();
                     }
                 });
+    }
+
+    /**
+     * An update's reply as the stored login: its one-record "result" list becomes the record, and
+     * the password is kept as a hash.
+     */
+    private static String storedLogin(JSONObject reply) throws JSONException {
+        JSONArray list = reply.optJSONArray("result");
+        if (list != null) {
+            reply.put("result", list.get(0));
+        }
+        return TeachLoginResponse.withHashedPassword(reply.toString());
     }
 
     @Override
@@ -281,8 +293,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getString("status").equals("1")) {
                                     AppConfig.showToast("Updated.");
-                                    result = result.replace("[", "");
-                                    result = result.replace("]", "");
+                                    result = storedLogin(jsonObject);
                                     App.editor.putString(Constant.LOGIN_RESPONSE, result);
                                     App.editor.commit();
                                     DataHolder.setTeachLoginResponse(new Gson().fromJson(result, TeachLoginResponse.class));
@@ -319,8 +330,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getString("status").equals("1")) {
                                     AppConfig.showToast("Updated.");
-                                    result = result.replace("[", "");
-                                    result = result.replace("]", "");
+                                    result = storedLogin(jsonObject);
                                     App.editor.putString(Constant.LOGIN_RESPONSE, result);
                                     App.editor.commit();
                                     DataHolder.setTeachLoginResponse(new Gson().fromJson(result, TeachLoginResponse.class));
@@ -355,8 +365,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getString("status").equals("1")) {
                                     AppConfig.showToast("Updated.");
-                                    result = result.replace("[", "");
-                                    result = result.replace("]", "");
+                                    result = storedLogin(jsonObject);
                                     App.editor.putString(Constant.LOGIN_RESPONSE, result);
                                     App.editor.commit();
                                     DataHolder.setTeachLoginResponse(new Gson().fromJson(result, TeachLoginResponse.class));
@@ -392,8 +401,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getString("status").equals("1")) {
                                     AppConfig.showToast("Updated.");
-                                    result = result.replace("[", "");
-                                    result = result.replace("]", "");
+                                    result = storedLogin(jsonObject);
                                     App.editor.putString(Constant.LOGIN_RESPONSE, result);
                                     App.editor.commit();
                                     DataHolder.setTeachLoginResponse(new Gson().fromJson(result, TeachLoginResponse.class));
@@ -440,7 +448,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
                 if (Validation.checkNull(currentstr)) {
                     if (Validation.checkNull(newstr)) {
                         if (Validation.checkNull(confirmstr)) {
-                            if (DataHolder.getTeachLoginResponse().getResult().getPassword().equals(currentstr)) {
+                            if (TeachLoginResponse.isPassword(currentstr, DataHolder.getTeachLoginResponse().getResult().getPassword())) {
                                 if (Validation.checkPassword(newstr)) {
                                     if (newstr.equals(confirmstr)) {
                                         updateTeacherPasswordCall(new_password.getText().toString().trim(),
