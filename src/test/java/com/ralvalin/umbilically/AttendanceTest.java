@@ -161,4 +161,15 @@ public class AttendanceTest extends JobTest {
     private static View row(View list, int position) {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
+
+    /** Issue 29: a register that cannot be sent is told, though the screen has already closed. */
+    @Test
+    public void registerThatCannotBeSentIsTold() throws Exception {
+        Activity home = openRegister();
+        server.route("addChildListAbsent", request -> null);
+        box(home.findViewById(R.id.teacher_diary_RV), 0).performClick();
+        click(home, R.id.save_absent_BT);
+
+        assertEquals("Can't connect to server.", lastToast());
+    }
 }

@@ -194,4 +194,28 @@ public class BabyDiaryTest extends JobTest {
         }
         return entries;
     }
+
+    /** Issue 29: a comment the server refuses with an HTTP error is not told as sent. */
+    @Test
+    public void commentRefusedByTheServerIsToldAsAnError() throws Exception {
+        Activity home = openBabyDiary();
+        server.route("addbabydiary", request -> {
+            throw new IllegalStateException("refused");
+        });
+        type(home, R.id.baby_diary_teacher_comment, "Slept well");
+        click(home, R.id.saveTeacherComment);
+
+        assertEquals("ERROR", lastToast());
+    }
+
+    /** Issue 29: a parent's name with a dollar sign goes into the template as it is. */
+    @Test
+    public void templateKeepsADollarSignInTheParentName() throws Exception {
+        server.first("children", "child_id", "201").addProperty("parentname", "Tom $mith");
+        Activity home = openBabyDiary();
+        click(home, R.id.use_template);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+
+        assertEquals("Dear Tom $mith, Noah needs a change of clothes tomorrow.", text(home, R.id.baby_diary_teacher_comment));
+    }
 }

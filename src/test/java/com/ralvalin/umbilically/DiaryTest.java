@@ -180,4 +180,56 @@ public class DiaryTest extends JobTest {
             }
         }
     }
+
+    /** Issue 29: a send the server refuses with an HTTP error is told, and the wait dialog goes. */
+    @Test
+    public void sendRefusedByTheServerIsToldAndFreesTheScreen() throws Exception {
+        sendWithReply(request -> {
+            throw new IllegalStateException("refused");
+        });
+        assertEquals("Server Error", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 29: a send reply that is no JSON is told, and the wait dialog goes. */
+    @Test
+    public void unreadableSendReplyFreesTheScreen() throws Exception {
+        sendWithReply(request -> "Saved");
+        assertEquals("Server Error", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 29: a day that cannot be loaded shows an empty diary, not today's form under its date. */
+    @Test
+    public void dayThatCannotBeLoadedShowsAnEmptyDiary() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(home, 0);
+        answer(home, "Happy");
+        server.route("getChildDiaryById", request -> null);
+        click(home, R.id.previous_IV);
+
+        assertEquals("Can't connect to server.", lastToast());
+        assertEquals("", chosen(home, 0));
+    }
+
+    /** Issue 29: a parent's name with a dollar sign goes into the template as it is. */
+    @Test
+    public void templateKeepsADollarSignInTheParentName() throws Exception {
+        server.first("children", "child_id", "101").addProperty("parentname", "Mary $mith");
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(home, 0);
+        click(home, R.id.tv_add_template);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+
+        assertEquals("Dear Mary $mith, Lucy needs a change of clothes tomorrow.", text(home, R.id.teacher_notes_ET));
+    }
+
+    /** Sends a fully answered diary for the first child, the server answering with this handler. */
+    private void sendWithReply(StandInServer.Handler reply) throws Exception {
+        server.route("addChildDiaryJson", reply);
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(home, 0);
+        answer(home, "Happy", "Always", "All", "Half", "All", "None");
+        click(home, R.id.save_BT);
+    }
 }

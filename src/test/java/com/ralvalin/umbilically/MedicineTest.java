@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralvalin.umbilically.parent.activity.ParentHomeActivity;
 import com.ralvalin.umbilically.parent.fragment.MedicineFragment;
@@ -125,5 +126,41 @@ public class MedicineTest extends JobTest {
 
     private static View row(View list, int position) {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Issue 29: a child whose request fails on the network still lets the loading end. */
+    @Test
+    public void failedChildRequestStillEndsTheLoading() throws Exception {
+        server.route("getMedicineCall", request -> null);
+        Activity home = openTeacherMedicine();
+
+        assertFalse(home.findViewById(R.id.progress_layout).isShown());
+        assertTrue(home.findViewById(R.id.empty_state).isShown());
+    }
+
+    /** Issue 29: a child with no medicine at all is not listed. */
+    @Test
+    public void childWithNoMedicineIsNotListed() throws Exception {
+        server.route("getMedicineCall", request -> StandInServer.ok(new JsonArray()));
+        Activity home = openTeacherMedicine();
+
+        assertTrue(home.findViewById(R.id.empty_state).isShown());
+    }
+
+    /** Issue 29: a class with no children shows the empty state. */
+    @Test
+    public void classWithNoChildrenShowsTheEmptyState() throws Exception {
+        server.route("getMedicineByIdCall", request -> StandInServer.ok(new JsonArray()));
+        Activity home = openTeacherMedicine();
+
+        assertFalse(home.findViewById(R.id.progress_layout).isShown());
+        assertTrue(home.findViewById(R.id.empty_state).isShown());
+    }
+
+    private Activity openTeacherMedicine() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        TeacherHomeActivity.addFragment(new TeacherMedicineFragment(), true, "Medicine");
+        settle();
+        return home;
     }
 }

@@ -144,4 +144,17 @@ public class NewsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    /** Issue 29: homework saved while no field has the focus is told, and the form closes. */
+    @Test
+    public void homeworkSavedWithNoFocusedFieldIsTold() throws Exception {
+        Activity teacher = startAsTeacher("anna@school.example", "diary1234");
+        click(teacher, R.id.homeworkLL);
+        click(teacher, R.id.text_add_homework);
+        type(teacher, R.id.etSubject, "Shapes");
+        click(teacher, R.id.btnSaveHomework);
+
+        assertEquals("Success", lastToast());
+        assertFalse(teacher.findViewById(R.id.add_homework).isShown());
+    }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralvalin.umbilically.parent.activity.ParentHomeActivity;
 import com.ralvalin.umbilically.parent.fragment.PickupFragment;
@@ -172,5 +173,41 @@ public class PickupTest extends JobTest {
 
     private static View row(View list, int position) {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Issue 29: a child whose request fails on the network still lets the loading end. */
+    @Test
+    public void failedChildRequestStillEndsTheLoading() throws Exception {
+        server.route("getPickupCall", request -> null);
+        Activity home = openTeacherPickup();
+
+        assertFalse(home.findViewById(R.id.progress_layout).isShown());
+        assertTrue(home.findViewById(R.id.empty_state).isShown());
+    }
+
+    /** Issue 29: a child with no pick-ups at all is not listed. */
+    @Test
+    public void childWithNoPickupsIsNotListed() throws Exception {
+        server.route("getPickupCall", request -> StandInServer.ok(new JsonArray()));
+        Activity home = openTeacherPickup();
+
+        assertTrue(home.findViewById(R.id.empty_state).isShown());
+    }
+
+    /** Issue 29: a class with no children shows the empty state. */
+    @Test
+    public void classWithNoChildrenShowsTheEmptyState() throws Exception {
+        server.route("getPickUpByIdCall", request -> StandInServer.ok(new JsonArray()));
+        Activity home = openTeacherPickup();
+
+        assertFalse(home.findViewById(R.id.progress_layout).isShown());
+        assertTrue(home.findViewById(R.id.empty_state).isShown());
+    }
+
+    private Activity openTeacherPickup() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        TeacherHomeActivity.addFragment(new TeacherPickupFragment(), true, "Pick Up");
+        settle();
+        return home;
     }
 }

@@ -278,7 +278,7 @@ public class BabyDiaryFragment extends BaseBabyDiaryFragment implements View.OnC
                             List<GetDiaryCommentsResult> result = diaryComments.getResult();
                             // Fill the template placeholders with the child's and parent's names
                             for (GetDiaryCommentsResult message:result)
-                                messages.add(message.getComment().replaceAll("%childname%", childname).replaceAll("%parentname%", parentname));
+                                messages.add(message.getComment().replace("%childname%", childname).replace("%parentname%", parentname));
                             arrayTemplateMessages = new String[messages.size()];
                             arrayTemplateMessages = messages.toArray(arrayTemplateMessages);
                         }
@@ -311,8 +311,11 @@ public class BabyDiaryFragment extends BaseBabyDiaryFragment implements View.OnC
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Runs for any HTTP response, including error codes; only transport failures reach
-                // onFailure.
+                // An HTTP error code is a failure too: the comment was not stored.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(that, "ERROR", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(that, "SEND", Toast.LENGTH_LONG).show();
                 // onUpdate refetches and replaces the pager again once that response arrives.
                 onUpdate();

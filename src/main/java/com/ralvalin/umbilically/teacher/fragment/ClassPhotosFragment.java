@@ -346,7 +346,7 @@ public class ClassPhotosFragment extends BasePhotoFragment {
                     childsTag = childsTag.replace(",,", ",");
 
                     sendPhoto(image, teacherId, childsTag);
-                    teacherDialog.hide();
+                    teacherDialog.dismiss();
 
                     AmplitudeManager.addedPhotoEvent();
                 }else{

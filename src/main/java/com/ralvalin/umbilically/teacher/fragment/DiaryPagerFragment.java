@@ -174,11 +174,10 @@ public class DiaryPagerFragment extends BaseDiaryFragment implements OnBackPress
 
                         for (GetDiaryCommentsResult result : diaryComments.getResult()) {
 
-                            // The names are used as regex replacement strings, so a "$" or "\" in
-                            // a name is interpreted by replaceAll rather than copied.
+                            // The names are copied as they are, "$" and "\" included.
                             stringList.add(result.getComment()
-                                    .replaceAll("%childname%", childName)
-                                    .replaceAll("%parentname%", parentName));
+                                    .replace("%childname%", childName)
+                                    .replace("%parentname%", parentName));
                         }
 
                         // The templates are replaced only on status "1". Any other response keeps
@@ -501,13 +500,19 @@ public class DiaryPagerFragment extends BaseDiaryFragment implements OnBackPress
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        progress.hide();
                         AppConfig.showToast("Server Error");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progress.hide();
                         AppConfig.showToast("Server Error");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        progress.hide();
                     }
+                } else {
+                    progress.hide();
+                    AppConfig.showToast("Server Error");
                 }
             }
 

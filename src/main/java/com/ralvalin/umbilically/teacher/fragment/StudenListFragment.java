@@ -229,6 +229,8 @@ public class StudenListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (isAdded())
+                    AppConfig.showToast(requireActivity().getString(getErrorString()));
                 t.printStackTrace();
             }
         });

@@ -141,9 +141,9 @@ public class StudentProfileActivity extends AppCompatActivity {
                         AppConfig.showToast("Server Error");
                     }
                 } catch (IOException | JSONException e) {
-                    // Read and parse errors are only printed, with no toast, so the screen keeps
-                    // whatever was filled in before the failure.
+                    // The screen keeps whatever was filled in before the failure.
                     e.printStackTrace();
+                    AppConfig.showToast("Server Error");
                 }
             }
 

@@ -125,6 +125,7 @@ public class TeacherAbsentTrackerFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                AppConfig.showToast("Can't connect to server.");
             }
         });
     }

@@ -158,31 +158,33 @@ public class TeacherChildDiaryFragment extends Fragment implements OnBackPressed
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-
-                    // The response can arrive after the fragment is detached.
-                    // getChildFragmentManager would throw then, so the guard is needed.
-                    // commitAllowingStateLoss lets it commit even after state is saved.
-                    if (getActivity() != null && isAdded()) {
-                        Fragment fragment = new DiaryFragmentParent();
-                        Bundle bundle = new Bundle();
-                        bundle.putString(SCHOOL_ID, DataHolder.getSchoolId());
-                        fragment.setArguments(bundle);
-
-                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                        transaction.replace(R.id.diary_FL, fragment);
-                        // Every date change adds another back stack entry in the child manager.
-                        transaction.addToBackStack(null);
-                        transaction.commitAllowingStateLoss();
-                    }
                 } else {
                     AppConfig.showToast("Can't connect to server.");
+                }
+
+                // The response can arrive after the fragment is detached.
+                // getChildFragmentManager would throw then, so the guard is needed.
+                // commitAllowingStateLoss lets it commit even after state is saved.
+                if (getActivity() != null && isAdded()) {
+                    Fragment fragment = new DiaryFragmentParent();
+                    Bundle bundle = new Bundle();
+                    bundle.putString(SCHOOL_ID, DataHolder.getSchoolId());
+                    fragment.setArguments(bundle);
+
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                    transaction.replace(R.id.diary_FL, fragment);
+                    // Every date change adds another back stack entry in the child manager.
+                    transaction.addToBackStack(null);
+                    transaction.commitAllowingStateLoss();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                // Answered as an HTTP error is: the message, then the empty diary of the new day.
+                onResponse(call, Response.error(503, ResponseBody.create(null, "")));
             }
         });
     }

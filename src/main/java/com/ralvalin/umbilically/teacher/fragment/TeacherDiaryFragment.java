@@ -46,8 +46,7 @@ import retrofit2.Response;
 public class TeacherDiaryFragment extends Fragment {
     View view;
     /**
-     * The date is taken once in onCreateView. Later resumes reuse it, so after midnight the
-     * previous day is still requested.
+     * The date is taken again on every resume, so after midnight the new day is requested.
      */
     Calendar c;
     SimpleDateFormat df;
@@ -115,14 +114,17 @@ public class TeacherDiaryFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AppConfig.showToast("Server error");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppConfig.showToast("Server error");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                AppConfig.showToast("Server error");
             }
         });
     }
@@ -176,6 +178,7 @@ public class TeacherDiaryFragment extends Fragment {
         // Cleared before each request so the grid never shows the previous result while loading or
         // after a failure.
         adapter.setData(new ArrayList<>());
+        formattedDate = df.format(Calendar.getInstance().getTime());
         childListDiaryCall(DataHolder.getSchoolId(), formattedDate);
     }
 }

@@ -1,12 +1,10 @@
 package com.ralvalin.umbilically.teacher.fragment;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -26,6 +24,7 @@ import com.ralvalin.umbilically.teacher.responses.GetHomework;
 import com.ralvalin.umbilically.util.AmplitudeManager;
 import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.DataHolder;
+import com.ralvalin.umbilically.util.HideKeyboard;
 import com.ralvalin.umbilically.util.Validation;
 
 import java.io.IOException;
@@ -199,13 +198,7 @@ public class TeacherHomeworkFragment extends Fragment {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             try {
-                                // getCurrentFocus() returns null when no view has focus. The
-                                // NullPointerException catch then ends the handler before the
-                                // response is read.
-                                if (getActivity().getSystemService(Context.INPUT_METHOD_SERVICE) != null) {
-                                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                                            .hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                                }
+                                HideKeyboard.hideKeyboardNotAlways(getActivity());
                                 String responseLog = response.body().string();
                                 JSONObject object = new JSONObject(responseLog);
                                 if (object.getString("status").equals("1")) {

@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ralvalin.umbilically.App;
 import com.ralvalin.umbilically.R;
-import com.ralvalin.umbilically.parent.pogo.GetMedicineResult;
 import com.ralvalin.umbilically.parent.responses.GetMedicineResponse;
 import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
 import com.ralvalin.umbilically.teacher.adapter.SelectChildRVAdapter;
@@ -135,10 +134,14 @@ public class TeacherMedicineFragment extends Fragment {
     }
 
     /**
-     * An empty child list queues no request. The visibility switch in getMedicineToday then never
-     * runs, and the progress layout stays as inflated.
+     * An empty child list queues no request, so the empty state is shown here rather than by the
+     * visibility switch in getMedicineToday.
      */
     private void selectChildMedicineToday(List<ChildListResult> result, View view) {
+        if (result.isEmpty()) {
+            view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+            view.findViewById(R.id.empty_state).setVisibility(View.VISIBLE);
+        }
         for (ChildListResult r : result) {
             // The total child count is passed so each callback can tell whether it is the last to
             // answer.
@@ -155,7 +158,7 @@ public class TeacherMedicineFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // The id is added before the success check, so HTTP errors and unreadable
-                        // bodies still count toward size. onFailure does not add.
+                        // bodies still count toward size. onFailure passes its failure here too.
                         responseChildIdList.add(selectedChildId);
                         if (response.isSuccessful()) {
                             try {
@@ -166,9 +169,10 @@ public class TeacherMedicineFragment extends Fragment {
                                     try {
                                         GetMedicineResponse basicResponse = gson.fromJson(responseLog, GetMedicineResponse.class);
                                         // Only the first medicine entry is checked, and its date
-                                        // must equal todayDate exactly as text.
-                                        GetMedicineResult result = basicResponse.getResult().get(0);
-                                        if (result.getDate().equals(todayDate)) {
+                                        // must equal todayDate exactly as text. A child with no
+                                        // entries is not listed.
+                                        if (!basicResponse.getResult().isEmpty()
+                                                && basicResponse.getResult().get(0).getDate().equals(todayDate)) {
                                             resultMedicineToday.add(r);
                                             adapter.updateDate(resultMedicineToday);
                                         }
@@ -218,7 +222,9 @@ public class TeacherMedicineFragment extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
-                        AppConfig.showToast("Can't connect to server.");
+                        // Counted as an HTTP error is, with its message, so the list or the empty
+                        // state still shows once every child has answered.
+                        onResponse(call, Response.error(503, ResponseBody.create(null, "")));
                     }
                 });
     }

@@ -66,7 +66,7 @@ public class TeacherMedicineHistoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Reads the field at tap time, so it appends the older groups. Before the response
-                // arrives the field is still empty, yet the button hides anyway.
+                // arrives the field is still empty: the response then appends them itself.
                 adapter.addItems(resultItems);
                 v.setVisibility(View.GONE);
             }
@@ -98,6 +98,9 @@ public class TeacherMedicineHistoryFragment extends Fragment {
                                         // finds them.
                                         adapter.addItems(getTodayMedicine(resultItems));
                                         resultItems.removeAll(getTodayMedicine(resultItems));
+                                        if (view.findViewById(R.id.show_all_medicine).getVisibility() == View.GONE) {
+                                            adapter.addItems(resultItems);
+                                        }
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
                                         AppConfig.showToast("Data not found");

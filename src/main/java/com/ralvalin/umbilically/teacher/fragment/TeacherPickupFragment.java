@@ -139,10 +139,14 @@ public class TeacherPickupFragment extends Fragment {
     }
 
     /**
-     * With an empty child list no request is made, so the visibility switch at the end of
-     * getPickupToday never runs.
+     * With an empty child list no request is made, so the empty state is shown here rather than
+     * at the end of getPickupToday.
      */
     void selectChildPickUpToday(List<ChildListResult> selectChildIdList, View view) {
+        if (selectChildIdList.isEmpty()) {
+            view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+            view.findViewById(R.id.empty_state).setVisibility(View.VISIBLE);
+        }
         for (ChildListResult childListResult : selectChildIdList) {
             getPickupToday(childListResult.getChildId(), childListResult, view, selectChildIdList.size());
         }
@@ -160,7 +164,7 @@ public class TeacherPickupFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The response is counted before any parsing, so error statuses and parse failures
-                // still move the count toward the total. onFailure does not add to it.
+                // still move the count toward the total. onFailure passes its failure here too.
                 responseChildIdList.add(childId);
 
                 if (response.isSuccessful()) {
@@ -178,8 +182,9 @@ public class TeacherPickupFragment extends Fragment {
                                 TextView pick_up_title = view.findViewById(R.id.title);
 
                                 // Only the first entry of the result is compared with today's
-                                // date.
-                                if (pickupResponse.getResult().get(0).getDate().equals(todayDate)) {
+                                // date. A child with no entries is not listed.
+                                if (!pickupResponse.getResult().isEmpty()
+                                        && pickupResponse.getResult().get(0).getDate().equals(todayDate)) {
 
                                     resultPickupToday.add(childListResult);
                                     adapter.updateDate(resultPickupToday);
@@ -234,7 +239,9 @@ public class TeacherPickupFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
-                AppConfig.showToast("Can't connect to server.");
+                // Counted as an HTTP error is, with its message, so the list or the empty state
+                // still shows once every child has answered.
+                onResponse(call, Response.error(503, ResponseBody.create(null, "")));
             }
         });
     }
