@@ -1,8 +1,8 @@
 /*
  * Stand-in server: settings and profiles (issue 15). Each update changes the stored child or
- * teacher and answers with the whole record, shaped as its caller rewrites it: the parent's
- * getChildProfile/updateCall splice "babyteacher" in before "}," (so "result" is an object followed
- * by another key), updateEmail/updateNotifications/updateChildImage drop every "[" and turn "}]"
+ * teacher and answers with the whole record, shaped as its caller reads it: the parent's
+ * getChildProfile/updateCall read "result" as an object and add "babyteacher" themselves,
+ * updateEmail/updateNotifications/updateChildImage drop every "[" and turn "}]"
  * (so "result" is a one-record array and the only one), the teacher's calls drop "[" and "]".
  */
 package standin;
@@ -115,7 +115,7 @@ public class Settings implements StandInServer.Feature {
                 || !SignIn.children(server, email).isEmpty();
     }
 
-    /** The child as ParentLoginResult, without babyteacher, which the callers splice in. */
+    /** The child as ParentLoginResult, without babyteacher, which the callers add. */
     private static JsonObject record(JsonObject child, String email) {
         JsonObject record = child.deepCopy();
         record.remove("babyteacher");

@@ -20,6 +20,7 @@ import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
 import com.ralvalin.umbilically.teacher.fragment.TeacherAbsentTrackerFragment;
 import com.ralvalin.umbilically.teacher.fragment.TeacherHomeFragment;
 import com.ralvalin.umbilically.util.AppConfig;
+import com.ralvalin.umbilically.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +75,23 @@ public class AttendanceTest extends JobTest {
         type(home, R.id.reason_ET, "  ");
 
         assertFalse(home.findViewById(R.id.save_BT).isEnabled());
+    }
+
+    /** Issue 31: the sign-out answer arrives after the parent has left the screen. */
+    @Test
+    public void parentWhoLeftBeforeTheSignOutAnswerIsSignedOut() throws Exception {
+        Activity home = startAsParent("102", "tom@home.example");
+        server.route("addAbsentCall", request -> StandInServer.answer("2", "Signed in on another device"));
+        ParentHomeActivity.addFragment(new AbsentTrackFragment(), true, "Attendance");
+        settle();
+        click(home, R.id.add_absent_FABT);
+        type(home, R.id.reason_ET, "Fever");
+        home.findViewById(R.id.save_BT).performClick();
+        home.findViewById(R.id.back).performClick();
+        settle();
+
+        assertEquals("Something is wrong", lastToast());
+        assertFalse(App.pref.getBoolean(Constant.IS_LOGIN, false));
     }
 
     @Test

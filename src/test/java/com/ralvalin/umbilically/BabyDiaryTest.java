@@ -139,6 +139,19 @@ public class BabyDiaryTest extends JobTest {
                 "09:30 Urine"), entries(home));
     }
 
+    /** Issue 31: a login without a babyteacher value keeps the baby diary on the arrows too. */
+    @Test
+    public void parentWithoutBabyTeacherValueStepsThroughTheBabyDiary() throws Exception {
+        server.first("children", "child_id", "201").remove("babyteacher");
+        Activity home = startAsParent("201", "tom@home.example");
+        click(home, R.id.diary_item);
+        click(home, R.id.previous_IV);
+        assertEquals(Arrays.asList(
+                "12:30 Nap: 12:30-14:00",
+                "11:00 Meal Bottle: All Notes: Drank it all",
+                "09:30 Urine"), entries(home));
+    }
+
     @Test
     public void blankCommentCannotBeSaved() throws Exception {
         Activity home = openBabyDiary();

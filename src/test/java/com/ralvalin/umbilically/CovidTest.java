@@ -1,6 +1,7 @@
 package com.ralvalin.umbilically;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.ralvalin.umbilically.parent.activity.ParentHomeActivity;
 import com.ralvalin.umbilically.parent.fragment.CovidFragment;
 import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
 import com.ralvalin.umbilically.teacher.fragment.StudenListFragment;
+import com.ralvalin.umbilically.util.Constant;
 
 import org.junit.Test;
 
@@ -81,6 +83,22 @@ public class CovidTest extends JobTest {
         click(home, R.id.save_covid);
         assertEquals("Please answer all questions before submitting", lastToast());
         assertEquals(0, server.table("screenings").size());
+    }
+
+    /** Issue 31: the sign-out answer arrives after the parent has left the screen. */
+    @Test
+    public void parentWhoLeftBeforeTheSignOutAnswerIsSignedOut() throws Exception {
+        Activity home = parentCovid();
+        server.route("setScreeningData", request -> "{\"status\":false,\"message\":\"need logout\"}");
+        tapSegment(answer(home, 0), 0);
+        tapSegment(answer(home, 1), 0);
+        tapSegment(answer(home, 2), 0);
+        home.findViewById(R.id.save_covid).performClick();
+        home.findViewById(R.id.back).performClick();
+        settle();
+
+        assertEquals("Something is wrong", lastToast());
+        assertFalse(App.pref.getBoolean(Constant.IS_LOGIN, false));
     }
 
     @Test

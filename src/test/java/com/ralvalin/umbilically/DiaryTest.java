@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.ralvalin.umbilically.parent.fragment.HomeFragment;
 
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 import standin.StandInServer;
@@ -139,6 +143,27 @@ public class DiaryTest extends JobTest {
         assertEquals(6, ((RecyclerView) home.findViewById(R.id.list)).getAdapter().getItemCount());
         assertEquals("", chosen(home, 0));
         assertEquals("", chosen(home, 5));
+    }
+
+    /** Issue 31: the parent leaves the diary before its text arrives. */
+    @Test
+    public void parentLeavingBeforeTheDiaryTextArrives() throws Exception {
+        Activity home = startAsParent("101", "mary@home.example");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("getDiaryText", request -> {
+            asked.countDown();
+            left.await();
+            return StandInServer.answer(true, server.first("diary_texts", "school_id", "1"));
+        });
+        home.findViewById(R.id.diary_item).performClick();
+        while (!asked.await(20, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        home.findViewById(R.id.back).performClick();
+        left.countDown();
+        settle();
+        assertEquals(HomeFragment.class, ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container).getClass());
     }
 
     /** Opens today's diary of the child at this place of the overview. */

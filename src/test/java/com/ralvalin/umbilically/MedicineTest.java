@@ -71,6 +71,25 @@ public class MedicineTest extends JobTest {
         assertEquals(1, server.where("medicines", "child_id", "101").size());
     }
 
+    /** Issue 31: the sign-out answer arrives after the parent has left the screen. */
+    @Test
+    public void parentWhoLeftBeforeTheSignOutAnswerIsSignedOut() throws Exception {
+        Activity home = startAsParent("101", "mary@home.example");
+        server.route("addMedicineCall", request -> StandInServer.answer("2", "Signed in on another device"));
+        ParentHomeActivity.addFragment(new MedicineFragment(), true, "Medicine");
+        settle();
+        click(home, R.id.add_medicine);
+        type(home, R.id.medicine_name_ET, "Ibuprofen");
+        type(home, R.id.frequency_ET, "Every 8 hours");
+        type(home, R.id.dosage_ET, "5 ml");
+        home.findViewById(R.id.save_medicine).performClick();
+        home.findViewById(R.id.back).performClick();
+        settle();
+
+        assertEquals("Something is wrong", lastToast());
+        assertFalse(App.pref.getBoolean(Constant.IS_LOGIN, false));
+    }
+
     @Test
     public void teacherSeesTodaysRequestAndGivesTheMedicine() throws Exception {
         AppConfig.getLoadInterface().addMedicineCall("Ibuprofen", "Every 8 hours", "5 ml", "", "101", "Anna Smith", "1", "", "parent").execute();

@@ -1,6 +1,7 @@
 package com.ralvalin.umbilically;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralvalin.umbilically.parent.activity.ChatActivity;
 import com.ralvalin.umbilically.parent.activity.ParentHomeActivity;
 import com.ralvalin.umbilically.parent.fragment.AbsentTrackFragment;
@@ -36,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -120,6 +123,21 @@ public class ParentHomeTest extends JobTest {
         ParentHomeActivity other = next();
         assertEquals("Noah Hill", text(other.getWindow().getDecorView(), R.id.child_name_TV));
         assertEquals("201", DataHolder.getChildId());
+    }
+
+    /** Issue 31: the badges, with more than 99 notifications, answer after the home has closed. */
+    @Test
+    public void badgesAnsweredAfterTheHomeClosed() throws Exception {
+        startAsParent("101", "mary@home.example");
+        CountDownLatch closed = new CountDownLatch(1);
+        server.route("getBadgeInfo", request -> {
+            closed.await();
+            return StandInServer.answer(true, JsonParser.parseString("{\"notification_count\":100,\"schedule_name\":[],\"schedule_time\":[]}"));
+        });
+        ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().pause().stop().destroy().get();
+        closed.countDown();
+        settle();
+        assertTrue(home.isDestroyed());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -147,6 +148,18 @@ public class PhotosTest extends JobTest {
         ((TabLayout) home.findViewById(R.id.tab_layout_choose)).getTabAt(1).select();
         settle();
         assertEquals(0, months.getAdapter().getItemCount());
+    }
+
+    /** Issue 31: each return to the photos adds the tab listener once, not once more. */
+    @Test
+    public void photosReopenedKeepOneTabListener() throws Exception {
+        FragmentActivity home = startAsParent("102", "tom@home.example");
+        click(home, R.id.photos_item);
+        click(home, R.id.back);
+        click(home, R.id.photos_item);
+        Field listeners = TabLayout.class.getDeclaredField("selectedListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(home.findViewById(R.id.tab_layout_choose))).size());
     }
 
     @Test

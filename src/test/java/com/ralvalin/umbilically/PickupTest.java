@@ -124,6 +124,23 @@ public class PickupTest extends JobTest {
         assertTrue(server.where("pickups", "child_id", "101").isEmpty());
     }
 
+    /** Issue 31: the sign-out answer arrives after the parent has left the screen. */
+    @Test
+    public void parentWhoLeftBeforeTheSignOutAnswerIsSignedOut() throws Exception {
+        Activity home = startAsParent("101", "mary@home.example");
+        server.route("addPickupCall", request -> StandInServer.answer("2", "Signed in on another device"));
+        open(new PickupFragment());
+        click(home, R.id.add_pickup_FABT);
+        type(home, R.id.person_name_ET, "Rose Green");
+        type(home, R.id.relation_ET, "Grandmother");
+        home.findViewById(R.id.save_pickup_BT).performClick();
+        home.findViewById(R.id.back).performClick();
+        settle();
+
+        assertEquals("Something is wrong", lastToast());
+        assertFalse(App.pref.getBoolean(Constant.IS_LOGIN, false));
+    }
+
     @Test
     public void teacherSeesTodaysPickupAndThePhotoFullScreen() throws Exception {
         byte[] jpeg = Files.readAllBytes(new File(StandInServer.DIR, "files/images/child102.jpg").toPath());

@@ -17,16 +17,19 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** Issue 14: schedule, meals, events and extra-mural activities (parent). */
 public class ScheduleTest extends JobTest {
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @After
-    public void restoreTimeZone() {
+    public void restoreTimeZoneAndLocale() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -82,6 +85,16 @@ public class ScheduleTest extends JobTest {
         click(parent, R.id.next_IV);
         assertEquals("No events found", lastToast());
         assertEquals(View.GONE, parent.findViewById(R.id.schedule_RV).getVisibility());
+    }
+
+    /** Issue 31: the month is asked by its English name on a device in another language. */
+    @Test
+    public void eventsTabOnAFrenchDeviceShowsThisMonthsEvents() throws Exception {
+        Locale.setDefault(Locale.FRENCH);
+        Activity parent = startAsParent("101", "mary@home.example");
+        click(parent, R.id.schedule_card);
+        click(parent, R.id.events_TV);
+        assertEquals("Puppet show", text(row(parent, R.id.schedule_RV, 0), R.id.events_TV));
     }
 
     @Test

@@ -66,6 +66,15 @@ public class SettingsTest extends JobTest {
         settle();
     }
 
+    /** Opens the child's profile from the parent's settings, and its editor. */
+    private <T extends Activity> T profileEditor() throws Exception {
+        Activity home = parentSettings();
+        click(home, R.id.edit_pic_IV);
+        T profile = next();
+        click(profile, R.id.edit_profile_IV);
+        return profile;
+    }
+
     private JsonObject child(String id) {
         return server.first("children", "child_id", id);
     }
@@ -122,6 +131,17 @@ public class SettingsTest extends JobTest {
         ParentHomeActivity.addFragment(new SettingFragment(), true, "");
         settle();
         assertEquals("mary.green@home.example", text(again, R.id.mail_TV));
+    }
+
+    /** Issue 31: the email dialog stays open to show the error of an empty field. */
+    @Test
+    public void emailDialogWithAnEmptyFieldStaysOpen() throws Exception {
+        Activity home = parentSettings();
+        click(home, R.id.email_LL);
+        fillDialog("", "mary.green@home.example", "mary.green@home.example");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Required current email", ((TextView) dialog.findViewById(R.id.current_password_TV)).getError().toString());
     }
 
     @Test
@@ -184,12 +204,18 @@ public class SettingsTest extends JobTest {
         assertEquals("9 Pine Road\nSecond floor\nSpringfield\nNorth\n20001", text(shown, R.id.alternate_address_LL));
     }
 
+    /** Issue 31: a profile update that fails after the screen has closed says so. */
+    @Test
+    public void parentProfileUpdateThatFailsSaysSo() throws Exception {
+        Activity profile = profileEditor();
+        server.route("updateCall", request -> null);
+        click(profile, R.id.update_IV);
+        assertEquals("Can't connect to server.", lastToast());
+    }
+
     @Test
     public void parentChangesChildPicture() throws Exception {
-        Activity home = parentSettings();
-        click(home, R.id.edit_pic_IV);
-        FragmentActivity profile = next();
-        click(profile, R.id.edit_profile_IV);
+        FragmentActivity profile = profileEditor();
         pickPicture(profile, R.id.edit_pic_IV);
         assertEquals("Updated.", lastToast());
         String image = child("101").get("image").getAsString();

@@ -53,10 +53,10 @@ import retrofit2.Response;
  */
 public class AbsentTrackFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static and reassigned on every onCreateView, so all readers see the most recently inflated
-     * layout. The date listener reaches it by class name.
+     * Reassigned on every onCreateView. The date listener reaches it through
+     * AbsentTrackFragment.this.
      */
-    public static View view;
+    View view;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -150,8 +150,8 @@ public class AbsentTrackFragment extends Fragment implements View.OnClickListene
                     // unchanged.
                     newDate.set(year, month, dayOfMonth);
                     // Inside this listener `view` is the DatePicker parameter, so the fragment
-                    // layout is reached through the class name.
-                    TextView dateAdded = ((TextView) AbsentTrackFragment.view.findViewById(R.id.date_added_TV));
+                    // layout is reached through AbsentTrackFragment.this.
+                    TextView dateAdded = ((TextView) AbsentTrackFragment.this.view.findViewById(R.id.date_added_TV));
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
                     dateAdded.setText(sdf.format(newDate.getTime()));
@@ -211,8 +211,11 @@ public class AbsentTrackFragment extends Fragment implements View.OnClickListene
                         } else if (object.getString("status").equals("2")) {
                             AppConfig.showToast("Something is wrong");
                             App.editor.clear().commit();
-                            getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
-                            getActivity().finish();
+                            // No activity to restart once the user has left this screen.
+                            if (getActivity() != null) {
+                                getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
+                                getActivity().finish();
+                            }
                         }
                        else
                             AppConfig.showToast("Failed");

@@ -168,8 +168,11 @@ public class CovidFragment extends Fragment {
                                 } else if (jsonObject.getString("message").equals("need logout")) {
                                     AppConfig.showToast("Something is wrong");
                                     App.editor.clear().commit();
-                                    getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
-                                    getActivity().finish();
+                                    // As above, the restart needs the fragment still attached.
+                                    if (isAdded()) {
+                                        getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
+                                        getActivity().finish();
+                                    }
                                 } else {
                                     AppConfig.showToast("Failed");
                                 }

@@ -126,7 +126,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
                 Date.setText(formattedDate);
                 try {
                     // Any exception while deciding falls back to loading the child diary.
-                    if (DataHolder.getParentLoginResponse().getResult().getBabyteacher() != null &&
+                    if (DataHolder.getParentLoginResponse().getResult().getBabyteacher() == null ||
                             !DataHolder.getParentLoginResponse().getResult().getBabyteacher().equals("0"))
                         goToBabyFragment(formattedDate);
                     else
@@ -158,7 +158,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
                     view.findViewById(R.id.next_IV).setAlpha(1f);
                 }
                 try {
-                    if (DataHolder.getParentLoginResponse().getResult().getBabyteacher() != null &&
+                    if (DataHolder.getParentLoginResponse().getResult().getBabyteacher() == null ||
                             !DataHolder.getParentLoginResponse().getResult().getBabyteacher().equals("0"))
                         goToBabyFragment(formattedDate);
                     else
@@ -241,6 +241,11 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
         AppConfig.getLoadInterface().getChildDiaryById(childId, date).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer for a date the arrows have already left is dropped, so the shown date
+                // keeps its own entries.
+                if (!date.equals(formattedDate)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
 

@@ -188,16 +188,21 @@ public class DiaryFragmentParent extends BaseDiaryFragment {
                         // toast as an HTTP error.
                         if (jsonObject.getBoolean("status")) {
                             GetDiaryText getText = gson.fromJson(responseStr, GetDiaryText.class);
-                            setData(getText.getResult());
+                            // The answer can arrive after the user has left, when the fragment
+                            // has no context for setData.
+                            if (getActivity() != null && isAdded()) {
+                                setData(getText.getResult());
+                            }
                         } else {
                             AppConfig.showToast("Can't connect to server.");
                         }
                     } catch (IOException e) {
-                        // Read and parse errors are only logged, so the user sees no message and
-                        // the list stays empty.
+                        // Read and parse errors show the same toast as an HTTP error.
                         e.printStackTrace();
+                        AppConfig.showToast("Can't connect to server.");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppConfig.showToast("Can't connect to server.");
                     }
                 } else {
                     AppConfig.showToast("Can't connect to server.");

@@ -130,13 +130,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         String status = jsonObject.getString("status");
                         // Child profile status is compared as the string "1".
                         if (status.equals("1")) {
-                            // Splices the babyteacher value from the current login into the JSON
-                            // text before every "},", so Gson fills it in. An object that closes
-                            // with "}}" instead of "}," gets none.
-                            inputStr = inputStr.replace("},",
-                                    ",\"babyteacher\":\"" + DataHolder.getParentLoginResponse().getResult().getBabyteacher()+ "\"},");
                             Gson gson = new Gson();
                             ParentLoginResponse parentLoginResponse = gson.fromJson(inputStr, ParentLoginResponse.class);
+                            // The babyteacher value of the current login is carried over, as the
+                            // profile does not hold it.
+                            parentLoginResponse.getResult().setBabyteacher(DataHolder.getParentLoginResponse().getResult().getBabyteacher());
                             // The child id and name lists are copied over so replacing the login
                             // response in DataHolder keeps them.
                             parentLoginResponse.getResult().setListChildIds(DataHolder.getParentLoginResponse().getResult().getListChildIds());
@@ -313,18 +311,16 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                                     HideKeyboard.hideKeyboardNotAlways(getActivity());
                                     String result = response.body().string();
-                                    // The same babyteacher splice as the profile fetch, so the
-                                    // stored login response keeps that value.
-                                    result = result.replace("},",
-                                            ",\"babyteacher\":\"" + DataHolder.getParentLoginResponse().getResult().getBabyteacher()+ "\"},");
                                     JSONObject jsonObject = new JSONObject(result);
 
                                     if (jsonObject.getString("status").equals("1")) {
 
-                                        // On success the result, with the child id and name lists
-                                        // of the current login, is saved as the login response in
-                                        // shared preferences; DataHolder is not updated here.
+                                        // On success the result, with the babyteacher value and
+                                        // the child id and name lists of the current login, is
+                                        // saved as the login response in shared preferences;
+                                        // DataHolder is not updated here.
                                         ParentLoginResponse parentLoginResponse = new Gson().fromJson(result, ParentLoginResponse.class);
+                                        parentLoginResponse.getResult().setBabyteacher(DataHolder.getParentLoginResponse().getResult().getBabyteacher());
                                         parentLoginResponse.getResult().setListChildIds(DataHolder.getParentLoginResponse().getResult().getListChildIds());
                                         parentLoginResponse.getResult().setListChildNames(DataHolder.getParentLoginResponse().getResult().getListChildNames());
                                         App.editor.putString(Constant.LOGIN_RESPONSE, new Gson().toJson(parentLoginResponse));
@@ -337,16 +333,19 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                AppConfig.showToast("Can't connect to server.");
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             t.printStackTrace();
+                            AppConfig.showToast("Can't connect to server.");
                         }
                     });
                     // The activity finishes right after the call is queued, without waiting; the
-                    // response is handled afterwards.
+                    // response is handled afterwards, and a failure is shown as a toast.
                     getActivity().finish();
                 } else {
                     Toast.makeText(getActivity(), "Please Enter Parent/Guardian", Toast.LENGTH_SHORT).show();

@@ -145,7 +145,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         Log.d("response getBadgeInfo", "" + r);
                         JSONObject jsonObject = new JSONObject(r);
                         boolean status = jsonObject.getBoolean("status");
-                        if (status) {
+                        // The answer can arrive after the activity has closed, when the fragment
+                        // has no context for the badge text.
+                        if (status && isAdded()) {
                             responseBody = gson.fromJson(r, BadgeResponse.class);
                             setBadges(responseBody.result, view);
                         }

@@ -206,8 +206,11 @@ public class MedicineFragment extends Fragment {
                             AppConfig.showToast("Something is wrong");
 
                             App.editor.clear().commit();
-                            getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
-                            getActivity().finish();
+                            // No activity to restart once the user has left this screen.
+                            if (getActivity() != null) {
+                                getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
+                                getActivity().finish();
+                            }
 
                         } else {
                             AppConfig.showToast("Failed");

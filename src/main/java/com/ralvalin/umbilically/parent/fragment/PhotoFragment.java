@@ -293,10 +293,12 @@ public class PhotoFragment extends BasePhotoFragment {
     public void onPause() {
         super.onPause();
         // The tab layout belongs to the host activity. It is cleared and hidden here so that other
-        // screens do not show it, and so that the next onResume adds exactly two tabs again.
+        // screens do not show it, and so that the next onResume adds exactly two tabs and one
+        // listener again.
         tabLayoutChoose = ((Activity) getActivity())
                 .findViewById(R.id.tab_layout_choose);
         tabLayoutChoose.removeAllTabs();
+        tabLayoutChoose.clearOnTabSelectedListeners();
         tabLayoutChoose.setVisibility(View.GONE);
     }
 

@@ -265,8 +265,11 @@ public class PickupFragment extends Fragment implements View.OnClickListener{
                             // Status "2" clears App.editor's preferences and restarts at
                             // SplashActivity, finishing the current activity.
                             App.editor.clear().commit();
-                            getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
-                            getActivity().finish();
+                            // No activity to restart once the user has left this screen.
+                            if (getActivity() != null) {
+                                getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
+                                getActivity().finish();
+                            }
                         }else{
                             AppConfig.showToast("Failed");
                         }

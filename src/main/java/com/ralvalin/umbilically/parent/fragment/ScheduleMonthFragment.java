@@ -22,6 +22,7 @@ import com.ralvalin.umbilically.util.DataHolder;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -39,8 +40,8 @@ import retrofit2.Response;
 public class ScheduleMonthFragment extends Fragment implements View.OnClickListener {
 
     View view;
-    public static TextView date;
-    public static ImageView previousIV;
+    TextView date;
+    ImageView previousIV;
     Calendar c;
     SimpleDateFormat df;
     String formattedDate;
@@ -53,9 +54,9 @@ public class ScheduleMonthFragment extends Fragment implements View.OnClickListe
         view = inflater.inflate(R.layout.fragment_schedule_month, container, false);
         // start with the current month
         c = Calendar.getInstance();
-        // "MMMM" gives only the full month name, with no year. That name is both the label and the
-        // scheduleDate sent to the server.
-        df = new SimpleDateFormat("MMMM");
+        // "MMMM" gives only the full month name, with no year, in English on any device. That name
+        // is both the label and the scheduleDate sent to the server.
+        df = new SimpleDateFormat("MMMM", Locale.US);
         formattedDate = df.format(c.getTime());
         todayDate = df.format(c.getTime());
         date = (TextView) view.findViewById(R.id.date_TV);
@@ -85,13 +86,16 @@ public class ScheduleMonthFragment extends Fragment implements View.OnClickListe
                         JSONObject jsonObject = new JSONObject(str);
                         if (jsonObject.getString("status").equals("1")) {
                             GetEventResponse response1 = new Gson().fromJson(str, GetEventResponse.class);
-                            // With status "1" and an empty result, nothing on screen changes.
+                            // With status "1" and an empty result, the earlier month's list is
+                            // hidden.
                             if (response1.getResult().size() > 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 ScheduleEventRVAdapter adapter = new ScheduleEventRVAdapter(getActivity(), response1.getResult());
                                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(adapter);
+                            } else {
+                                recyclerView.setVisibility(View.GONE);
                             }
                         } else {
                             recyclerView.setVisibility(View.GONE);
@@ -143,9 +147,10 @@ public class ScheduleMonthFragment extends Fragment implements View.OnClickListe
                 Log.v("PREVIOUS DATE : ", formattedDate);
                 date.setText(formattedDate);
                 getEventSchedule(formattedDate);
-                // This compares month names only, against the name captured when the view was
-                // created.
-                if (formattedDate.equals(todayDate)) {
+                // This compares the month name, against the name captured when the view was
+                // created, and the year, against this year.
+                if (formattedDate.equals(todayDate) &&
+                        c.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
                     previousIV.setVisibility(View.INVISIBLE);
                 }
                 break;

@@ -36,12 +36,8 @@ import retrofit2.Response;
  */
 public class ScheduleWeekFragment extends Fragment implements View.OnClickListener {
 
-    /**
-     * 24 h × 60 min × 60 s × 1000 ms = 86,400,000.
-     */
-    private static final long ONE_DAY_IN_MILLS = 86400000;
     View view;
-    public static TextView date;
+    TextView date;
     private Calendar c;
     private SimpleDateFormat df;
     private String formattedDate;
@@ -209,10 +205,11 @@ public class ScheduleWeekFragment extends Fragment implements View.OnClickListen
     private String minusOneDay(String DAY_STRING) {
         String strDate = DAY_STRING;
         try {
-            Date mDate = df.parse(DAY_STRING);
-            long timeInMilliseconds = mDate.getTime();
-            Date mNewDate = new Date(timeInMilliseconds - ONE_DAY_IN_MILLS);
-            strDate = df.format(mNewDate);
+            // A calendar day back, which is 23 or 25 hours across a daylight-saving change.
+            Calendar mNewDate = Calendar.getInstance();
+            mNewDate.setTime(df.parse(DAY_STRING));
+            mNewDate.add(Calendar.DAY_OF_MONTH, -1);
+            strDate = df.format(mNewDate.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }

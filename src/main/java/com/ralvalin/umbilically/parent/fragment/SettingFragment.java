@@ -288,6 +288,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                     updateEmailCall(new_password, DataHolder.getParentLoginResponse().getResult().getChildId());
 
                                     AmplitudeManager.changedEmailEvent();
+                                    // Dismissed only when the change is sent; otherwise the dialog
+                                    // stays open with its message and the typed input.
+                                    dialog.dismiss();
                                 } else {
                                     AppConfig.showToast("confirm email not matched.");
                                 }
@@ -304,8 +307,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 } else {
                     current_password_TV.setError("Required current email");
                 }
-                // Dismissed on every press, whatever branch ran above.
-                dialog.dismiss();
             }
         });
     }

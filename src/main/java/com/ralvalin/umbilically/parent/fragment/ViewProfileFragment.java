@@ -80,12 +80,10 @@ public class ViewProfileFragment extends Fragment {
                         String res = response.body().string();
                         JSONObject object = new JSONObject(res);
                         if (object.getString("status").equals("1")) {
-                            // Appends babyteacher from the current response to each object
-                            // followed by a comma. Example: {"result":{"id":"5"},"status":"1"}
-                            // becomes {"result":{"id":"5","babyteacher":"X"},"status":"1"}. This
-                            // expects result to be the only object followed by a comma.
-                            res = res.replace("},", "," + "\"babyteacher\":\"" + DataHolder.getParentLoginResponse().getResult().getBabyteacher() + "\"" + "},");
                             ParentLoginResponse parentLoginResponse = new Gson().fromJson(res, ParentLoginResponse.class);
+                            // babyteacher is taken from the current response, as the profile does
+                            // not hold it.
+                            parentLoginResponse.getResult().setBabyteacher(DataHolder.getParentLoginResponse().getResult().getBabyteacher());
                             // The child id and name lists are carried over from the previous
                             // response so they survive replacing DataHolder's copy.
                             parentLoginResponse.getResult().setListChildIds(DataHolder.getParentLoginResponse().getResult().getListChildIds());
