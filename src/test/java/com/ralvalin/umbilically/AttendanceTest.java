@@ -143,6 +143,30 @@ public class AttendanceTest extends JobTest {
         assertEquals(StandInServer.today(), text(first, R.id.date_TV));
     }
 
+    @Test
+    public void marksStayAndRowsStayChangeableWhenTheRegisterScrollsAwayAndBack() throws Exception {
+        // Nine more children join the class, so the register is longer than the screen.
+        for (int i = 104; i <= 112; i++) {
+            JsonObject child = server.first("children", "child_id", "103").deepCopy();
+            child.addProperty("child_id", String.valueOf(i));
+            server.table("children").add(child);
+        }
+        AppConfig.getLoadInterface().addAbsentCall("Fever", "", "101", "Anna Smith", "1", StandInServer.today(), "", "parent").execute();
+        Activity home = openRegister();
+        RecyclerView register = home.findViewById(R.id.teacher_diary_RV);
+        box(register, 1).performClick();
+        box(register, 2).performClick();
+        register.scrollBy(0, 10000);
+        register.scrollBy(0, -10000);
+
+        assertEquals("Save (2)", text(home, R.id.save_absent_BT));
+        assertFalse(box(register, 1).isChecked());
+        assertTrue(box(register, 1).isEnabled());
+        click(home, R.id.save_absent_BT);
+        assertEquals("teacher", server.first("absences", "child_id", "102").get("user_type").getAsString());
+        assertEquals("teacher", server.first("absences", "child_id", "103").get("user_type").getAsString());
+    }
+
     private Activity openRegister() throws Exception {
         Activity home = startAsTeacher("anna@school.example", "diary1234");
         TeacherHomeActivity.addFragment(new TeacherAbsentTrackerFragment(), true, "Attendance");

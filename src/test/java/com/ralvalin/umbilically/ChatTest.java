@@ -22,6 +22,7 @@ import com.ralvalin.umbilically.util.AppConfig;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 /** Issue 8: the chat between the teacher and the parents. */
 public class ChatTest extends JobTest {
     private ServiceController<GetChatService> poller;
+    private ActivityController<TeacherChatActivity> teacherScreen;
 
 
     @After
@@ -153,6 +155,21 @@ public class ChatTest extends JobTest {
         assertEquals("Something is wrong", lastToast());
     }
 
+    @Test
+    public void teacherChatUpdatesAgainWhenTheTeacherComesBack() throws Exception {
+        TeacherChatActivity chat = openTeacherChat(R.id.inti_child_RV, 1);
+        teacherScreen.pause();
+        // The platform ends the service that the screen stops on pause.
+        poller.destroy();
+        parentSends("101", "mary@home.example", "See you at three");
+        teacherScreen.resume();
+        startPolling();
+        nextPoll(() -> shown(chat) == 1);
+
+        assertEquals(1, shown(chat));
+        assertEquals("See you at three", text(rows(chat).get(0), R.id.receiver_chat_message));
+    }
+
     // ---- helpers ----
 
     /** The teacher opens the chat landing and taps a row of one of its two lists. */
@@ -160,9 +177,10 @@ public class ChatTest extends JobTest {
         Activity home = startAsTeacher("anna@school.example", "diary1234");
         click(home, R.id.chatLL);
         row(home, list, position).performClick();
-        TeacherChatActivity chat = next();
+        teacherScreen = Robolectric.buildActivity(TeacherChatActivity.class, shadowOf(App.instance).getNextStartedActivity()).setup();
+        settle();
         startPolling();
-        return chat;
+        return teacherScreen.get();
     }
 
     /** The parent signs in for a child and opens the chat card of the home. */
@@ -174,11 +192,17 @@ public class ChatTest extends JobTest {
         return chat;
     }
 
-    /** Runs GetChatService as the platform would for the screen's startService; it polls at once. */
+    /**
+     * Runs GetChatService as the platform would for the screen's startService, if the screen
+     * started it; it polls at once.
+     */
     private void startPolling() {
         Intent started = shadowOf(App.instance).getNextStartedService();
-        while (!started.getComponent().getClassName().equals(GetChatService.class.getName())) {
+        while (started != null && !started.getComponent().getClassName().equals(GetChatService.class.getName())) {
             started = shadowOf(App.instance).getNextStartedService();
+        }
+        if (started == null) {
+            return;
         }
         poller = Robolectric.buildService(GetChatService.class, started).create().startCommand(0, 1);
         settle();

@@ -15,6 +15,8 @@ import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.ralvalin.umbilically.teacher.adapter.DiaryRVAdapter;
+import com.ralvalin.umbilically.teacher.pogo.ChildDiaryListItem;
 
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 
 import standin.StandInServer;
@@ -139,6 +143,35 @@ public class DiaryTest extends JobTest {
         assertEquals(6, ((RecyclerView) home.findViewById(R.id.list)).getAdapter().getItemCount());
         assertEquals("", chosen(home, 0));
         assertEquals("", chosen(home, 5));
+    }
+
+    @Test
+    public void formFilledAgainWhileShownHasOneSetOfOptionsAndSends() throws Exception {
+        Activity home = startAsTeacher("anna@school.example", "diary1234");
+        openDiary(home, 0);
+        List<ChildDiaryListItem> rows = shownRows(home);
+        ((DiaryRVAdapter) ((RecyclerView) home.findViewById(R.id.list)).getAdapter()).setData(rows, false);
+
+        RadioGroup feeling = row(home, R.id.list, 0).findViewById(R.id.radioGroup);
+        assertEquals(rows.get(0).getEntries().size(), feeling.getChildCount());
+        answer(home, "Happy", "Always", "All", "Half", "All", "None");
+        click(home, R.id.save_BT);
+        assertEquals("None", server.first("diaries", "child_id", "101").get("lunch").getAsString());
+    }
+
+    /** The form's rows as the list shows them: title and options, none chosen. */
+    private static List<ChildDiaryListItem> shownRows(Activity activity) {
+        List<ChildDiaryListItem> rows = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            View row = row(activity, R.id.list, i);
+            RadioGroup group = row.findViewById(R.id.radioGroup);
+            List<String> options = new ArrayList<>();
+            for (int j = 0; j < group.getChildCount(); j++) {
+                options.add(((RadioButton) group.getChildAt(j)).getText().toString());
+            }
+            rows.add(new ChildDiaryListItem(text(row, R.id.title), options, ""));
+        }
+        return rows;
     }
 
     /** Opens today's diary of the child at this place of the overview. */

@@ -1,7 +1,9 @@
 package com.ralvalin.umbilically;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,37 @@ public class PhotosTest extends JobTest {
         assertEquals("Photos deleted", lastToast());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.class_photo_RV)).getAdapter().getItemCount());
         assertEquals(0, server.table("photos").size());
+    }
+
+    @Test
+    public void checkedPhotosStaySelectedWhenTheGridScrollsAwayAndBack() throws Exception {
+        // Many more photos, so the grid is longer than the screen.
+        for (int i = 0; i < 22; i++) {
+            JsonObject photo = server.first("photos", "id", "502").deepCopy();
+            photo.addProperty("id", String.valueOf(600 + i));
+            server.table("photos").add(photo);
+        }
+        FragmentActivity home = openTeacherPhotos();
+        click(home, R.id.select_TV);
+        RecyclerView grid = home.findViewById(R.id.class_photo_RV);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox).performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox).performClick();
+        grid.scrollBy(0, 10000);
+        grid.scrollBy(0, -10000);
+
+        assertTrue(((CheckBox) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).isChecked());
+        click(home, R.id.delete_TV);
+        assertEquals(22, server.table("photos").size());
+        assertNull(server.first("photos", "id", "621"));
+    }
+
+    @Test
+    public void multiPhotoSelectDoneWhilePermissionIsAskedKeepsTheScreen() {
+        MultiPhotoSelectActivity select = Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup().get();
+        select.findViewById(R.id.done_but).performClick();
+
+        assertFalse(select.isFinishing());
+        assertTrue(MultiPhotoSelectActivity.image.isEmpty());
     }
 
     @Test

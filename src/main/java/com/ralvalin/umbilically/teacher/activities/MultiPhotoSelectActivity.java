@@ -67,7 +67,8 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                ArrayList checkedItems = imageAdpterGrid.getCheckedItems();
+                // The grid is not built while the storage permission is pending or denied.
+                ArrayList checkedItems = imageAdpterGrid != null ? imageAdpterGrid.getCheckedItems() : null;
 
                 // The screen closes only when at least one image is checked; otherwise it stays
                 // open with a toast.

@@ -117,12 +117,6 @@ public class TeacherChatActivity extends AppCompatActivity implements View.OnCli
         mIntentFilter.addAction(mBroadcastGetChatData);
         mIntentFilter.addAction(mWrongUserDataTeacher);
 
-        // The service's count is reset to 0 and the chat type set to teacher before the service is
-        // started.
-        GetChatService.count = 0;
-        DataHolder.setChatType("teacher");
-        startService(new Intent(this, GetChatService.class));
-
         closeReplyMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,6 +252,11 @@ public class TeacherChatActivity extends AppCompatActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         registerReceiver(mReceiver, mIntentFilter);
+        // Started on every resume, since onPause stops it. The service's count is reset to 0 and
+        // the chat type set to teacher before the service is started.
+        GetChatService.count = 0;
+        DataHolder.setChatType("teacher");
+        startService(new Intent(this, GetChatService.class));
 
         messageET.requestFocus();
         // The keyboard is requested 500 ms after resume, once the field has focus.

@@ -75,6 +75,8 @@ public class AbsentChildRVAdapter extends RecyclerView.Adapter<AbsentChildRVAdap
 
         holder.CName.setText(model.getChildName());
         PhotoLoader.loadPhotoThumbnail(activity, model.getImage(), holder.CImage, R.drawable.ic_default_image);
+        // Cleared before setChecked so a recycled row does not report its previous child.
+        holder.checkBox.setOnCheckedChangeListener(null);
         // Children already marked absent are greyed out and cannot be changed
         if (absentListIds.contains(model.getChildId())) {
             // A translucent grey filter marks a child as absent. The same filter is used when a
@@ -83,9 +85,11 @@ public class AbsentChildRVAdapter extends RecyclerView.Adapter<AbsentChildRVAdap
             holder.checkBox.setChecked(false);
             holder.checkBox.setEnabled(false);
         } else {
-
-            holder.CImage.setColorFilter(Color.argb(0, 0, 0, 0));
-            holder.checkBox.setChecked(true);
+            // A child unchecked here stays unchecked and grey when its row is bound again.
+            boolean present = !checkedChildren.contains(model);
+            holder.CImage.setColorFilter(present ? Color.argb(0, 0, 0, 0) : Color.argb(150, 200, 200, 200));
+            holder.checkBox.setChecked(present);
+            holder.checkBox.setEnabled(true);
         }
 
         // Unchecking a child marks it as absent

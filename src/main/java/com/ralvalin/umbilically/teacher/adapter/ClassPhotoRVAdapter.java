@@ -71,10 +71,13 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
         else
             holder.tagged_child.setVisibility(View.GONE);
 
+        // Cleared before setChecked so a recycled row does not change its previous photo.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (isSelectedFlag) {
             holder.relativeLayout.setVisibility(View.VISIBLE);
-            // Every row starts unchecked each time it is bound in selection mode.
-            holder.checkBox.setChecked(false);
+            // A row shows whether its photo is selected; the selection is empty on entering the
+            // mode.
+            holder.checkBox.setChecked(numbers.contains(contact));
 
         } else {
             holder.relativeLayout.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
     private ArrayList<ChildDiaryListItem> list = new ArrayList<>();
 
     /**
-     * Holds the view holders in creation order and is cleared in setData. getSelectedItems and
+     * Holds the view holders in binding order and is cleared in setData. getSelectedItems and
      * getTitles read from these holders, not from the data list.
      */
     private ArrayList<ViewHolder> items = new ArrayList<>();
@@ -74,12 +74,15 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
     @Override
     public DiaryRVAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewHolder vh = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_diary, parent, false));
-        items.add(vh);
         return vh;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final DiaryRVAdapter.ViewHolder holder, int position) {
+        // A holder rebound after setData is counted again.
+        if (!items.contains(holder)) {
+            items.add(holder);
+        }
         holder.bind(list.get(position), isClickable, isParent, context);
         // This is set after bind, so the preselection clicks made inside bind do not pass through
         // this new listener. The call below reports the state once binding is done.
@@ -132,6 +135,9 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
 
         public void bind(ChildDiaryListItem childDiaryListItem, Boolean isClickable2, Boolean isParent2, Context context) {
             this.title.setText(childDiaryListItem.getTitle());
+            // A rebound holder drops the buttons and the choice of its earlier binding.
+            radioGroup.clearCheck();
+            radioGroup.removeAllViews();
             for (final String entry : childDiaryListItem.getEntries()) {
                 // With duplicate entries, indexOf gives the first match, so repeated texts share
                 // that position and its drawable.

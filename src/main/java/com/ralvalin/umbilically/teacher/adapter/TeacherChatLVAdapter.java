@@ -24,10 +24,7 @@ import java.util.List;
 public class TeacherChatLVAdapter extends BaseAdapter {
 
     private TeacherChatActivity activity;
-    /**
-     * Static field, so every new adapter overwrites the inflater that all instances share.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<GetChatResponse> results;
 
 
@@ -83,14 +80,16 @@ public class TeacherChatLVAdapter extends BaseAdapter {
                 receiverChatBox.setVisibility(View.GONE);
                 senderChatMessage.setText(message.getChatMessage());
                 sendTime.setText(message.getDate());
-                // For sent messages, an empty email uses parent_empty, and the first and second
-                // parent each have their own detector color.
+                // For sent messages, an empty email or one of neither stored parent uses
+                // parent_empty, and the first and second parent each have their own detector color.
                 if (emailParent.equals("")) {
                     messageDetector.setBackgroundColor(activity.getResources().getColor(R.color.parent_empty));
                 } else if (emailParent.equals(DataHolder.getEmailParent())) {
                     messageDetector.setBackgroundColor(activity.getResources().getColor(R.color.parent1_message_detector));
                 } else if (emailParent.equals(DataHolder.getEmailParent2())) {
                     messageDetector.setBackgroundColor(activity.getResources().getColor(R.color.parent2_message_detector));
+                } else {
+                    messageDetector.setBackgroundColor(activity.getResources().getColor(R.color.parent_empty));
                 }
             } else {
                 receiverChatBox.setVisibility(View.VISIBLE);
