@@ -115,6 +115,20 @@ public class ScheduleTest extends JobTest {
         assertEquals("08:30", text(row(parent, R.id.schedule_RV, 0), R.id.time_TV));
     }
 
+    /** Issue 30: the Thursday tab is spelt right and shows Thursday's routine and menu, whatever today is. */
+    @Test
+    public void thursdayTabShowsThursdaysRoutineAndMenu() throws Exception {
+        Activity parent = startAsParent("101", "mary@home.example");
+        click(parent, R.id.schedule_card);
+        tapTab(parent, 4);
+        assertEquals("Thursday", ((TabLayout) parent.findViewById(R.id.tabs)).getTabAt(4).getText().toString());
+        assertEquals("Painting", text(row(parent, R.id.schedule_RV, 0), R.id.description_TV));
+
+        click(parent, R.id.meals_TV);
+        tapTab(parent, 4);
+        assertEquals("Yoghurt", text(row(parent, R.id.schedule_RV, 0), R.id.description_TV));
+    }
+
     /** Moves the default time zone (the app's and the stand-in's) so that today is a Sunday. */
     private static void todayIsSunday() {
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

@@ -54,7 +54,7 @@ public class ScheduleDailyRVAdapter extends RecyclerView.Adapter<ScheduleDailyRV
             case "Wednesday":
                 holder.titleTV.setText(results.get(position).getWednesday());
                 break;
-            case "Thusday":
+            case "Thursday":
                 holder.titleTV.setText(results.get(position).getThursday());
                 break;
             case "Tuesday":

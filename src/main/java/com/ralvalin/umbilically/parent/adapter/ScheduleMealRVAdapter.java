@@ -53,7 +53,7 @@ public class ScheduleMealRVAdapter extends RecyclerView.Adapter<ScheduleMealRVAd
             case "Wednesday":
                 holder.titleTV.setText(results.get(position).getWednesday());
                 break;
-            case "Thusday":
+            case "Thursday":
                 holder.titleTV.setText(results.get(position).getThursday());
                 break;
             case "Tuesday":

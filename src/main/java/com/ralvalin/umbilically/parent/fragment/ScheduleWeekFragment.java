@@ -48,7 +48,7 @@ public class ScheduleWeekFragment extends Fragment implements View.OnClickListen
     private FragmentTransaction transaction;
     private String startDay;
     private TabLayout tabLayout;
-    String[] strDays = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thusday", "Friday", "Saturday"};
+    String[] strDays = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
