@@ -154,6 +154,9 @@ public class BabyDiaryRVAdapter extends RecyclerView.Adapter<BabyDiaryRVAdapter.
                             .setOnCancelListener( dialog -> v.setEnabled(true) )
                             .show();
                 });
+            } else {
+                // A reused row may still show the button it had for one of today's entries.
+                delete.setVisibility(View.GONE);
             }
         }
 
