@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -206,6 +208,34 @@ public class PhotosTest extends JobTest {
 
         assertTrue(select.isFinishing());
         assertEquals(Arrays.asList(listed.get(0), listed.get(2)), MultiPhotoSelectActivity.image);
+    }
+
+    /** Issue 30: a photo already saved in the pictures folder is shared as the app's content Uri, readable by the receiver. */
+    @Test
+    public void photoAlreadyInPicturesIsSharedAsContentUri() throws Exception {
+        upload(",103,");
+        FragmentActivity home = startAsParent("103", "sara@home.example");
+        click(home, R.id.photos_item);
+        ImageView thumbnail = row(row(home.findViewById(R.id.class_photo_RV), 0).findViewById(R.id.photos), 0).findViewById(R.id.image_IV);
+        until(() -> thumbnail.getDrawable() != null);
+        thumbnail.performClick();
+        String name = server.first("photos", "marked_childs", ",103,").get("image").getAsString();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"));
+        File saved = new File("/storage/emulated/0/Pictures/" + name);
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), image());
+        try {
+            shadowOf(App.instance).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_image_parent).performClick();
+            Intent send = shadowOf(App.instance).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("content://com.ralvalin.umbilically.fileprovider/pictures/" + name, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        } finally {
+            // the file, then the folders above it that are left empty
+            for (File made = saved; !made.getPath().equals("/"); made = made.getParentFile()) {
+                made.delete();
+            }
+        }
     }
 
     // ---- helpers ----

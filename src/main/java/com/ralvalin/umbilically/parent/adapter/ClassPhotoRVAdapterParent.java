@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +94,7 @@ public class ClassPhotoRVAdapterParent extends RecyclerView.Adapter<ClassPhotoRV
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
             }
@@ -113,11 +115,12 @@ public class ClassPhotoRVAdapterParent extends RecyclerView.Adapter<ClassPhotoRV
         recyclerView.setAdapter(childrenAdapter);
     }
 
-    // Uses the saved file if present, otherwise stores the shown bitmap in the media store
+    // Uses the saved file (through the app's FileProvider) if present, otherwise stores the shown
+    // bitmap in the media store; either way a content:// Uri
     private String getPath(String imageName, PhotoView iv_photo){
         File file = new File("/storage/emulated/0/Pictures/" + imageName);
         if (file.exists()){
-            return file.getPath();
+            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file).toString();
         } else {
             Drawable myDrawable = iv_photo.getDrawable();
             Bitmap bitmap = ((BitmapDrawable) myDrawable).getBitmap();
@@ -134,6 +137,8 @@ public class ClassPhotoRVAdapterParent extends RecyclerView.Adapter<ClassPhotoRV
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // NO_POSITION (-1) while an adapter update is pending: the tap is ignored
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (!results.get(getAdapterPosition()).isLoaded())
                         Toast.makeText(activity, activity.getResources().getText(R.string.photo_is_not_available), Toast.LENGTH_LONG).show();
                     else onClickPhoto(getAdapterPosition());

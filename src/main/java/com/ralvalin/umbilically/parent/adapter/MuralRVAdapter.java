@@ -71,7 +71,9 @@ public class MuralRVAdapter extends RecyclerView.Adapter<MuralRVAdapter.MyViewHo
                         @Override
                         public void onClick(View v) {
                             // The position is read at tap time so it matches the item currently
-                            // shown. It is NO_POSITION (-1) while an adapter update is pending.
+                            // shown. It is NO_POSITION (-1) while an adapter update is pending, and
+                            // the tap is then ignored.
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                             DataHolder.setActivityId(results.get(getAdapterPosition()).getId());
                             // The detail fragment gets no arguments; the selected id reaches it
                             // only through DataHolder, set just above.
