@@ -167,8 +167,11 @@ public class TeacherHomeActivity extends BaseHomeActivity implements NavigationV
         new HideKeyboard(findViewById(R.id.container_view), this);
 
         // A login stored while its password was still kept in plain text gets the hash now.
-        String in=TeachLoginResponse.withHashedPassword(App.pref.getString(Constant.LOGIN_RESPONSE,""));
-        App.editor.putString(Constant.LOGIN_RESPONSE,in).commit();
+        String stored=App.pref.getString(Constant.LOGIN_RESPONSE,"");
+        String in=TeachLoginResponse.withHashedPassword(stored);
+        if(!in.equals(stored)){
+            App.editor.putString(Constant.LOGIN_RESPONSE,in).commit();
+        }
         Gson gson = new Gson();
         // Gson returns null for the empty default string, so a missing login ends up in the branch
         // below.
