@@ -94,9 +94,7 @@ public class MedicineTest extends JobTest {
     @Test
     public void teacherSeesTodaysRequestAndGivesTheMedicine() throws Exception {
         AppConfig.getLoadInterface().addMedicineCall("Ibuprofen", "Every 8 hours", "5 ml", "", "101", "Anna Smith", "1", "", "parent").execute();
-        Activity home = startAsTeacher("anna@school.example", "diary1234");
-        TeacherHomeActivity.addFragment(new TeacherMedicineFragment(), true, "Medicine");
-        settle();
+        Activity home = openTeacherMedicine();
 
         RecyclerView children = home.findViewById(R.id.teacher_diary_RV);
         assertEquals(1, children.getAdapter().getItemCount());

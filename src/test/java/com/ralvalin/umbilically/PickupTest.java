@@ -147,9 +147,7 @@ public class PickupTest extends JobTest {
         byte[] jpeg = Files.readAllBytes(new File(StandInServer.DIR, "files/images/child102.jpg").toPath());
         AppConfig.getLoadInterface().addPickupCall("Rose Green", "Grandmother", "", "", "", "101", "Anna Smith", "1", "", "parent",
                 MultipartBody.Part.createFormData("photoFile", "rose.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg))).execute();
-        Activity home = startAsTeacher("anna@school.example", "diary1234");
-        TeacherHomeActivity.addFragment(new TeacherPickupFragment(), true, "Pick Up");
-        settle();
+        Activity home = openTeacherPickup();
 
         RecyclerView children = home.findViewById(R.id.teacher_diary_RV);
         assertTrue(children.isShown());
@@ -170,9 +168,7 @@ public class PickupTest extends JobTest {
     @Test
     public void childWithoutPickupTodayIsNotListed() throws Exception {
         // Max's only pick-up is an older one (seed).
-        Activity home = startAsTeacher("anna@school.example", "diary1234");
-        TeacherHomeActivity.addFragment(new TeacherPickupFragment(), true, "Pick Up");
-        settle();
+        Activity home = openTeacherPickup();
 
         assertTrue(home.findViewById(R.id.empty_state).isShown());
         assertFalse(home.findViewById(R.id.teacher_diary_RV).isShown());
