@@ -71,11 +71,11 @@ public class App extends Application {
     /**
      * The caller passes a padding in dp and uses the result as pixels.
      */
-    public static float pxToDp(Resources resources, int px) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, resources.getDisplayMetrics());
+    public static float dpToPx(Resources resources, int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
-    public static String setTime(int hourOfDay, int minute) {
+    public static String formatTime(int hourOfDay, int minute) {
         return String.format(Locale.US, "%02d:%02d", hourOfDay, minute);
     }
 

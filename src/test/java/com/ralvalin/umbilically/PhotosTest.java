@@ -147,7 +147,7 @@ public class PhotosTest extends JobTest {
         select.findViewById(R.id.done_but).performClick();
 
         assertFalse(select.isFinishing());
-        assertTrue(MultiPhotoSelectActivity.image.isEmpty());
+        assertTrue(MultiPhotoSelectActivity.selectedImages.isEmpty());
     }
 
     @Test
@@ -253,7 +253,7 @@ public class PhotosTest extends JobTest {
         select.findViewById(R.id.done_but).performClick();
 
         assertTrue(select.isFinishing());
-        assertEquals(Arrays.asList(listed.get(0), listed.get(2)), MultiPhotoSelectActivity.image);
+        assertEquals(Arrays.asList(listed.get(0), listed.get(2)), MultiPhotoSelectActivity.selectedImages);
     }
 
     /** Issue 30: a photo already saved in the pictures folder is shared as the app's content Uri, readable by the receiver. */

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shows device images in a grid and lets the user check several. The checked paths are left in the
- * static image list for the caller to read after this screen finishes.
+ * static selectedImages list for the caller to read after this screen finishes.
  */
 public class MultiPhotoSelectActivity extends AppCompatActivity {
 
@@ -37,7 +37,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
      * Emptied in every onCreate and replaced by the checked paths on Done, so backing out leaves
      * an empty list.
      */
-    public static ArrayList<String> image;
+    public static ArrayList<String> selectedImages;
 
     private RelativeLayout backrell;
 
@@ -47,7 +47,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         // Reset here so a selection from an earlier visit is not seen again.
-        image=new ArrayList<>();
+        selectedImages=new ArrayList<>();
         setContentView(R.layout.activity_multi_photo_select);
 
         done_but =(TextView) findViewById(R.id.done_but);
@@ -74,7 +74,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
                 // open with a toast.
                 if (checkedItems != null && checkedItems.size() > 0) {
 
-                    image=imageAdpterGrid.getCheckedItems();
+                    selectedImages=imageAdpterGrid.getCheckedItems();
                     finish();
                     Log.e(MultiPhotoSelectActivity.class.getSimpleName(), "Selected Items: "
                             + checkedItems.toString());

@@ -26,14 +26,14 @@ import java.util.List;
 
 /**
  * A grid of class photos. In selection mode each photo shows a checkbox, and the checked photos
- * are collected in numbers.
+ * are collected in selectedPhotos.
  */
 public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapter.ViewHolder> {
     private List<GetImageResult> results = new ArrayList<>();
     public boolean isSelectedFlag;
     private AskPermissionListener askPermissionListener;
 
-    public List<GetImageResult> numbers = new ArrayList<>();
+    public List<GetImageResult> selectedPhotos = new ArrayList<>();
 
     private Activity activity;
     private ClassPhotosFragment fragment;
@@ -77,7 +77,7 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
             holder.relativeLayout.setVisibility(View.VISIBLE);
             // A row shows whether its photo is selected; the selection is empty on entering the
             // mode.
-            holder.checkBox.setChecked(numbers.contains(contact));
+            holder.checkBox.setChecked(selectedPhotos.contains(contact));
 
         } else {
             holder.relativeLayout.setVisibility(View.GONE);
@@ -104,12 +104,12 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 System.out.println(contact.getId());
                 if (isChecked) {
-                    numbers.add(contact);
+                    selectedPhotos.add(contact);
                 } else {
-                    for (int i = 0; i < numbers.size(); i++) {
+                    for (int i = 0; i < selectedPhotos.size(); i++) {
                         // Matches by id rather than by object identity.
-                        if (numbers.get(i).getId().equals(contact.getId())) {
-                            numbers.remove(i);
+                        if (selectedPhotos.get(i).getId().equals(contact.getId())) {
+                            selectedPhotos.remove(i);
                         }
                     }
                 }
@@ -132,7 +132,7 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
         isSelectedFlag = !isSelectedFlag;
 
         if (!isSelectedFlag)
-            numbers = new ArrayList<>();
+            selectedPhotos = new ArrayList<>();
 
         notifyDataSetChanged();
     }

@@ -146,7 +146,7 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
                 radioButton.setText(entry);
                 radioButton.setButtonDrawable(null);
                 radioButton.setGravity(Gravity.CENTER);
-                int padding = (int) App.pxToDp(context.getResources(), 16);
+                int padding = (int) App.dpToPx(context.getResources(), 16);
                 radioButton.setPadding(padding, padding, padding, padding);
                 radioButton.setBackground(context.getResources().getDrawable(getDrawableByPos(pos, childDiaryListItem.getEntries().size())));
                 // Buttons are enabled only when isClickable is false, and the text colour follows

@@ -56,7 +56,7 @@ public class SelectChildRVAdapter extends RecyclerView.Adapter<SelectChildRVAdap
      * Replaces the list and sorts the passed list itself by child name. String.compareTo is
      * case-sensitive, so "Zoe" sorts before "adam".
      */
-    public void updateDate(List<ChildListResult> results) {
+    public void updateData(List<ChildListResult> results) {
         this.result=results;
         Collections.sort(this.result, (p1, p2) -> p1.getChildName().compareTo(p2.getChildName()));
         notifyDataSetChanged();

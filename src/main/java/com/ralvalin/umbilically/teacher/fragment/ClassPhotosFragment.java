@@ -108,14 +108,14 @@ public class ClassPhotosFragment extends BasePhotoFragment {
             @Override
             public void onClick(View view) {
                 if (mAdapter != null) {
-                    if (mAdapter.numbers.size() > 0) {
+                    if (mAdapter.selectedPhotos.size() > 0) {
                         StringBuilder builder = new StringBuilder();
-                        for (int i = 0; i < mAdapter.numbers.size(); i++) {
+                        for (int i = 0; i < mAdapter.selectedPhotos.size(); i++) {
                             if(i==0){
-                                builder = new StringBuilder(mAdapter.numbers.get(i).getId());
+                                builder = new StringBuilder(mAdapter.selectedPhotos.get(i).getId());
                             }else{
                                 builder.append(",");
-                                builder.append(mAdapter.numbers.get(i).getId());
+                                builder.append(mAdapter.selectedPhotos.get(i).getId());
                             }
                         }
                         String ids = String.valueOf(builder);

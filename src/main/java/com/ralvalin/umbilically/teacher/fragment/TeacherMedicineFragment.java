@@ -174,7 +174,7 @@ public class TeacherMedicineFragment extends Fragment {
                                         if (!basicResponse.getResult().isEmpty()
                                                 && basicResponse.getResult().get(0).getDate().equals(todayDate)) {
                                             resultMedicineToday.add(r);
-                                            adapter.updateDate(resultMedicineToday);
+                                            adapter.updateData(resultMedicineToday);
                                         }
 
                                     } catch (JsonSyntaxException e) {

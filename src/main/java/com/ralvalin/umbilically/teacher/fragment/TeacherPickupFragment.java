@@ -109,7 +109,7 @@ public class TeacherPickupFragment extends Fragment {
                             selectChildPickUpToday(childListResponse.getResult(), view);
 
                             // The adapter must exist before any per-child response arrives,
-                            // because those callbacks call adapter.updateDate. Building it right
+                            // because those callbacks call adapter.updateData. Building it right
                             // after the requests are enqueued ensures that.
                             adapter = new SelectChildRVAdapter(getActivity(), resultPickupToday, Constant.Pickup);
                             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -187,7 +187,7 @@ public class TeacherPickupFragment extends Fragment {
                                         && pickupResponse.getResult().get(0).getDate().equals(todayDate)) {
 
                                     resultPickupToday.add(childListResult);
-                                    adapter.updateDate(resultPickupToday);
+                                    adapter.updateData(resultPickupToday);
 
                                     recyclerView.setVisibility(View.VISIBLE);
                                     pick_up_title.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class FecesFragment extends BaseBabyDiaryFragment implements View.OnClick
         // picked time.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int min = Calendar.getInstance().get(Calendar.MINUTE);
-        time.setText(App.setTime(hour, min));
+        time.setText(App.formatTime(hour, min));
         time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class FecesFragment extends BaseBabyDiaryFragment implements View.OnClick
         TimePickerDialog mTimePicker = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                time.setText(App.setTime(selectedHour, selectedMinute));
+                time.setText(App.formatTime(selectedHour, selectedMinute));
                 setSendTime(selectedHour, selectedMinute);
             }
         }, hour, minute, true);

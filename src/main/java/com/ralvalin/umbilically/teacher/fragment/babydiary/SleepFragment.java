@@ -46,8 +46,8 @@ public class SleepFragment extends BaseBabyDiaryFragment {
         // Both labels start at the current time, and both pickers always reopen at it.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int min = Calendar.getInstance().get(Calendar.MINUTE);
-        timeFrom.setText(App.setTime(hour, min));
-        timeTo.setText(App.setTime(hour, min));
+        timeFrom.setText(App.formatTime(hour, min));
+        timeTo.setText(App.formatTime(hour, min));
         timeFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class SleepFragment extends BaseBabyDiaryFragment {
         TimePickerDialog mTimePicker = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                time.setText(App.setTime(selectedHour, selectedMinute));
+                time.setText(App.formatTime(selectedHour, selectedMinute));
                 // Picking the end time changes only its label.
                 if (sendtime)
                     setSendTime(selectedHour, selectedMinute);

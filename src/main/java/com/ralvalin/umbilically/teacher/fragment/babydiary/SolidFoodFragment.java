@@ -81,7 +81,7 @@ public class SolidFoodFragment extends BaseBabyDiaryFragment {
                 initCal(time, hour, min);
             }
         });
-        time.setText(App.setTime(hour, min));
+        time.setText(App.formatTime(hour, min));
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class SolidFoodFragment extends BaseBabyDiaryFragment {
         TimePickerDialog mTimePicker = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                time.setText(App.setTime(selectedHour, selectedMinute));
+                time.setText(App.formatTime(selectedHour, selectedMinute));
                 setSendTime(selectedHour, selectedMinute);
             }
         }, hour, minute, true);

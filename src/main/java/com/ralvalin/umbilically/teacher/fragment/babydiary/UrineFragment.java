@@ -40,7 +40,7 @@ public class UrineFragment extends BaseBabyDiaryFragment {
         final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         final int min = Calendar.getInstance().get(Calendar.MINUTE);
         Button button = view.findViewById(R.id.save);
-        time.setText(App.setTime(hour, min));
+        time.setText(App.formatTime(hour, min));
 
         time.setOnClickListener(v -> initCal(time, hour, min));
 
@@ -87,7 +87,7 @@ public class UrineFragment extends BaseBabyDiaryFragment {
     private void initCal(TextView time, int hour, int min) {
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), (view1, hourOfDay, minute) -> {
-            time.setText(App.setTime(hourOfDay, minute));
+            time.setText(App.formatTime(hourOfDay, minute));
             // The label and sendTime are updated together, so the time shown is the time that is
             // sent.
             setSendTime(hourOfDay, minute);
