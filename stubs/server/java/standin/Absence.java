@@ -1,5 +1,5 @@
 /*
- * Stand-in server: attendance (issue 12). Absences kept per child and date, with the reason, the
+ * Stand-in server: attendance. Absences kept per child and date, with the reason, the
  * notes, who reported them (user_type "parent" or "teacher") and the child's teacher.
  */
 package standin;

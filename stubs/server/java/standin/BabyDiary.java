@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the baby diary (issue 7). Each entry is a record of "baby_diaries" (id,
+ * Stand-in server: the baby diary. Each entry is a record of "baby_diaries" (id,
  * child_id, school_id, teacher_id, typediary, message, timediary in epoch ms). Seeded entries
  * carry "days_ago" and "time" (HH:mm) instead of timediary, so that they fall on days relative to
  * the day the store is read; their timediary is worked out when they are answered.

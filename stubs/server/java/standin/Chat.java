@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the chat between teacher and parents (issue 8). Table "chats": one record per
+ * Stand-in server: the chat between teacher and parents. Table "chats": one record per
  * message (child_id, teacher_id, sender_id, receiver_id, sender_type, chat_message, date,
  * email_parent), in the order they were sent.
  */

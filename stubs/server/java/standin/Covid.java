@@ -1,5 +1,5 @@
 /*
- * Stand-in server: COVID screening (issue 16). One "screenings" record per child and day holds the
+ * Stand-in server: COVID screening. One "screenings" record per child and day holds the
  * parent's answers and comment and the teacher's last temperature. A child may be measured again
  * once an hour has passed since the last reading. The statuses are JSON booleans, as the callers
  * read them.

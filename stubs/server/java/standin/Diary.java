@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the daily diary (issue 6). The school's form texts and note templates come
+ * Stand-in server: the daily diary. The school's form texts and note templates come
  * from the seed ("diary_texts", "diary_comments"); each child's diary for a date is one record of
  * "diaries" holding every key of teacher.pogo.ChildDiary, with is_send "0" for a draft and "1"
  * once sent.

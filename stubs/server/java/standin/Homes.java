@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the parent and teacher homes: badges, a child's profile for the teacher (issues 4, 5).
+ * Stand-in server: the parent and teacher homes: badges, a child's profile for the teacher.
  */
 package standin;
 

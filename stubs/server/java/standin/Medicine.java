@@ -1,5 +1,5 @@
 /*
- * Stand-in server: medicine (issue 11). The parent's requests, kept per child with the day they
+ * Stand-in server: medicine. The parent's requests, kept per child with the day they
  * were made and whether the teacher has given the medicine (administered, a JSON boolean).
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: homework, newsletters and notifications (issue 13).
+ * Stand-in server: homework, newsletters and notifications.
  */
 package standin;
 

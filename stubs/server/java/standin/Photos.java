@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the class photos (issue 9). Table "photos": id, teacher_id, image (a file under
+ * Stand-in server: the class photos. Table "photos": id, teacher_id, image (a file under
  * /assets/images/ and /assets/images/thumbnails/), date dd/MM/yyyy, marked_childs ",id,id," ("" for
  * none), approve "1" (the app has no approval step, so photos are approved as stored). Kept in the
  * order they were added, oldest first.

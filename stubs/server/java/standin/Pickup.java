@@ -1,5 +1,5 @@
 /*
- * Stand-in server: pick-up (issue 10). The people a parent names to collect the child, kept per
+ * Stand-in server: pick-up. The people a parent names to collect the child, kept per
  * child with the day they were added and the photo's file name ("" when none). Also the helpers
  * that the medicine and attendance endpoints share.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: schedule, meals, events and extra-mural activities (issue 14).
+ * Stand-in server: schedule, meals, events and extra-mural activities.
  */
 package standin;
 

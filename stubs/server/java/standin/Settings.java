@@ -1,10 +1,10 @@
 /*
- * Stand-in server: settings and profiles (issue 15). Each update changes the stored child or
- * teacher and answers with the whole record, shaped as its caller reads it: the parent's
+ * Stand-in server: settings and profiles. Each update changes the stored child or teacher and
+ * answers with the whole record, shaped as its caller reads it: the parent's
  * getChildProfile/updateCall read "result" as an object and add "babyteacher" themselves,
- * updateEmail/updateNotifications/updateChildImage drop every "[" and turn "}]"
- * (so "result" is a one-record array and the only one), the teacher's calls take the record of a
- * one-record "result" array or the "result" object as it is.
+ * updateEmail/updateNotifications/updateChildImage drop every "[" and turn "}]" into the
+ * babyteacher field and "}" (so "result" is a one-record array and the only one), the teacher's
+ * calls take the record of a one-record "result" array or the "result" object as it is.
  */
 package standin;
 
@@ -125,7 +125,10 @@ public class Settings implements StandInServer.Feature {
         return record;
     }
 
-    /** {"status":"1","result":[record]}: the only array, for the callers that drop "[" and turn "}]". */
+    /**
+     * {"status":"1","result":[record]}: the only array, for the callers that drop "[" and turn "}]"
+     * into the babyteacher field and "}".
+     */
     private static String childAnswer(JsonObject child, String email) {
         JsonArray result = new JsonArray();
         result.add(record(child, email));

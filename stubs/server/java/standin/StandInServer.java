@@ -228,7 +228,7 @@ public class StandInServer {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** Stores an uploaded file under images/ (and its thumbnail) or pdf/, and gives its name. */
+    /** Stores an uploaded image under images/ and images/thumbnails/, and gives its name. */
     public String storeImage(Part part) {
         String name = "upload_" + newId() + ".jpg";
         files.put("images/" + name, part.bytes);

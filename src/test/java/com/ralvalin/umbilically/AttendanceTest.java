@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 12: the parent reports an absence; the teacher takes the register. */
+/** The parent reports an absence; the teacher takes the register. */
 public class AttendanceTest extends JobTest {
 
 
@@ -77,7 +77,7 @@ public class AttendanceTest extends JobTest {
         assertFalse(home.findViewById(R.id.save_BT).isEnabled());
     }
 
-    /** Issue 31: the sign-out answer arrives after the parent has left the screen. */
+    /** The sign-out answer arrives after the parent has left the screen. */
     @Test
     public void parentWhoLeftBeforeTheSignOutAnswerIsSignedOut() throws Exception {
         Activity home = startAsParent("102", "tom@home.example");
@@ -204,7 +204,7 @@ public class AttendanceTest extends JobTest {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Issue 29: a register that cannot be sent is told, though the screen has already closed. */
+    /** A register that cannot be sent is told, though the screen has already closed. */
     @Test
     public void registerThatCannotBeSentIsTold() throws Exception {
         Activity home = openRegister();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: the baby diary, logged by the teacher and read by the parent. */
+/** The baby diary, logged by the teacher and read by the parent. */
 public class BabyDiaryTest extends JobTest {
 
     @Test
@@ -95,7 +95,7 @@ public class BabyDiaryTest extends JobTest {
         assertEquals("Diary is deleted", lastToast());
     }
 
-    /** Issue 24: the diaper's row, rebound after the urine above it is deleted, shows its details. */
+    /** The diaper's row, rebound after the urine above it is deleted, shows its details. */
     @Test
     public void diaperKeepsItsDetailsAfterADelete() throws Exception {
         Activity home = openBabyDiary();
@@ -139,7 +139,7 @@ public class BabyDiaryTest extends JobTest {
                 "09:30 Urine"), entries(home));
     }
 
-    /** Issue 31: a login without a babyteacher value keeps the baby diary on the arrows too. */
+    /** A login without a babyteacher value keeps the baby diary on the arrows too. */
     @Test
     public void parentWithoutBabyTeacherValueStepsThroughTheBabyDiary() throws Exception {
         server.first("children", "child_id", "201").remove("babyteacher");
@@ -208,7 +208,7 @@ public class BabyDiaryTest extends JobTest {
         return entries;
     }
 
-    /** Issue 33: an entry that the server rejects is reported as not sent. */
+    /** An entry that the server rejects is reported as not sent. */
     @Test
     public void rejectedEntryShowsError() throws Exception {
         Activity home = openBabyDiary();
@@ -219,7 +219,7 @@ public class BabyDiaryTest extends JobTest {
         assertEquals("ERROR", lastToast());
     }
 
-    /** Issue 29: a comment the server refuses with an HTTP error is not told as sent. */
+    /** A comment the server refuses with an HTTP error is not told as sent. */
     @Test
     public void commentRefusedByTheServerIsToldAsAnError() throws Exception {
         Activity home = openBabyDiary();
@@ -232,7 +232,7 @@ public class BabyDiaryTest extends JobTest {
         assertEquals("ERROR", lastToast());
     }
 
-    /** Issue 29: a parent's name with a dollar sign goes into the template as it is. */
+    /** A parent's name with a dollar sign goes into the template as it is. */
     @Test
     public void templateKeepsADollarSignInTheParentName() throws Exception {
         server.first("children", "child_id", "201").addProperty("parentname", "Tom $mith");

@@ -27,10 +27,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 8: the chat between the teacher and the parents. */
+/** The chat between the teacher and the parents. */
 public class ChatTest extends JobTest {
     private ServiceController<GetChatService> poller;
     private ActivityController<TeacherChatActivity> teacherScreen;
@@ -237,7 +238,7 @@ public class ChatTest extends JobTest {
     private static List<View> rows(Activity chat) {
         ListView list = chat.findViewById(R.id.chatRecyclerView);
         layout(list);
-        List<View> rows = new java.util.ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import segmented_control.widget.custom.android.com.segmentedcontrol.SegmentedControl;
 
-/** Issue 16: the parent answers the day's COVID questions; the teacher records temperatures. */
+/** The parent answers the day's COVID questions; the teacher records temperatures. */
 public class CovidTest extends JobTest {
 
     private Activity parentCovid() throws Exception {
@@ -85,7 +85,7 @@ public class CovidTest extends JobTest {
         assertEquals(0, server.table("screenings").size());
     }
 
-    /** Issue 31: the sign-out answer arrives after the parent has left the screen. */
+    /** The sign-out answer arrives after the parent has left the screen. */
     @Test
     public void parentWhoLeftBeforeTheSignOutAnswerIsSignedOut() throws Exception {
         Activity home = parentCovid();

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** Issue 6: the daily diary, filled and sent by the teacher and read by the parent. */
+/** The daily diary, filled and sent by the teacher and read by the parent. */
 public class DiaryTest extends JobTest {
 
     @Test
@@ -147,7 +147,7 @@ public class DiaryTest extends JobTest {
         assertEquals("", chosen(home, 5));
     }
 
-    /** Issue 31: the parent leaves the diary before its text arrives. */
+    /** The parent leaves the diary before its text arrives. */
     @Test
     public void parentLeavingBeforeTheDiaryTextArrives() throws Exception {
         Activity home = startAsParent("101", "mary@home.example");
@@ -237,7 +237,7 @@ public class DiaryTest extends JobTest {
         }
     }
 
-    /** Issue 29: a send the server refuses with an HTTP error is told, and the wait dialog goes. */
+    /** A send the server refuses with an HTTP error is told, and the wait dialog goes. */
     @Test
     public void sendRefusedByTheServerIsToldAndFreesTheScreen() throws Exception {
         sendWithReply(request -> {
@@ -247,7 +247,7 @@ public class DiaryTest extends JobTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Issue 29: a send reply that is no JSON is told, and the wait dialog goes. */
+    /** A send reply that is no JSON is told, and the wait dialog goes. */
     @Test
     public void unreadableSendReplyFreesTheScreen() throws Exception {
         sendWithReply(request -> "Saved");
@@ -255,7 +255,7 @@ public class DiaryTest extends JobTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Issue 29: a day that cannot be loaded shows an empty diary, not today's form under its date. */
+    /** A day that cannot be loaded shows an empty diary, not today's form under its date. */
     @Test
     public void dayThatCannotBeLoadedShowsAnEmptyDiary() throws Exception {
         Activity home = startAsTeacher("anna@school.example", "diary1234");
@@ -268,7 +268,7 @@ public class DiaryTest extends JobTest {
         assertEquals("", chosen(home, 0));
     }
 
-    /** Issue 29: a parent's name with a dollar sign goes into the template as it is. */
+    /** A parent's name with a dollar sign goes into the template as it is. */
     @Test
     public void templateKeepsADollarSignInTheParentName() throws Exception {
         server.first("children", "child_id", "101").addProperty("parentname", "Mary $mith");

@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 11: the parent asks the school to give a medicine; the teacher gives it. */
+/** The parent asks the school to give a medicine; the teacher gives it. */
 public class MedicineTest extends JobTest {
 
 
@@ -72,7 +72,7 @@ public class MedicineTest extends JobTest {
         assertEquals(1, server.where("medicines", "child_id", "101").size());
     }
 
-    /** Issue 31: the sign-out answer arrives after the parent has left the screen. */
+    /** The sign-out answer arrives after the parent has left the screen. */
     @Test
     public void parentWhoLeftBeforeTheSignOutAnswerIsSignedOut() throws Exception {
         Activity home = startAsParent("101", "mary@home.example");
@@ -145,7 +145,7 @@ public class MedicineTest extends JobTest {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Issue 29: a child whose request fails on the network still lets the loading end. */
+    /** A child whose request fails on the network still lets the loading end. */
     @Test
     public void failedChildRequestStillEndsTheLoading() throws Exception {
         server.route("getMedicineCall", request -> null);
@@ -155,7 +155,7 @@ public class MedicineTest extends JobTest {
         assertTrue(home.findViewById(R.id.empty_state).isShown());
     }
 
-    /** Issue 29: a child with no medicine at all is not listed. */
+    /** A child with no medicine at all is not listed. */
     @Test
     public void childWithNoMedicineIsNotListed() throws Exception {
         server.route("getMedicineCall", request -> StandInServer.ok(new JsonArray()));
@@ -164,7 +164,7 @@ public class MedicineTest extends JobTest {
         assertTrue(home.findViewById(R.id.empty_state).isShown());
     }
 
-    /** Issue 29: a class with no children shows the empty state. */
+    /** A class with no children shows the empty state. */
     @Test
     public void classWithNoChildrenShowsTheEmptyState() throws Exception {
         server.route("getMedicineByIdCall", request -> StandInServer.ok(new JsonArray()));

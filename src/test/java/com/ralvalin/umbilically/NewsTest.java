@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 
-/** Issue 13: homework, newsletters and notifications. */
+/** Homework, newsletters and notifications. */
 public class NewsTest extends JobTest {
 
     @Test
@@ -71,11 +71,11 @@ public class NewsTest extends JobTest {
     public void teacherAndParentSeeBothNewsletters() throws Exception {
         Activity parent = startAsParent("101", "mary@home.example");
         click(parent, R.id.newsletter_item);
-        View text = row(parent, R.id.news_RV, 0);
-        assertEquals("Autumn leaves", text(text, R.id.theme_TV));
-        assertEquals("Leaves are falling", text(text, R.id.song_TV));
-        assertEquals("Our class planted tulips", text(text, R.id.news_TV));
-        assertEquals("Bring a named water bottle", text(text, R.id.weekly_reminder_TV));
+        View textNewsletter = row(parent, R.id.news_RV, 0);
+        assertEquals("Autumn leaves", text(textNewsletter, R.id.theme_TV));
+        assertEquals("Leaves are falling", text(textNewsletter, R.id.song_TV));
+        assertEquals("Our class planted tulips", text(textNewsletter, R.id.news_TV));
+        assertEquals("Bring a named water bottle", text(textNewsletter, R.id.weekly_reminder_TV));
         assertEquals("Class newsletter", text(row(parent, R.id.news_RV, 1), R.id.pdf_title));
 
         Activity teacher = startAsTeacher("anna@school.example", "diary1234");
@@ -96,7 +96,7 @@ public class NewsTest extends JobTest {
         assertArrayEquals(server.files.get("pdf/newsletter.pdf"), Files.readAllBytes(file.toPath()));
         Intent viewer = shadowOf(App.instance).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        // Issue 22: a content:// Uri of the app's FileProvider, readable by the viewer it is granted to.
+        // A content:// Uri of the app's FileProvider, readable by the viewer it is granted to.
         assertEquals("content://com.ralvalin.umbilically.fileprovider/pdf/newsletter.pdf", viewer.getData().toString());
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/pdf", viewer.getType());
@@ -145,7 +145,7 @@ public class NewsTest extends JobTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Issue 29: homework saved while no field has the focus is told, and the form closes. */
+    /** Homework saved while no field has the focus is told, and the form closes. */
     @Test
     public void homeworkSavedWithNoFocusedFieldIsTold() throws Exception {
         Activity teacher = startAsTeacher("anna@school.example", "diary1234");

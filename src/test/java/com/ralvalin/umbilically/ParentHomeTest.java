@@ -42,7 +42,7 @@ import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
-/** Issue 4: the parent home, its cards and badges, switching child, and a push opening covid. */
+/** The parent home, its cards and badges, switching child, and a push opening covid. */
 public class ParentHomeTest extends JobTest {
 
 
@@ -125,7 +125,7 @@ public class ParentHomeTest extends JobTest {
         assertEquals("201", DataHolder.getChildId());
     }
 
-    /** Issue 31: the badges, with more than 99 notifications, answer after the home has closed. */
+    /** The badges, with more than 99 notifications, answer after the home has closed. */
     @Test
     public void badgesAnsweredAfterTheHomeClosed() throws Exception {
         startAsParent("101", "mary@home.example");

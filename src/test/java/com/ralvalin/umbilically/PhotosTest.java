@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +57,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import standin.StandInServer;
 
-/** Issue 9: class photos; the teacher adds, tags and deletes them, the parent browses and shares. */
+/** Class photos; the teacher adds, tags and deletes them, the parent browses and shares. */
 public class PhotosTest extends JobTest {
     private static byte[] image() throws Exception {
         return Files.readAllBytes(new File(StandInServer.DIR, "files/images/child101.jpg").toPath());
@@ -93,7 +92,7 @@ public class PhotosTest extends JobTest {
         photo501.performClick();
         settle();
 
-        View dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PHOTO_DIALOG_FRAGMENT")).getView();
+        View dialog = home.getSupportFragmentManager().findFragmentByTag("PHOTO_DIALOG_FRAGMENT").getView();
         dialog.findViewById(R.id.btn_tag_child).performClick();
         tag(dialog.findViewById(R.id.rvChildren_list_teacher), "Lucy Green (Mary Green)");
         tag(dialog.findViewById(R.id.rvChildren_list_teacher), "Max Hill (Tom Hill)");
@@ -185,7 +184,7 @@ public class PhotosTest extends JobTest {
         assertEquals(0, months.getAdapter().getItemCount());
     }
 
-    /** Issue 31: each return to the photos adds the tab listener once, not once more. */
+    /** Each return to the photos adds the tab listener once, not once more. */
     @Test
     public void photosReopenedKeepOneTabListener() throws Exception {
         FragmentActivity home = startAsParent("102", "tom@home.example");
@@ -256,7 +255,7 @@ public class PhotosTest extends JobTest {
         assertEquals(Arrays.asList(listed.get(0), listed.get(2)), MultiPhotoSelectActivity.selectedImages);
     }
 
-    /** Issue 30: a photo already saved in the pictures folder is shared as the app's content Uri, readable by the receiver. */
+    /** A photo already saved in the pictures folder is shared as the app's content Uri, readable by the receiver. */
     @Test
     public void photoAlreadyInPicturesIsSharedAsContentUri() throws Exception {
         upload(",103,");
@@ -295,7 +294,7 @@ public class PhotosTest extends JobTest {
     /** Taps "+", chooses "Gallery" in the pick-image dialog and answers with an image; gives the preview. */
     private Dialog pickImage(FragmentActivity home) throws Exception {
         click(home, R.id.add_image_CIV);
-        ViewGroup pick = (ViewGroup) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PickImageDialog")).getView();
+        ViewGroup pick = (ViewGroup) home.getSupportFragmentManager().findFragmentByTag("PickImageDialog").getView();
         pick.getChildAt(1).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());

@@ -40,7 +40,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import standin.StandInServer;
 
-/** Issue 10: the parent names who collects the child; the teacher sees today's pick-ups. */
+/** The parent names who collects the child; the teacher sees today's pick-ups. */
 public class PickupTest extends JobTest {
 
 
@@ -125,7 +125,7 @@ public class PickupTest extends JobTest {
         assertTrue(server.where("pickups", "child_id", "101").isEmpty());
     }
 
-    /** Issue 31: the sign-out answer arrives after the parent has left the screen. */
+    /** The sign-out answer arrives after the parent has left the screen. */
     @Test
     public void parentWhoLeftBeforeTheSignOutAnswerIsSignedOut() throws Exception {
         Activity home = startAsParent("101", "mary@home.example");
@@ -188,7 +188,7 @@ public class PickupTest extends JobTest {
         return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Issue 29: a child whose request fails on the network still lets the loading end. */
+    /** A child whose request fails on the network still lets the loading end. */
     @Test
     public void failedChildRequestStillEndsTheLoading() throws Exception {
         server.route("getPickupCall", request -> null);
@@ -198,7 +198,7 @@ public class PickupTest extends JobTest {
         assertTrue(home.findViewById(R.id.empty_state).isShown());
     }
 
-    /** Issue 29: a child with no pick-ups at all is not listed. */
+    /** A child with no pick-ups at all is not listed. */
     @Test
     public void childWithNoPickupsIsNotListed() throws Exception {
         server.route("getPickupCall", request -> StandInServer.ok(new JsonArray()));
@@ -207,7 +207,7 @@ public class PickupTest extends JobTest {
         assertTrue(home.findViewById(R.id.empty_state).isShown());
     }
 
-    /** Issue 29: a class with no children shows the empty state. */
+    /** A class with no children shows the empty state. */
     @Test
     public void classWithNoChildrenShowsTheEmptyState() throws Exception {
         server.route("getPickUpByIdCall", request -> StandInServer.ok(new JsonArray()));

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 
-/** Issue 17: pushes delivered to the messaging service give their notifications and open their screens. */
+/** Pushes delivered to the messaging service give their notifications and open their screens. */
 public class PushTest extends JobTest {
 
     private MyFirebaseMessagingService service;
@@ -151,7 +151,7 @@ public class PushTest extends JobTest {
         assertNull(posted(Constant.NOTIFICATION_ID));
     }
 
-    /** Issue 21: the parent home shows a push that comes while it is in front, and only then. */
+    /** The parent home shows a push that comes while it is in front, and only then. */
     @Test
     public void inTheForegroundTheParentHomeShowsAPushWhileInFront() throws Exception {
         ParentHomeActivity home = startAsParent("101", "mary@home.example");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Issue 14: schedule, meals, events and extra-mural activities (parent). */
+/** Schedule, meals, events and extra-mural activities (parent). */
 public class ScheduleTest extends JobTest {
     private final TimeZone zone = TimeZone.getDefault();
     private final Locale locale = Locale.getDefault();
@@ -87,7 +88,7 @@ public class ScheduleTest extends JobTest {
         assertEquals(View.GONE, parent.findViewById(R.id.schedule_RV).getVisibility());
     }
 
-    /** Issue 31: the month is asked by its English name on a device in another language. */
+    /** The month is asked by its English name on a device in another language. */
     @Test
     public void eventsTabOnAFrenchDeviceShowsThisMonthsEvents() throws Exception {
         Locale.setDefault(Locale.FRENCH);
@@ -117,7 +118,7 @@ public class ScheduleTest extends JobTest {
         assertEquals("Tuesdays 15:30 weekly", text(session, R.id.date_TV));
     }
 
-    /** E6: on a Sunday, today's tab is the one selected first; its routine must still load. */
+    /** On a Sunday, today's tab is the one selected first; its routine must still load. */
     @Test
     public void scheduleLoadsTodaysRoutineOnASunday() throws Exception {
         todayIsSunday();
@@ -128,7 +129,7 @@ public class ScheduleTest extends JobTest {
         assertEquals("08:30", text(row(parent, R.id.schedule_RV, 0), R.id.time_TV));
     }
 
-    /** Issue 30: the Thursday tab is spelt right and shows Thursday's routine and menu, whatever today is. */
+    /** The Thursday tab is spelt right and shows Thursday's routine and menu, whatever today is. */
     @Test
     public void thursdayTabShowsThursdaysRoutineAndMenu() throws Exception {
         Activity parent = startAsParent("101", "mary@home.example");
@@ -146,7 +147,7 @@ public class ScheduleTest extends JobTest {
     private static void todayIsSunday() {
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int days = (Calendar.SUNDAY - now.get(Calendar.DAY_OF_WEEK) + 7) % 7;
-        long offset = days * 86400000L + (12 - now.get(Calendar.HOUR_OF_DAY)) * 3600000L;
+        long offset = days * DateUtils.DAY_IN_MILLIS + (12 - now.get(Calendar.HOUR_OF_DAY)) * DateUtils.HOUR_IN_MILLIS;
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "Sunday"));
     }
 

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 
-/** Issue 15: settings and profiles, for parents and teachers. */
+/** Settings and profiles, for parents and teachers. */
 public class SettingsTest extends JobTest {
 
     private Activity parentSettings() throws Exception {
@@ -87,14 +87,14 @@ public class SettingsTest extends JobTest {
     /** Starts the app again from the splash with what is stored, and gives the screen reached. */
     private <T extends Activity> T restart() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.SPLASH_TIMER));
         return next();
     }
 
     /** Runs the splash the app has just started, and gives the screen it leads to. */
     private <T extends Activity> T splashThenNext() {
         next();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.SPLASH_TIMER));
         return next();
     }
 
@@ -134,7 +134,7 @@ public class SettingsTest extends JobTest {
         assertEquals("mary.green@home.example", text(again, R.id.mail_TV));
     }
 
-    /** Issue 31: the email dialog stays open to show the error of an empty field. */
+    /** The email dialog stays open to show the error of an empty field. */
     @Test
     public void emailDialogWithAnEmptyFieldStaysOpen() throws Exception {
         Activity home = parentSettings();
@@ -167,7 +167,7 @@ public class SettingsTest extends JobTest {
         assertFalse(((Checkable) again.findViewById(R.id.push_notification_SW)).isChecked());
     }
 
-    /** Issue 20: the stored login keeps both children after a change, for the next start. */
+    /** The stored login keeps both children after a change, for the next start. */
     @Test
     public void parentWithTwoChildrenKeepsBothAfterASetting() throws Exception {
         Activity home = startAsParent("102", "tom@home.example");
@@ -205,7 +205,7 @@ public class SettingsTest extends JobTest {
         assertEquals("9 Pine Road\nSecond floor\nSpringfield\nNorth\n20001", text(shown, R.id.alternate_address_LL));
     }
 
-    /** Issue 31: a profile update that fails after the screen has closed says so. */
+    /** A profile update that fails after the screen has closed says so. */
     @Test
     public void parentProfileUpdateThatFailsSaysSo() throws Exception {
         Activity profile = profileEditor();
@@ -297,7 +297,7 @@ public class SettingsTest extends JobTest {
         assertEquals("555-0101", text(profile, R.id.txt_phone));
     }
 
-    /** Issue 29: the stored login keeps the password only as a hash, which the current-password check reads. */
+    /** The stored login keeps the password only as a hash, which the current-password check reads. */
     @Test
     public void teacherPasswordIsStoredOnlyAsAHash() throws Exception {
         Activity home = teacherSettings("anna@school.example", "diary1234");

@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.ralvalin.umbilically.parent.activity.ParentHomeActivity;
 import com.ralvalin.umbilically.parent.activity.SendEmailActivity;
 import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
+import com.ralvalin.umbilically.util.Constant;
 import com.ralvalin.umbilically.util.DataHolder;
 import com.ralvalin.umbilically.util.SharedPreferencesManager;
 
@@ -31,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 3: every way of signing in, from the splash to the right home screen. */
+/** Every way of signing in, from the splash to the right home screen. */
 public class SignInTest extends JobTest {
 
     @Test
@@ -186,7 +187,7 @@ public class SignInTest extends JobTest {
 
     private Activity landing() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.SPLASH_TIMER));
         return next();
     }
 

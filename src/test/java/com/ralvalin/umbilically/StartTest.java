@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvalin.umbilically.util.Constant;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -33,7 +35,7 @@ public class StartTest extends JobTest {
     @Test
     public void splashLeadsToLandingWithItsEmailField() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.SPLASH_TIMER));
         Activity landing = next();
         assertEquals(LandingActivity.class, landing.getClass());
         assertTrue(landing.findViewById(R.id.email).isShown());

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 
-/** Issue 5: the teacher home, its drawer and bottom bar, and the chat a push opens. */
+/** The teacher home, its drawer and bottom bar, and the chat a push opens. */
 public class TeacherHomeTest extends JobTest {
 
 
