@@ -109,7 +109,7 @@ public class NewPersonActivity extends AppCompatActivity {
 
                             switch (checkMailResponse.getResult()) {
                                 case "parent":
-                                    sendParentPasswordActivity(mail, progressDialog);
+                                    sendParentCode(mail, progressDialog);
                                     AmplitudeManager.loginSucceededEvent("parent");
                                     break;
                                 default:
@@ -147,7 +147,7 @@ public class NewPersonActivity extends AppCompatActivity {
         });
     }
 
-    private void sendParentPasswordActivity(String mail, ProgressDialog progressDialog) {
+    private void sendParentCode(String mail, ProgressDialog progressDialog) {
         AppConfig.getLoadInterface().sendCodeCall(mail).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -234,10 +234,10 @@ public class NewPersonActivity extends AppCompatActivity {
     }
 
     private void setColoredHint(EditText email) {
-        SpannableString spannableStringBuilder = new SpannableString(email.getHint().toString());
-        ForegroundColorSpan whiteFgSpan = new ForegroundColorSpan(Color.RED);
-        spannableStringBuilder.setSpan(whiteFgSpan, spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        email.setHint(spannableStringBuilder);
+        SpannableString spannableString = new SpannableString(email.getHint().toString());
+        ForegroundColorSpan redFgSpan = new ForegroundColorSpan(Color.RED);
+        spannableString.setSpan(redFgSpan, spannableString.length() - 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        email.setHint(spannableString);
     }
 
     private void sendMail(Integer userType, String email) {

@@ -53,13 +53,13 @@ public class SendPasswordActivity extends AppCompatActivity {
     private void sendTeacherPassword(String mail,EditText et_password) {
         if (Validation.checkPassword(et_password.getText().toString())) {
             String regId = App.RegPref.getString(Constant.REG_ID, "");
-            sendPasswordTeacher(et_password.getText().toString(), mail, regId);
+            loginTeacher(et_password.getText().toString(), mail, regId);
         } else {
             et_password.setError("Password must contains more than 6 symbols");
         }
     }
 
-    private void sendPasswordTeacher(String password,String mail,String regId) {
+    private void loginTeacher(String password,String mail,String regId) {
         String finalPassword = password.replaceAll(" ", "");
 
         Call<ResponseBody> call;
@@ -73,13 +73,13 @@ public class SendPasswordActivity extends AppCompatActivity {
                 if (response.isSuccessful()){
                     try
                     {
-                        String str_info = response.body().string();
+                        String responseBody = response.body().string();
 
-                        JSONObject object = new JSONObject(str_info);
-                        if (object.getString("status").equals("1")) {
+                        JSONObject jsonObject = new JSONObject(responseBody);
+                        if (jsonObject.getString("status").equals("1")) {
                             App.editor.putString(Constant.LOGIN_TYPE, Constant.TEACHER);
                             App.editor.putBoolean(Constant.IS_LOGIN,true);
-                            App.editor.putString(Constant.LOGIN_RESPONSE,TeachLoginResponse.withHashedPassword(""+object));
+                            App.editor.putString(Constant.LOGIN_RESPONSE,TeachLoginResponse.withHashedPassword(jsonObject.toString()));
                             App.editor.commit();
                             AppConfig.showToast("Login success");
 
@@ -91,7 +91,7 @@ public class SendPasswordActivity extends AppCompatActivity {
                             startActivity(intent);
                         } else {
                             Toast.makeText(SendPasswordActivity.this,
-                                    ""+object.getString("result"), Toast.LENGTH_LONG).show();
+                                    jsonObject.getString("result"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
 

@@ -97,7 +97,7 @@ public class GetChatService extends Service {
                 try {
                     // This only enqueues the call. If a response takes longer than DELAY, polls
                     // can overlap.
-                    GetChat();
+                    pollChat();
                     Thread.sleep(DELAY);
                 } catch (InterruptedException e) {
                     isRunning = false;
@@ -107,23 +107,23 @@ public class GetChatService extends Service {
         }
     }
 
-    private void GetChat() {
+    private void pollChat() {
 
         System.out.println("__ChildId: " + DataHolder.getChildId() + "\nTeacherId: " + DataHolder.getTeacherId());
 
-        Call<ResponseBody> GetChat;
+        Call<ResponseBody> chatCall;
         // Teacher chats send a null email. Other chat types send the email stored under
         // "EMAIL_LOGIN".
         if (DataHolder.getChatType().equals("teacher")) {
-            GetChat = AppConfig.getLoadInterface().getChat(DataHolder.getTeacherId(),
+            chatCall = AppConfig.getLoadInterface().getChat(DataHolder.getTeacherId(),
                     DataHolder.getChildId(), DataHolder.getChatType(), null, App.RegPref.getString(Constant.REG_ID,""), getTypeOfUser());
         } else {
-            String email = SharedPreferencesManager.getData(App.instance, "EMAIL_LOGIN", DataHolder.getEmailParent());
-            GetChat = AppConfig.getLoadInterface().getChat(DataHolder.getTeacherId(),
+            String email = SharedPreferencesManager.getData(App.instance, SharedPreferencesManager.EMAIL_LOGIN, DataHolder.getEmailParent());
+            chatCall = AppConfig.getLoadInterface().getChat(DataHolder.getTeacherId(),
                     DataHolder.getChildId(), DataHolder.getChatType(), email, App.RegPref.getString(Constant.REG_ID,""), getTypeOfUser());
         }
 
-        GetChat.enqueue(new Callback<ResponseBody>() {
+        chatCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -137,13 +137,13 @@ public class GetChatService extends Service {
                         JSONObject jsonObject = new JSONObject(json);
 
                         if (jsonObject.getString("status").equals("1")) {
-                            NewChatResponse response1 = gson.fromJson(json, NewChatResponse.class);
+                            NewChatResponse chatResponse = gson.fromJson(json, NewChatResponse.class);
 
                             // If count is 5, a result of 7 broadcasts and sets count to 7. A
                             // result of 4 sends nothing but sets count to 4, so a later 5
                             // broadcasts.
-                            if(response1.getResult().size() > count){
-                                DataHolder.setGetChat(response1.getResult());
+                            if(chatResponse.getResult().size() > count){
+                                DataHolder.setGetChat(chatResponse.getResult());
                                 Intent intent = new Intent();
                                 if(DataHolder.getChatType().equals("teacher")){
                                     intent.setAction("GetTeacherChatData");
@@ -154,7 +154,7 @@ public class GetChatService extends Service {
                                 }
                                 sendBroadcast(intent);
                             }
-                            count = response1.getResult().size();
+                            count = chatResponse.getResult().size();
                         }else if (jsonObject.getString("status").equals("2")) {
                             Intent intent = new Intent();
                             intent.setAction("WrongUserDataParent");

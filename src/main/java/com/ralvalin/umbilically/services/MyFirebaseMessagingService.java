@@ -13,6 +13,7 @@ import com.ralvalin.umbilically.App;
 import com.ralvalin.umbilically.SplashActivity;
 import com.ralvalin.umbilically.parent.activity.ParentHomeActivity;
 import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
+import com.ralvalin.umbilically.util.Constant;
 import com.ralvalin.umbilically.util.NotificationUtils;
 
 import java.text.ParseException;
@@ -35,10 +36,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The new token is only logged here.
-        Log.e("regId",s);
+        Log.e("regId",token);
 
     }
 
@@ -50,13 +51,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
 
         // Check if message contains a notification payload.
-        boolean isBackground = false;
+        boolean isForeground = false;
         if (remoteMessage.getNotification() != null) {
             Log.e(TAG, "Notification Body: " + remoteMessage.getNotification().getBody());
             // Returns true only when the app is in the foreground. In that case the sound has
             // already played, and handleDataMessage receives showNotification false so it does not
             // play again.
-            isBackground = handleNotification(remoteMessage.getNotification().getBody());
+            isForeground = handleNotification(remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
@@ -65,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             try {
                 JSONObject json = new JSONObject(remoteMessage.getData().toString());
-                handleDataMessage(json, !isBackground);
+                handleDataMessage(json, !isForeground);
             } catch (Exception e) {
             e.printStackTrace();
             }
@@ -78,11 +79,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private boolean handleNotification(String message) {
         if (!NotificationUtils.isAppIsInBackground(App.instance)) {
-           Intent pushNotification = new Intent("pushNotification");
+           Intent pushNotification = new Intent(Constant.PUSH_NOTIFICATION);
            pushNotification.putExtra("message", message);
            LocalBroadcastManager.getInstance(App.instance).sendBroadcast(pushNotification);
-           NotificationUtils notificationUtils1 = new NotificationUtils(App.instance);
-           notificationUtils1.playNotificationSound();
+           new NotificationUtils(App.instance).playNotificationSound();
             return true;
         }
         return false;
@@ -172,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!isApp && !NotificationUtils.isAppIsInBackground(App.instance)) {
 
                 // app is in foreground, broadcast the push message
-                Intent pushNotification = new Intent("pushNotification");
+                Intent pushNotification = new Intent(Constant.PUSH_NOTIFICATION);
                 pushNotification.putExtra("message", message);
                 LocalBroadcastManager.getInstance(App.instance).sendBroadcast(pushNotification);
 
@@ -199,12 +199,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         break;
                     case "You have a new message":
                         resultIntent = new Intent(App.instance, TeacherHomeActivity.class);
-                        JSONObject notificationObject;
-                        String user_id;
                         // Same object as data. A missing "userid" throws and drops this
                         // notification.
-                        notificationObject = json.getJSONObject("message");
-                        user_id = notificationObject.getString("userid");
+                        JSONObject notificationObject = json.getJSONObject("message");
+                        String user_id = notificationObject.getString("userid");
                         resultIntent.putExtra("userid",user_id);
                         break;
 

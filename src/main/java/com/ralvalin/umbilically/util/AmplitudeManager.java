@@ -213,12 +213,9 @@ public class AmplitudeManager {
         } catch (JSONException e) {e.printStackTrace();}
     }
 
-    /**
-     * Despite the parameter name, the Boolean is sent as Value, not Tab.
-     */
-    public static void changedPushNotificationEvent(Boolean tab){
+    public static void changedPushNotificationEvent(Boolean value){
         try {
-            eventProperties.put(VALUE, tab);
+            eventProperties.put(VALUE, value);
             logEvent(CHANGED_PUSH_NOTIFICATION, eventProperties);
             eventProperties.remove(VALUE);
         } catch (JSONException e) {e.printStackTrace();}
@@ -243,9 +240,9 @@ public class AmplitudeManager {
     /**
      * Logged under the event name "Change Baby Teacher", with the flag as Value.
      */
-    public static void changedBabyTeacherEvent(Boolean tab){
+    public static void changedBabyTeacherEvent(Boolean value){
         try {
-            eventProperties.put(VALUE, tab);
+            eventProperties.put(VALUE, value);
             logEvent(CHANGE_BABY_TEACHER, eventProperties);
             eventProperties.remove(VALUE);
         } catch (JSONException e) {e.printStackTrace();}

@@ -189,9 +189,8 @@ public class AppConfig {
     private static KeyStore newEmptyKeyStore(char[] password) throws GeneralSecurityException{
         try {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            InputStream in = null;
             // Loading with a null stream creates a new empty keystore, not one read from storage.
-            keyStore.load(in,password);
+            keyStore.load(null, password);
             return  keyStore;
         } catch (IOException e) {
             throw new AssertionError(e);

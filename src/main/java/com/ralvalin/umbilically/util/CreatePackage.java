@@ -15,7 +15,7 @@ class CreatePackage {
      * throws. Example: "a.pdf" gives "<external storage>/Umbilically/PDF/a.pdf".
      */
     String createFile(String fileName){
-        String myfile ="";
+        String filePath ="";
         try {
             String directory = Environment.getExternalStorageDirectory().toString() + Constant.PDF_PATH;
 
@@ -30,11 +30,11 @@ class CreatePackage {
                 Log.i("LOG_File", "Created directory " + directory);
             }
 
-            myfile=directory + fileName;
+            filePath=directory + fileName;
 
         }catch (Exception e){
             Log.e("QWE",e.getLocalizedMessage());
         }
-        return myfile;
+        return filePath;
     }
 }

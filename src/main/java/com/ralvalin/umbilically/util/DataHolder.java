@@ -33,7 +33,7 @@ public class DataHolder {
     private static List<ChildInfoEntity> listOfIdsWithNames;
     private static List<BabyDiary> babyDiary;
     private static String activityId;
-    private static List<GetChatResponse> getChat;
+    private static List<GetChatResponse> chats;
     private static String chatType;
     private static String selectedChildId;
     private static String schoolId;
@@ -131,11 +131,11 @@ public class DataHolder {
     }
 
     public static List<GetChatResponse> getGetChat() {
-        return getChat;
+        return chats;
     }
 
-    public static void setGetChat(List<GetChatResponse> getChats) {
-        getChat = getChats;
+    public static void setGetChat(List<GetChatResponse> chats) {
+        DataHolder.chats = chats;
     }
 
     public static String getActivityId() {

@@ -89,14 +89,14 @@ public abstract class PhotoUtils {
                             // value>"}. For example, "result":[{"a":1}]} becomes
                             // "result":{"a":1,"babyteacher":"x"}}, so result parses as an object
                             // that keeps the existing babyteacher.
-                            String response1 = responseData.replace("[", "").replace("}]", ",\"babyteacher\":\"" + DataHolder.getParentLoginResponse().getResult().getBabyteacher() + "\"}");
+                            String loginJson = responseData.replace("[", "").replace("}]", ",\"babyteacher\":\"" + DataHolder.getParentLoginResponse().getResult().getBabyteacher() + "\"}");
                             // Read before the login response is replaced and written back after
                             // it, so EMAIL_LOGIN ends up holding its earlier value, or
                             // DataHolder's email if it had none.
                             String preStoreEmail = SharedPreferencesManager.getData(App.instance
                                     , SharedPreferencesManager.EMAIL_LOGIN
                                     , DataHolder.getEmailParent());
-                            ParentLoginResponse parentLoginResponse = new Gson().fromJson(response1, ParentLoginResponse.class);
+                            ParentLoginResponse parentLoginResponse = new Gson().fromJson(loginJson, ParentLoginResponse.class);
                             // The child id and name lists are copied from the previous in-memory
                             // response because they are carried over rather than taken from the
                             // upload reply; the stored login keeps them too.

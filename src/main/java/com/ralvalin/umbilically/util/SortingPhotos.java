@@ -1,5 +1,7 @@
 package com.ralvalin.umbilically.util;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,14 +23,13 @@ public class SortingPhotos {
         //Current timeMillis
         long currentTimeLong = Calendar.getInstance().getTime().getTime();
         //Timestamp from n days ago
-        long loopTill = currentTimeLong - ((long) noDays * 24 * 60 * 60 * 1000);
+        long loopTill = currentTimeLong - (noDays * DateUtils.DAY_IN_MILLIS);
 
         while (currentTimeLong != loopTill)
         {
             Date date = new Date(currentTimeLong);
             dates.add(sdf.format(date));
-            // 24*60*60*1000 = 86,400,000, which still fits in an int.
-            currentTimeLong -= (24 * 60 * 60 * 1000);
+            currentTimeLong -= DateUtils.DAY_IN_MILLIS;
         }
         return dates;
     }

@@ -75,7 +75,7 @@ public class UpdateToken extends AsyncTask<Void, Void, Void> {
             return;
         }
         dialog.dismiss();
-        // The child id is sent as the user name, and the stored registration id falls back to ""
+        // The chosen child's id is sent as child_id, and the stored registration id falls back to ""
         // when absent.
         loginCall(result.get(adapterPosition).getChildId(), App.RegPref.getString(Constant.REG_ID, ""), currentMail);
     }
@@ -85,14 +85,14 @@ public class UpdateToken extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private void loginCall(String user_name, String reg_id, String preStoreEmail) {
+    private void loginCall(String selectedChildId, String reg_id, String preStoreEmail) {
         Call<ResponseBody> parentLoginCall;
         // The token goes in a different argument slot depending on IS_HMS_ACTIVE, and the other
         // slot gets an empty string.
         if (BuildConfig.IS_HMS_ACTIVE) {
-            parentLoginCall = AppConfig.getLoadInterface().parentLoginCall(user_name, "", preStoreEmail, reg_id);
+            parentLoginCall = AppConfig.getLoadInterface().parentLoginCall(selectedChildId, "", preStoreEmail, reg_id);
         } else {
-            parentLoginCall = AppConfig.getLoadInterface().parentLoginCall(user_name, reg_id, preStoreEmail, "");
+            parentLoginCall = AppConfig.getLoadInterface().parentLoginCall(selectedChildId, reg_id, preStoreEmail, "");
         }
         parentLoginCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -110,7 +110,7 @@ public class UpdateToken extends AsyncTask<Void, Void, Void> {
                             App.editor.putBoolean(Constant.IS_LOGIN, true);
                             App.editor.putString(Constant.LOGIN_RESPONSE, data);
                             String childId = jsonObject.getJSONObject("result").getString("child_id");
-                            SharedPreferencesManager.saveData(activity, "child_id", childId + "");
+                            SharedPreferencesManager.saveData(activity, "child_id", childId);
                             App.editor.apply();
                             AppConfig.showToast("Login success");
 
@@ -162,14 +162,14 @@ public class UpdateToken extends AsyncTask<Void, Void, Void> {
                 try {
                     if (response.isSuccessful()) {
                         Gson gson = new Gson();
-                        String string = response.body().string();
-                        JSONObject jsonObject = new JSONObject(string);
+                        String responseBody = response.body().string();
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         String status = jsonObject.getString("status");
                         if (status.equals("1")) {
-                            ChildListResponse childListResponse = gson.fromJson(string, ChildListResponse.class);
+                            ChildListResponse childListResponse = gson.fromJson(responseBody, ChildListResponse.class);
                             // Fills the static recycler view on SendEmailActivity with a
                             // two-column grid of children for this email.
-                            SelectChildRVAdapter mAdapter = new SelectChildRVAdapter(activity, childListResponse.getResult(), Constant.Login, email);
+                            SelectChildRVAdapter adapter = new SelectChildRVAdapter(activity, childListResponse.getResult(), Constant.Login, email);
                             GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
                             SendEmailActivity.recyclerView.setLayoutManager(layoutManager);
                             // The span count of 2 must match the GridLayoutManager so the spacing
@@ -178,7 +178,7 @@ public class UpdateToken extends AsyncTask<Void, Void, Void> {
                                 SendEmailActivity.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(3), true, activity));
                             }
                             SendEmailActivity.recyclerView.setItemAnimator(new DefaultItemAnimator());
-                            SendEmailActivity.recyclerView.setAdapter(mAdapter);
+                            SendEmailActivity.recyclerView.setAdapter(adapter);
                         } else {
                             AppConfig.showToast("The email address does not exist. Kindly check the email address and try again.");
                         }
