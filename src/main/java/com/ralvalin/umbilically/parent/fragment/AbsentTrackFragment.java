@@ -68,9 +68,9 @@ public class AbsentTrackFragment extends Fragment implements View.OnClickListene
         view.findViewById(R.id.edit_LL).setOnClickListener(this);
         view.findViewById(R.id.add_absenteeism_layout).setOnClickListener(this);
         view.findViewById(R.id.add_absent_FABT).setOnClickListener(this);
-        @SuppressLint("ResourceType") TextView dateAdded = ((TextView) view.findViewById(R.id.date_added_TV));
+        @SuppressLint("ResourceType") TextView dateAdded = view.findViewById(R.id.date_added_TV);
         view.findViewById(R.id.date_added_TV).setOnClickListener(this);
-        @SuppressLint("ResourceType") EditText etReasonForAbsent = ((EditText) view.findViewById(R.id.reason_ET));
+        @SuppressLint("ResourceType") EditText etReasonForAbsent = view.findViewById(R.id.reason_ET);
         // Save is enabled only while the trimmed reason is non-empty, so whitespace alone keeps it
         // disabled. Its state before the first keystroke comes from the layout.
         etReasonForAbsent.addTextChangedListener(new MyTextChangeListener() {
@@ -142,7 +142,7 @@ public class AbsentTrackFragment extends Fragment implements View.OnClickListene
             Calendar cal = Calendar.getInstance();
             // The picker always opens on today's date, not on the date currently shown in the
             // field.
-            final DatePickerDialog date = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+            final DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                     Calendar newDate = Calendar.getInstance();
@@ -151,21 +151,21 @@ public class AbsentTrackFragment extends Fragment implements View.OnClickListene
                     newDate.set(year, month, dayOfMonth);
                     // Inside this listener `view` is the DatePicker parameter, so the fragment
                     // layout is reached through AbsentTrackFragment.this.
-                    TextView dateAdded = ((TextView) AbsentTrackFragment.this.view.findViewById(R.id.date_added_TV));
+                    TextView dateAdded = AbsentTrackFragment.this.view.findViewById(R.id.date_added_TV);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
                     dateAdded.setText(sdf.format(newDate.getTime()));
                 }
             }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));
 
-            date.show();
+            datePickerDialog.show();
 
         } else if (id == R.id.save_BT) {
             // The event is logged before validation, so it fires even when the reason is empty.
             AmplitudeManager.addedAbsenteeismTrackerEvent();
-            @SuppressLint("ResourceType") EditText etAbsentReason = ((EditText) view.findViewById(R.id.reason_ET));
-            @SuppressLint("ResourceType") EditText etParentsNote = ((EditText) view.findViewById(R.id.parent_notes_ET));
-            @SuppressLint("ResourceType") TextView dateAdded = ((TextView) view.findViewById(R.id.date_added_TV));
+            @SuppressLint("ResourceType") EditText etAbsentReason = view.findViewById(R.id.reason_ET);
+            @SuppressLint("ResourceType") EditText etParentsNote = view.findViewById(R.id.parent_notes_ET);
+            @SuppressLint("ResourceType") TextView dateAdded = view.findViewById(R.id.date_added_TV);
             String reason = etAbsentReason.getText().toString();
             String dateAdd =dateAdded.getText().toString();
             String parentNote = etParentsNote.getText().toString();
@@ -243,8 +243,8 @@ public class AbsentTrackFragment extends Fragment implements View.OnClickListene
      * Only the reason and note are cleared; the date field keeps its current value.
      */
     private void clearEditText() {
-        @SuppressLint("ResourceType") EditText etAbsentReason = ((EditText) view.findViewById(R.id.reason_ET));
-        @SuppressLint("ResourceType") EditText etParentsNote = ((EditText) view.findViewById(R.id.parent_notes_ET));
+        @SuppressLint("ResourceType") EditText etAbsentReason = view.findViewById(R.id.reason_ET);
+        @SuppressLint("ResourceType") EditText etParentsNote = view.findViewById(R.id.parent_notes_ET);
         etAbsentReason.setText("");
         etParentsNote.setText("");
     }

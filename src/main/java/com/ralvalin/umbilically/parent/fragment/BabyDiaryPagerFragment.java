@@ -45,11 +45,11 @@ public class BabyDiaryPagerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_baby_diary_parent, container, false);
         // Arguments must carry SELECTED_DATE as dd/MM/yyyy, matching the format in
-        // sortListBabyDiary, or no entry matches.
-        String selectedDate = getArguments().getString("SELECTED_DATE");
+        // filterBabyDiaryByDate, or no entry matches.
+        String selectedDate = getArguments().getString(DiaryFragment.SELECTED_DATE);
         view.findViewById(R.id.layout).setPadding(0,0,0,0);
 
-        List<BabyDiary> list = sortListBabyDiary(selectedDate);
+        List<BabyDiary> list = filterBabyDiaryByDate(selectedDate);
 
         RecyclerView recyclerView = view.findViewById(R.id.rvBabyDiary);
         TextView textView = view.findViewById(R.id.no_baby_diary);
@@ -138,7 +138,7 @@ public class BabyDiaryPagerFragment extends Fragment {
      * Keeps entries whose getTimediary, formatted as dd/MM/yyyy, equals selectedDate, in cache
      * order. A null cache gives an empty list.
      */
-    private List<BabyDiary> sortListBabyDiary(String selectedDate) {
+    private List<BabyDiary> filterBabyDiaryByDate(String selectedDate) {
         List<BabyDiary> babyDiaryList = new ArrayList<>();
         // Uses the default locale. format(Object) throws IllegalArgumentException unless it is
         // given a Date or a Number.

@@ -41,7 +41,7 @@ public class BaseDiaryFragment extends Fragment {
      * constructor.
      */
     protected GetDiaryTextResult getDiaryTextFromDataHolder(ChildDiary childDiary) {
-        GetDiaryTextResult result = new GetDiaryTextResult(
+        return new GetDiaryTextResult(
                 new TextResult(childDiary.getListenedFirst(),
                         childDiary.getListenedSec(),
                         childDiary.getListenedLast(),
@@ -73,8 +73,6 @@ public class BaseDiaryFragment extends Fragment {
                 childDiary.getFeeling_fourth(),
                 childDiary.getFeeling_fifth(),
                 childDiary.getFeeling_name());
-
-        return result;
     }
 
     /**

@@ -153,7 +153,6 @@ public class CovidFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
-                            Gson gson = new Gson();
                             try {
                                 String responseData = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseData);
@@ -323,8 +322,8 @@ public class CovidFragment extends Fragment {
      * true locks the form and hides save. false resets the temperature text to its no-temperature
      * state and shows save.
      */
-    private void setupClickable(boolean canBeAnswer) {
-        if (canBeAnswer) {
+    private void setupClickable(boolean isAnswered) {
+        if (isAnswered) {
             // consumes clicks so the already answered questions can't be changed
             clickableLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

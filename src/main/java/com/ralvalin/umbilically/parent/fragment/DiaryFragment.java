@@ -1,6 +1,7 @@
 package com.ralvalin.umbilically.parent.fragment;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
     SimpleDateFormat df;
     String formattedDate;
     String todayDate;
-    TextView Date;
+    TextView dateTV;
 
     public static final String SELECTED_DATE = "SELECTED_DATE";
 
@@ -63,8 +64,8 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
         // todayDate is fixed when the view is created. The next arrow is disabled whenever the
         // selected date string equals it.
         todayDate = formattedDate;
-        Date = view.findViewById(R.id.date_TV);
-        Date.setText(formattedDate);
+        dateTV = view.findViewById(R.id.date_TV);
+        dateTV.setText(formattedDate);
 
         //disable next_IV button for today's date
         view.findViewById(R.id.next_IV).setEnabled(false);
@@ -99,11 +100,11 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
         if (getActivity() != null && isAdded()) {
             Bundle bundle = new Bundle();
             bundle.putString(SELECTED_DATE, formattedDate);
-            BabyDiaryPagerFragment meFragment = new BabyDiaryPagerFragment();
-            meFragment.setArguments(bundle);
+            BabyDiaryPagerFragment pagerFragment = new BabyDiaryPagerFragment();
+            pagerFragment.setArguments(bundle);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            ft.replace(R.id.diary_FL, meFragment);
+            ft.replace(R.id.diary_FL, pagerFragment);
             ft.addToBackStack(null);
             // Lets the replace go through even after the host has saved its state. That change is
             // then lost if the state is restored.
@@ -123,7 +124,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
                 c.add(Calendar.DATE, 1);
                 formattedDate = df.format(c.getTime());
                 Log.v("NEXT DATE : ", formattedDate);
-                Date.setText(formattedDate);
+                dateTV.setText(formattedDate);
                 try {
                     // Any exception while deciding falls back to loading the child diary.
                     if (DataHolder.getParentLoginResponse().getResult().getBabyteacher() == null ||
@@ -150,7 +151,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
                 c.add(Calendar.DATE, -1);
                 formattedDate = df.format(c.getTime());
                 Log.v("PREVIOUS DATE : ", formattedDate);
-                Date.setText(formattedDate);
+                dateTV.setText(formattedDate);
 
                 //enable next_IV button for past dates
                 if (!(todayDate.equals(formattedDate))) {
@@ -306,7 +307,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener {
      */
     private int getDaysDifference(Date currentTime, Date time) {
         if (currentTime != null && time != null) {
-            return (int) ((currentTime.getTime() - time.getTime()) / (1000 * 60 * 60 * 24));
+            return (int) ((currentTime.getTime() - time.getTime()) / DateUtils.DAY_IN_MILLIS);
         } else {
             return 0;
         }

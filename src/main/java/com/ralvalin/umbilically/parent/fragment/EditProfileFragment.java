@@ -84,7 +84,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         });
 
         nameET = view.findViewById(R.id.name_ET);
-        dobET = (TextView)view.findViewById(R.id.dob_ET);        IdET = view.findViewById(R.id.id_ET);
+        dobET = view.findViewById(R.id.dob_ET);        IdET = view.findViewById(R.id.id_ET);
         addLine1ET = view.findViewById(R.id.address_line_1_ET);
         addLine2ET = view.findViewById(R.id.address_line_2_ET);
         cityET = view.findViewById(R.id.city_ET);
@@ -99,12 +99,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         alterZipET = view.findViewById(R.id.alternate_postal_ET);
 
         docNameET = view.findViewById(R.id.doctor_name_ET);
-        docNumberET = (EditText) view.findViewById(R.id.doctor_number_ET);
-        alergyDetailET = (EditText) view.findViewById(R.id.doctor_details_ET);
-        docNotesET = (EditText) view.findViewById(R.id.doctor_notes_ET);
+        docNumberET = view.findViewById(R.id.doctor_number_ET);
+        alergyDetailET = view.findViewById(R.id.doctor_details_ET);
+        docNotesET = view.findViewById(R.id.doctor_notes_ET);
 
-        parentNameET = (EditText) view.findViewById(R.id.parent_name_ET);
-        parentNumberET = (EditText) view.findViewById(R.id.parent_number_ET);
+        parentNameET = view.findViewById(R.id.parent_name_ET);
+        parentNumberET = view.findViewById(R.id.parent_number_ET);
 
         profileCIV = view.findViewById(R.id.profile_CIV);
         profileCIV.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 String name = nameET.getText().toString();
                 // The stored login email is used; the DataHolder email is the default when none is
                 // stored.
-                String email=SharedPreferencesManager.getData(App.instance,"EMAIL_LOGIN",DataHolder.getEmailParent());
+                String email=SharedPreferencesManager.getData(App.instance,SharedPreferencesManager.EMAIL_LOGIN,DataHolder.getEmailParent());
                 String dob = date;
                 String passportNumber = IdET.getText().toString();
                 String address1 = addLine1ET.getText().toString();
@@ -275,7 +275,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                 String dName = docNameET.getText().toString();
                 String dNumber = docNumberET.getText().toString();
-                String allDetails = alergyDetailET.getText().toString();
+                String allergyDetails = alergyDetailET.getText().toString();
                 String dNotes = docNotesET.getText().toString();
 
                 String guardian = parentNameET.getText().toString();
@@ -293,14 +293,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         call = AppConfig.getLoadInterface().updateCall(
                                 childId, name, email,guardian,
                                 passportNumber, address1, address2, city, state, zip, alterAddress1, alterAddress2, alterCity, alterState, alterZip,
-                                dName, dNumber, allDetails, dNotes, guardian, gMobile, emergency, "", dob
+                                dName, dNumber, allergyDetails, dNotes, guardian, gMobile, emergency, "", dob
                         );
                     } else {
                         MultipartBody.Part body = PhotoUtils.getImageBody(getActivity(), finalPath, "image");
                         call = AppConfig.getLoadInterface().updateCall(
                                 childId, name, email, guardian,
                                 passportNumber, address1, address2, city, state, zip, alterAddress1, alterAddress2, alterCity, alterState, alterZip,
-                                dName, dNumber, allDetails, dNotes, guardian, gMobile, emergency, "", dob, body
+                                dName, dNumber, allergyDetails, dNotes, guardian, gMobile, emergency, "", dob, body
                         );
                     }
                     call.enqueue(new Callback<ResponseBody>() {

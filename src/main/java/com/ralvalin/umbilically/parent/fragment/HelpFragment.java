@@ -29,7 +29,7 @@ public class HelpFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_copyright, container, false);
 
-        WebView web_view = (WebView) view.findViewById(R.id.web_view);
+        WebView web_view = view.findViewById(R.id.web_view);
         web_view.loadUrl("https://app-service.example/webservice/help");
         web_view.getSettings().setJavaScriptEnabled(true);
         // With a WebViewClient set, links load inside this WebView instead of opening a browser.

@@ -139,17 +139,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    BadgeResponse responseBody = null;
+                    BadgeResponse badgeResponse = null;
                     try {
-                        String r = response.body().string();
-                        Log.d("response getBadgeInfo", "" + r);
-                        JSONObject jsonObject = new JSONObject(r);
+                        String responseString = response.body().string();
+                        Log.d("response getBadgeInfo", "" + responseString);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         boolean status = jsonObject.getBoolean("status");
                         // The answer can arrive after the activity has closed, when the fragment
                         // has no context for the badge text.
                         if (status && isAdded()) {
-                            responseBody = gson.fromJson(r, BadgeResponse.class);
-                            setBadges(responseBody.result, view);
+                            badgeResponse = gson.fromJson(responseString, BadgeResponse.class);
+                            setBadges(badgeResponse.result, view);
                         }
 
                     } catch (IOException e) {
@@ -190,22 +190,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 List<String> scheduleTime = badgeInfo.getScheduleTime();
                 List<String> scheduleNames = badgeInfo.getScheduleName();
 
-                TextView firstScheduleTime = (TextView) view.findViewById(R.id.schedule_item_first_time);
+                TextView firstScheduleTime = view.findViewById(R.id.schedule_item_first_time);
                 // Schedule rows are filled only when both lists have exactly one entry, or both
                 // have more than one. Empty or unequal-sized lists leave the text views as they
                 // were, and entries past the second are never shown.
                 if (scheduleTime.size() == 1 && scheduleNames.size() == 1) {
                     firstScheduleTime.setText(scheduleTime.get(0));
-                    TextView firstScheduleName = (TextView) view.findViewById(R.id.schedule_item_first_event);
+                    TextView firstScheduleName = view.findViewById(R.id.schedule_item_first_event);
                     firstScheduleName.setText(scheduleNames.get(0));
 
                 } else if (scheduleTime.size() > 1 && scheduleNames.size() > 1) {
                     firstScheduleTime.setText(scheduleTime.get(0));
-                    TextView firstScheduleName = (TextView) view.findViewById(R.id.schedule_item_first_event);
+                    TextView firstScheduleName = view.findViewById(R.id.schedule_item_first_event);
                     firstScheduleName.setText(scheduleNames.get(0));
-                    TextView secondScheduleTime = (TextView) view.findViewById(R.id.schedule_item_second_time);
+                    TextView secondScheduleTime = view.findViewById(R.id.schedule_item_second_time);
                     secondScheduleTime.setText(scheduleTime.get(1));
-                    TextView secondScheduleName = (TextView) view.findViewById(R.id.schedule_item_second_event);
+                    TextView secondScheduleName = view.findViewById(R.id.schedule_item_second_event);
                     secondScheduleName.setText(scheduleNames.get(1));
                 }
             }
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void initView(View view, List<NavigationItem> ids) {
+    private void initView(View view, List<NavigationItem> items) {
         view.findViewById(R.id.notification_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,17 +270,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 ParentHomeActivity.addFragment(new NotificationFragment(), true, ParentHomeActivity.getTitles());
             }
         });
-        for (NavigationItem id : ids) {
-            View navigationItem = view.findViewById(id.getBaseViewId());
+        for (NavigationItem item : items) {
+            View navigationItem = view.findViewById(item.getBaseViewId());
             navigationItem.setOnClickListener(this);
             // Only these two item types get their background, icon and title set here. Any other
             // item keeps what the layout defines.
-            if (id instanceof NavigationItemWithBadge || id instanceof NavigationItemWithoutBadge) {
-                navigationItem.setBackground(ContextCompat.getDrawable(requireContext(), id.getBackgroundResId()));
-                ImageView imageView = navigationItem.findViewById(id.getIconId());
-                imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), id.getIconResId()));
-                TextView textView = navigationItem.findViewById(id.getTitleId());
-                textView.setText(id.getTitleResId());
+            if (item instanceof NavigationItemWithBadge || item instanceof NavigationItemWithoutBadge) {
+                navigationItem.setBackground(ContextCompat.getDrawable(requireContext(), item.getBackgroundResId()));
+                ImageView imageView = navigationItem.findViewById(item.getIconId());
+                imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), item.getIconResId()));
+                TextView textView = navigationItem.findViewById(item.getTitleId());
+                textView.setText(item.getTitleResId());
             }
         }
     }

@@ -79,8 +79,8 @@ public class HomeworkFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(responseString);
                         // Status is compared as a string. org.json returns a number 1 as "1", but
                         // true or "true" does not match, and then the adapter is left unchanged.
-                        String successResponse = jsonObject.getString("status");
-                        if (successResponse.equals("1")) {
+                        String status = jsonObject.getString("status");
+                        if (status.equals("1")) {
                             getHomework = gson.fromJson(responseString, GetHomework.class);
 
                             adapter.update(getHomework.getResult());

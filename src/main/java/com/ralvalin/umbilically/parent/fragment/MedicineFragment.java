@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -71,13 +70,13 @@ public class MedicineFragment extends Fragment {
         @SuppressLint("WrongViewCast") final BottomSheetBehavior bsb = BottomSheetBehavior.from(popupView.findViewById(R.id.add_medicine_layout));
         initBottomSheetBehaviour(bsb,  popupView);
 
-        ((TextView) popupView.findViewById(R.id.parent_notes_ET)).setOnKeyListener(new View.OnKeyListener() {
+        popupView.findViewById(R.id.parent_notes_ET).setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(final View arg0, final int arg1, final KeyEvent event) {
+            public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
                 // Enter on the notes field only hides the keyboard, and consuming ACTION_DOWN
                 // keeps a newline from being typed. Other keys and the key-up event pass through.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
-                        (arg1 == KeyEvent.KEYCODE_ENTER)) {
+                        (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     HideKeyboard.hideKeyboardNotAlways(getActivity());
                     return true;
                 }
@@ -113,11 +112,11 @@ public class MedicineFragment extends Fragment {
      * error.
      */
     private void sendMedicine(View view, BottomSheetBehavior bsb) {
-        EditText medicineETET = ((EditText) view.findViewById(R.id.medicine_name_ET));
-        EditText frequencyET = ((EditText) view.findViewById(R.id.frequency_ET));
-        EditText dosageET = ((EditText) view.findViewById(R.id.dosage_ET));
-        EditText parentNotesET = ((EditText) view.findViewById(R.id.parent_notes_ET));
-        String medicine = medicineETET.getText().toString();
+        EditText medicineNameET = view.findViewById(R.id.medicine_name_ET);
+        EditText frequencyET = view.findViewById(R.id.frequency_ET);
+        EditText dosageET = view.findViewById(R.id.dosage_ET);
+        EditText parentNotesET = view.findViewById(R.id.parent_notes_ET);
+        String medicine = medicineNameET.getText().toString();
         String frequency = frequencyET.getText().toString();
         String dosage = dosageET.getText().toString();
         String parent_notes = parentNotesET.getText().toString();
@@ -140,7 +139,7 @@ public class MedicineFragment extends Fragment {
                 frequencyET.setError("required field");
             }
         } else {
-            medicineETET.setError("required field");
+            medicineNameET.setError("required field");
         }
     }
 
@@ -153,18 +152,18 @@ public class MedicineFragment extends Fragment {
         // Other states, such as collapsed, leave it as it was.
         bsb.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(@NonNull final View view, final int i) {
-                if (i == BottomSheetBehavior.STATE_HIDDEN){
+            public void onStateChanged(@NonNull final View bottomSheet, final int newState) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN){
                     popupView.findViewById(R.id.add_medicine).setVisibility(View.VISIBLE);
                     HideKeyboard.hideKeyboardNotAlways(getActivity());
                 }
-                if (i == BottomSheetBehavior.STATE_EXPANDED){
+                if (newState == BottomSheetBehavior.STATE_EXPANDED){
                     popupView.findViewById(R.id.add_medicine).setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onSlide(@NonNull final View view, final float v) {
+            public void onSlide(@NonNull final View bottomSheet, final float slideOffset) {
 
             }
         });
@@ -257,11 +256,11 @@ public class MedicineFragment extends Fragment {
                             try {
                                 GetMedicineResponse medicineResponse = gson.fromJson(jsonRes, GetMedicineResponse.class);
 
-                                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.medicine_history_RV);
+                                RecyclerView recyclerView = view.findViewById(R.id.medicine_history_RV);
 
                                 // A fresh adapter replaces the old one on every load, so the
                                 // reload after saving rebuilds the whole list.
-                                MedicineByDayHistoryRVAdapter medicinesRVAdapter = new MedicineByDayHistoryRVAdapter(getActivity(), groupPhotosByDay(medicineResponse.getResult()), false);
+                                MedicineByDayHistoryRVAdapter medicinesRVAdapter = new MedicineByDayHistoryRVAdapter(getActivity(), groupMedicineByDay(medicineResponse.getResult()), false);
 
                                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -301,7 +300,7 @@ public class MedicineFragment extends Fragment {
      * the grouping. Dates A, A, B, A give three groups: A with two entries, then B, then A with
      * one.
      */
-    private ArrayList<MedicineByDay> groupPhotosByDay(List<GetMedicineResult> medicines){
+    private ArrayList<MedicineByDay> groupMedicineByDay(List<GetMedicineResult> medicines){
         ArrayList<MedicineByDay> list = new ArrayList<>();
         List<GetMedicineResult> formattedList = formatList(medicines);
         for (GetMedicineResult medicine : formattedList) {

@@ -73,7 +73,7 @@ public class MuralActivitiesFragment extends Fragment {
                             try {
                                 GetActivityResponse activityResponse = gson.fromJson(jsonRes, GetActivityResponse.class);
 
-                                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mural_RV);
+                                RecyclerView recyclerView = view.findViewById(R.id.mural_RV);
                                 adapter = new MuralRVAdapter(getActivity(), activityResponse.getResult());
 
                                 // The span count of 2 must match the first argument of

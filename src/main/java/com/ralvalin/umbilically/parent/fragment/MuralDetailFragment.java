@@ -66,7 +66,7 @@ public class MuralDetailFragment extends Fragment {
 
                             GetMuralActiviityResponse muralActiviityResponse = gson.fromJson(jsonRes, GetMuralActiviityResponse.class);
 
-                            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mural_details_RV);
+                            RecyclerView recyclerView = view.findViewById(R.id.mural_details_RV);
 
                             // A new layout manager and adapter are set on each load, replacing any
                             // earlier ones.

@@ -60,11 +60,10 @@ public class NewsLetterFragment extends Fragment {
         // arriving after onCreateView has assigned view.
         getNewsLetterCALL();
 
-        View v = inflater.inflate(R.layout.fragment_newsletter, container, false);
-        view = v;
+        view = inflater.inflate(R.layout.fragment_newsletter, container, false);
 
         AmplitudeManager.openedNewslettersEvent();
-        return v;
+        return view;
     }
 
 
@@ -88,7 +87,7 @@ public class NewsLetterFragment extends Fragment {
                             GetNewsletterResponse getNewsletterResponse = gson.fromJson(jsonRes, GetNewsletterResponse.class);
 
 
-                            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.news_RV);
+                            RecyclerView recyclerView = view.findViewById(R.id.news_RV);
 
                             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                             recyclerView.setAdapter(new NewsRVAdapter(getActivity(), getNewsletterResponse.getResult(), getContext(), new AskPermissionListener() {

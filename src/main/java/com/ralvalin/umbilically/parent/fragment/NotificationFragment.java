@@ -87,8 +87,7 @@ public class NotificationFragment extends Fragment {
                             // The body can be read only once. The same string then feeds both the
                             // status check and Gson.
                             jsonStr = response.body().string();
-                            JSONObject object = null;
-                            object = new JSONObject(jsonStr);
+                            JSONObject object = new JSONObject(jsonStr);
 
                             Notification_responce notification_responce = null;
                             Teacher_notification_responce teacher_notification_responce = null;
@@ -129,8 +128,7 @@ public class NotificationFragment extends Fragment {
                         String jsonStr = null;
                         try {
                             jsonStr = response.body().string();
-                            JSONObject object = null;
-                            object = new JSONObject(jsonStr);
+                            JSONObject object = new JSONObject(jsonStr);
 
                             Notification_responce notification_responce = null;
                             Teacher_notification_responce teacher_notification_responce = null;

@@ -114,7 +114,7 @@ public class PhotoFragment extends BasePhotoFragment {
 
                             // The first load shows MY_CHILD, matching the tab that is selected
                             // first.
-                            adapterByMonthPhotos.setChildPhotoByMonth(groupPhotosByMonth(sortMyChild(resultAllPhotos, MY_CHILD)));
+                            adapterByMonthPhotos.setChildPhotoByMonth(groupPhotosByMonth(filterMyChild(resultAllPhotos, MY_CHILD)));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -175,9 +175,9 @@ public class PhotoFragment extends BasePhotoFragment {
         ArrayList<PhotosByMonth> photos = new ArrayList<>();
 
         // Writes the "MM/yyyy" key into each entry in place; the list itself is not copied.
-        List<GetImageResult> filteredList = formatList(getImageResult);
+        List<GetImageResult> formattedList = formatList(getImageResult);
 
-        for (GetImageResult result : filteredList) {
+        for (GetImageResult result : formattedList) {
             if (photos.size() == 0) {
                 photos.add(new PhotosByMonth(result.getFormattedDate(), result));
             } else {
@@ -208,11 +208,11 @@ public class PhotoFragment extends BasePhotoFragment {
     private String formatDate(String dateStr) {
         String result = "";
         try {
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-            Date parsedDate = simpleDateFormat1.parse(dateStr);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date parsedDate = dayFormat.parse(dateStr);
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/yyyy");
-            result = simpleDateFormat.format(parsedDate);
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MM/yyyy");
+            result = monthFormat.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -242,10 +242,10 @@ public class PhotoFragment extends BasePhotoFragment {
                 // filtering the shown ones.
                 adapterByMonthPhotos.deleteAll();
                 if (tab.getPosition() == MY_CHILD) {
-                    adapterByMonthPhotos.setChildPhotoByMonth(groupPhotosByMonth(sortMyChild(resultAllPhotos, MY_CHILD)));
+                    adapterByMonthPhotos.setChildPhotoByMonth(groupPhotosByMonth(filterMyChild(resultAllPhotos, MY_CHILD)));
                     AmplitudeManager.openedPhotosEvent("My Child");
                 } else if (tab.getPosition() == CLASS_PHOTOS) {
-                    adapterByMonthPhotos.setChildPhotoByMonth(groupPhotosByMonth(sortMyChild(resultAllPhotos, CLASS_PHOTOS)));
+                    adapterByMonthPhotos.setChildPhotoByMonth(groupPhotosByMonth(filterMyChild(resultAllPhotos, CLASS_PHOTOS)));
                     AmplitudeManager.openedPhotosEvent("Class Photos");
                 }
             }
@@ -263,7 +263,7 @@ public class PhotoFragment extends BasePhotoFragment {
     }
 
     // Approved photos tagging the current child: alone for MY_CHILD, together with others otherwise.
-    private List<GetImageResult> sortMyChild(List<GetImageResult> imageResultList, int myChildOrClassPhoto) {
+    private List<GetImageResult> filterMyChild(List<GetImageResult> imageResultList, int myChildOrClassPhoto) {
         List<GetImageResult> result = new ArrayList<>();
         for (GetImageResult imageResult : imageResultList) {
             // Only photos with approve "1" appear in either tab.
@@ -295,7 +295,7 @@ public class PhotoFragment extends BasePhotoFragment {
         // The tab layout belongs to the host activity. It is cleared and hidden here so that other
         // screens do not show it, and so that the next onResume adds exactly two tabs and one
         // listener again.
-        tabLayoutChoose = ((Activity) getActivity())
+        tabLayoutChoose = getActivity()
                 .findViewById(R.id.tab_layout_choose);
         tabLayoutChoose.removeAllTabs();
         tabLayoutChoose.clearOnTabSelectedListeners();
@@ -334,7 +334,7 @@ public class PhotoFragment extends BasePhotoFragment {
         super.onResume();
 
         ParentHomeActivity.setTitle("Photos");
-        ((Activity) getActivity()).findViewById(R.id.back).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.back).setVisibility(View.VISIBLE);
 
         // Runs on every resume. It is paired with the removal in onPause.
         createTabLayout();

@@ -82,8 +82,8 @@ public class PickupFragment extends Fragment implements View.OnClickListener{
         view.findViewById(R.id.add_photo_LL).setOnClickListener(this);
         view.findViewById(R.id.add_pickup_FABT).setOnClickListener(this);
 
-        EditText etPersonName = (EditText) view.findViewById(R.id.person_name_ET);
-        EditText etRelation = (EditText) view.findViewById(R.id.relation_ET);
+        EditText etPersonName = view.findViewById(R.id.person_name_ET);
+        EditText etRelation = view.findViewById(R.id.relation_ET);
 
         // The save button is enabled only while both the person name and the relation have
         // non-blank text after trimming. Clearing the fields fires these watchers, so it goes back
@@ -131,13 +131,13 @@ public class PickupFragment extends Fragment implements View.OnClickListener{
                     pickResult.setPath(r.getPath());
                     this.view.findViewById(R.id.add_photo_LL).setVisibility(View.GONE);
                     this.view.findViewById(R.id.photo_added_LL).setVisibility(View.VISIBLE);
-                    ImageView imageView = (ImageView) this.view.findViewById(R.id.pickup_photo_IV);
+                    ImageView imageView = this.view.findViewById(R.id.pickup_photo_IV);
                     imageView.setImageBitmap(r.getBitmap());
                 }).show(getActivity().getSupportFragmentManager());
                 break;
 
             case R.id.delete_photo_TV:
-                ImageView imageView = (ImageView) this.view.findViewById(R.id.pickup_photo_IV);
+                ImageView imageView = this.view.findViewById(R.id.pickup_photo_IV);
                 imageView.setImageBitmap(null);
                 this.view.findViewById(R.id.photo_added_LL).setVisibility(View.GONE);
                 this.view.findViewById(R.id.add_photo_LL).setVisibility(View.VISIBLE);
@@ -149,11 +149,11 @@ public class PickupFragment extends Fragment implements View.OnClickListener{
 
                 AmplitudeManager.addedPickupEvent();
                 HideKeyboard.hideKeyboardNotAlways(getActivity());
-                EditText etPersonName = (EditText) this.view.findViewById(R.id.person_name_ET);
-                EditText etRelation = (EditText) this.view.findViewById(R.id.relation_ET);
-                EditText etVehicle = (EditText) this.view.findViewById(R.id.vehicle_ET);
-                EditText etContact = (EditText) this.view.findViewById(R.id.contact_ET);
-                EditText etParent_notes = (EditText) this.view.findViewById(R.id.parent_notes_ET);
+                EditText etPersonName = this.view.findViewById(R.id.person_name_ET);
+                EditText etRelation = this.view.findViewById(R.id.relation_ET);
+                EditText etVehicle = this.view.findViewById(R.id.vehicle_ET);
+                EditText etContact = this.view.findViewById(R.id.contact_ET);
+                EditText etParent_notes = this.view.findViewById(R.id.parent_notes_ET);
 
                 String personName = etPersonName.getText().toString();
                 String relation = etRelation.getText().toString();
@@ -253,14 +253,14 @@ public class PickupFragment extends Fragment implements View.OnClickListener{
                     try {
                         HideKeyboard.hideKeyboardNotAlways(getActivity());
                         String resp = response.body().string();
-                        JSONObject questionObject = new JSONObject(resp);
+                        JSONObject jsonObject = new JSONObject(resp);
                         // The status is compared as the string "1" or "2". getString throws
                         // JSONException when "status" is missing, and that lands in the catch
                         // below.
-                        if(questionObject.getString("status").equals("1")){
+                        if(jsonObject.getString("status").equals("1")){
                             AppConfig.showToast("Success");
                             getPickupCall(childId);
-                        }else if(questionObject.getString("status").equals("2")){
+                        }else if(jsonObject.getString("status").equals("2")){
                             AppConfig.showToast("Something is wrong");
                             // Status "2" clears App.editor's preferences and restarts at
                             // SplashActivity, finishing the current activity.
@@ -293,11 +293,11 @@ public class PickupFragment extends Fragment implements View.OnClickListener{
     }
 
     private void clearEditText() {
-        EditText etPersonName = (EditText) view.findViewById(R.id.person_name_ET);
-        EditText etRelation = (EditText) view.findViewById(R.id.relation_ET);
-        EditText etVehicle = (EditText) view.findViewById(R.id.vehicle_ET);
-        EditText etContact = (EditText) view.findViewById(R.id.contact_ET);
-        EditText etParent_notes = (EditText) view.findViewById(R.id.parent_notes_ET);
+        EditText etPersonName = view.findViewById(R.id.person_name_ET);
+        EditText etRelation = view.findViewById(R.id.relation_ET);
+        EditText etVehicle = view.findViewById(R.id.vehicle_ET);
+        EditText etContact = view.findViewById(R.id.contact_ET);
+        EditText etParent_notes = view.findViewById(R.id.parent_notes_ET);
 
         etPersonName.setText("");
         etRelation.setText("");
@@ -305,7 +305,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener{
         etContact.setText("");
         etParent_notes.setText("");
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.pickup_photo_IV);
+        ImageView imageView = view.findViewById(R.id.pickup_photo_IV);
         imageView.setImageBitmap(null);
         view.findViewById(R.id.photo_added_LL).setVisibility(View.GONE);
         view.findViewById(R.id.add_photo_LL).setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener{
                             try{
                                 GetPickupResponse  getPickupResponse = gson.fromJson(resp, GetPickupResponse.class);
 
-                                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pickup_history_RV);
+                                RecyclerView recyclerView = view.findViewById(R.id.pickup_history_RV);
                                 PickupByDayHistoryRVAdapter adapter = new PickupByDayHistoryRVAdapter(getActivity(), groupPickupByDay(getPickupResponse.getResult()));
                                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -64,7 +64,7 @@ public class ScheduleDetailsFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_schedule_details, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.schedule_RV);
+        recyclerView = view.findViewById(R.id.schedule_RV);
 
         return view;
     }

@@ -59,13 +59,13 @@ public class ScheduleMonthFragment extends Fragment implements View.OnClickListe
         df = new SimpleDateFormat("MMMM", Locale.US);
         formattedDate = df.format(c.getTime());
         todayDate = df.format(c.getTime());
-        date = (TextView) view.findViewById(R.id.date_TV);
+        date = view.findViewById(R.id.date_TV);
         date.setText(formattedDate);
-        previousIV = (ImageView) view.findViewById(R.id.previous_IV);
+        previousIV = view.findViewById(R.id.previous_IV);
         // Hidden at start because the view opens on the current month, and going back is only
         // offered after moving forward.
         previousIV.setVisibility(View.INVISIBLE);
-        recyclerView = (RecyclerView) view.findViewById(R.id.schedule_RV);
+        recyclerView = view.findViewById(R.id.schedule_RV);
         view.findViewById(R.id.next_IV).setOnClickListener(this);
         view.findViewById(R.id.previous_IV).setOnClickListener(this);
 
@@ -82,15 +82,15 @@ public class ScheduleMonthFragment extends Fragment implements View.OnClickListe
                 // list on screen stays as it was.
                 if (response.isSuccessful()) {
                     try {
-                        String str = response.body().string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String res = response.body().string();
+                        JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.getString("status").equals("1")) {
-                            GetEventResponse response1 = new Gson().fromJson(str, GetEventResponse.class);
+                            GetEventResponse getEventResponse = new Gson().fromJson(res, GetEventResponse.class);
                             // With status "1" and an empty result, the earlier month's list is
                             // hidden.
-                            if (response1.getResult().size() > 0) {
+                            if (getEventResponse.getResult().size() > 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
-                                ScheduleEventRVAdapter adapter = new ScheduleEventRVAdapter(getActivity(), response1.getResult());
+                                ScheduleEventRVAdapter adapter = new ScheduleEventRVAdapter(getActivity(), getEventResponse.getResult());
                                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(adapter);

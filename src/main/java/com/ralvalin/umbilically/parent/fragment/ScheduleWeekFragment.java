@@ -55,7 +55,7 @@ public class ScheduleWeekFragment extends Fragment implements View.OnClickListen
         // equality test never matches.
         df = new SimpleDateFormat("dd/MM/yyyy");
         formattedDate = df.format(c.getTime());
-        date = (TextView) view.findViewById(R.id.date_TV);
+        date = view.findViewById(R.id.date_TV);
         date.setText(formattedDate);
 
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), and strDays uses the same order. For
@@ -202,25 +202,25 @@ public class ScheduleWeekFragment extends Fragment implements View.OnClickListen
      * If the input cannot be parsed, it is returned unchanged. convertDate returns "" on a parse
      * failure, so a bad startWeek yields "".
      */
-    private String minusOneDay(String DAY_STRING) {
-        String strDate = DAY_STRING;
+    private String minusOneDay(String dateString) {
+        String strDate = dateString;
         try {
             // A calendar day back, which is 23 or 25 hours across a daylight-saving change.
-            Calendar mNewDate = Calendar.getInstance();
-            mNewDate.setTime(df.parse(DAY_STRING));
-            mNewDate.add(Calendar.DAY_OF_MONTH, -1);
-            strDate = df.format(mNewDate.getTime());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(df.parse(dateString));
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+            strDate = df.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return strDate;
     }
 
-    private String convertDate(String DAY_STRING) {
+    private String convertDate(String dateString) {
         String strDate = "";
         try {
-            Date mDate = new SimpleDateFormat("yyyy-MM-dd").parse(DAY_STRING);
-            strDate = df.format(mDate);
+            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd").parse(dateString);
+            strDate = df.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -79,11 +79,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         SwitchCompat remember_me_sw = view.findViewById(R.id.remember_me_SW);
         // The switch mirrors the stored IS_LOGIN flag.
-        if (App.pref.getBoolean(Constant.IS_LOGIN, false)) {
-            remember_me_sw.setChecked(true);
-        } else {
-            remember_me_sw.setChecked(false);
-        }
+        remember_me_sw.setChecked(App.pref.getBoolean(Constant.IS_LOGIN, false));
 
         try {
             SwitchCompat push_notification_SW = view.findViewById(R.id.push_notification_SW);
@@ -103,7 +99,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         nameTv.setText(DataHolder.getParentLoginResponse().getResult().getChildName());
         // Same "EMAIL_LOGIN" lookup used in showEmail and updateEmailCall, so the label and the
         // comparison use one source.
-        String emailLogin = SharedPreferencesManager.getData(App.instance, "EMAIL_LOGIN", DataHolder.getEmailParent());
+        String emailLogin = SharedPreferencesManager.getData(App.instance, SharedPreferencesManager.EMAIL_LOGIN, DataHolder.getEmailParent());
         emailTv.setText(emailLogin);
 
         setupVersionNumber(view);
@@ -271,21 +267,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         save_BT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = SharedPreferencesManager.getData(App.instance, "EMAIL_LOGIN", DataHolder.getEmailParent());
+                String email = SharedPreferencesManager.getData(App.instance, SharedPreferencesManager.EMAIL_LOGIN, DataHolder.getEmailParent());
                 // Input is lowercased and trimmed, so the comparison below is against lowercase
                 // text and the new email is sent in lowercase.
-                String current_password = current_password_TV.getText().toString().toLowerCase().trim();
-                String new_password = new_password_TV.getText().toString().toLowerCase().trim();
-                String confirm_password = confirm_password_TV.getText().toString().toLowerCase().trim();
+                String currentEmail = current_password_TV.getText().toString().toLowerCase().trim();
+                String newEmail = new_password_TV.getText().toString().toLowerCase().trim();
+                String confirmEmail = confirm_password_TV.getText().toString().toLowerCase().trim();
 
                 // Checks run in order; the first one that fails shows its own message and the rest
                 // are skipped.
-                if (Validation.checkNull(current_password)) {
-                    if (Validation.checkNull(new_password)) {
-                        if (Validation.checkNull(confirm_password)) {
-                            if (email.equals(current_password)) {
-                                if (new_password.equals(confirm_password)) {
-                                    updateEmailCall(new_password, DataHolder.getParentLoginResponse().getResult().getChildId());
+                if (Validation.checkNull(currentEmail)) {
+                    if (Validation.checkNull(newEmail)) {
+                        if (Validation.checkNull(confirmEmail)) {
+                            if (email.equals(currentEmail)) {
+                                if (newEmail.equals(confirmEmail)) {
+                                    updateEmailCall(newEmail, DataHolder.getParentLoginResponse().getResult().getChildId());
 
                                     AmplitudeManager.changedEmailEvent();
                                     // Dismissed only when the change is sent; otherwise the dialog
@@ -311,13 +307,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void updateEmailCall(String newPassword, String childId) {
+    private void updateEmailCall(String newEmail, String childId) {
         dialog.setMessage("Updating...");
         dialog.show();
-        String email = SharedPreferencesManager.getData(App.instance, "EMAIL_LOGIN", DataHolder.getEmailParent());
+        String email = SharedPreferencesManager.getData(App.instance, SharedPreferencesManager.EMAIL_LOGIN, DataHolder.getEmailParent());
         // Sends the new email, the child id and the stored current email, re-read here rather than
         // passed in.
-        Call<ResponseBody> call = AppConfig.getLoadInterface().updateEmail(newPassword, childId, email);
+        Call<ResponseBody> call = AppConfig.getLoadInterface().updateEmail(newEmail, childId, email);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -341,8 +337,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
                             // On success both the label and the "EMAIL_LOGIN" entry take the new
                             // email, so the next current-email check compares against it.
-                            emailTv.setText(newPassword);
-                            SharedPreferencesManager.saveData(App.instance, "EMAIL_LOGIN", newPassword);
+                            emailTv.setText(newEmail);
+                            SharedPreferencesManager.saveData(App.instance, SharedPreferencesManager.EMAIL_LOGIN, newEmail);
                         } else if (status.equals("0")) {
                             AppConfig.showToast("Current mail is already exist");
                         }
@@ -377,7 +373,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadProfileImage() {
-        CircleImageView edit_pic_CIV = view.findViewById(R.id.profile_CIV);
-        PhotoLoader.loadFullSizePhoto(getActivity(), DataHolder.getParentLoginResponse().getResult().getImage(), edit_pic_CIV, R.drawable.example_teacher);
+        CircleImageView profile_CIV = view.findViewById(R.id.profile_CIV);
+        PhotoLoader.loadFullSizePhoto(getActivity(), DataHolder.getParentLoginResponse().getResult().getImage(), profile_CIV, R.drawable.example_teacher);
     }
 }

@@ -137,9 +137,9 @@ public class ViewProfileFragment extends Fragment {
                 // Expects three parts split on "/", with the month number second. Example:
                 // "05/03/2019" shows as "05-March-2019". Missing parts or a non-numeric month are
                 // caught and leave the label unchanged.
-                String[] strings = dob.split("/");
-                String month = getMontName(Integer.parseInt(strings[1]));
-                dob_TV.setText(strings[0] + "-" + month + "-" + strings[2]);
+                String[] dateParts = dob.split("/");
+                String month = getMontName(Integer.parseInt(dateParts[1]));
+                dob_TV.setText(dateParts[0] + "-" + month + "-" + dateParts[2]);
             }
         } catch (Exception e) {
             e.printStackTrace();
