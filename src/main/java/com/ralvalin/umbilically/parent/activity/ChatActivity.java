@@ -63,13 +63,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         AmplitudeManager.openedChatEvent();
-        ImageView submit_btn = (ImageView) findViewById(R.id.send_chat_image_view);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        ImageView submit_btn = findViewById(R.id.send_chat_image_view);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(DataHolder.getParentLoginResponse().getResult().getTeachername());
 
         submit_btn.setOnClickListener(this);
 
-        messageET = (EditText) findViewById(R.id.send_chat_edit_text);
+        messageET = findViewById(R.id.send_chat_edit_text);
         messageET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -96,7 +96,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(mBroadcastGetChatData)) {
                 try {
-                    ListView chatListView = (ListView) findViewById(R.id.chatRecyclerView);
+                    ListView chatListView = findViewById(R.id.chatRecyclerView);
                     ParentChatLVAdapter adapter = new ParentChatLVAdapter(ChatActivity.this, DataHolder.getGetChat());
                     chatListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void insertChatCall(String message) {
-        String email = SharedPreferencesManager.getData(App.instance, "EMAIL_LOGIN", DataHolder.getEmailParent());
+        String email = SharedPreferencesManager.getData(App.instance, SharedPreferencesManager.EMAIL_LOGIN, DataHolder.getEmailParent());
         // Sender is the child's side, receiver the teacher; then the child and teacher ids, the
         // parent's sign-in email, the registration id and the user type.
         AppConfig.getLoadInterface().insertChatCall(DataHolder.getChildId(), DataHolder.getTeacherId(), message, "parent",

@@ -82,8 +82,8 @@ public class ParentHomeActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_parent_home);
         fm = getSupportFragmentManager();
 
-        String in = App.pref.getString(Constant.LOGIN_RESPONSE, "");
-        ParentLoginResponse plr = new Gson().fromJson(in, ParentLoginResponse.class);
+        String loginJson = App.pref.getString(Constant.LOGIN_RESPONSE, "");
+        ParentLoginResponse plr = new Gson().fromJson(loginJson, ParentLoginResponse.class);
         // Without a stored login the parent screens cannot work: back to the splash, as on the
         // teacher home.
         if (plr == null || plr.getResult() == null) {
@@ -121,10 +121,10 @@ public class ParentHomeActivity extends AppCompatActivity implements View.OnClic
      */
     private void checkRequest() {
         if (getIntent().getExtras() != null) {
-            String keys = getIntent().getExtras().getString("key");
-            if (keys != null) {
+            String key = getIntent().getExtras().getString("key");
+            if (key != null) {
                 Fragment fragment = null;
-                switch (keys) {
+                switch (key) {
                     case "covid":
                         fragment = new CovidFragment();
                         break;

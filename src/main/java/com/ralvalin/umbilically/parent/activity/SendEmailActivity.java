@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -99,7 +100,7 @@ public class SendEmailActivity extends AppCompatActivity {
             String email = extras.getString("email");
             if(Validation.checkEmail(email)) {
                 loginSecCall(email, true);
-                SharedPreferencesManager.saveData(getApplicationContext(), "EMAIL_LOGIN", email);
+                SharedPreferencesManager.saveData(getApplicationContext(), SharedPreferencesManager.EMAIL_LOGIN, email);
 
             }else{
                 AppConfig.showToast("The email address does not exist. Kindly check the email address and try again.");
@@ -187,7 +188,7 @@ public class SendEmailActivity extends AppCompatActivity {
                 recyclerView.setAdapter(selectChildRVAdapter);
 
             }else if(resultCode == RESULT_CANCELED) {
-                AppConfig.showToast("Incorrect code entered.",1);
+                AppConfig.showToast("Incorrect code entered.",Toast.LENGTH_LONG);
             }
         }
     }
@@ -238,7 +239,6 @@ public class SendEmailActivity extends AppCompatActivity {
 
     private int dpToPx(int dp) {
         Resources r = getResources();
-        int px = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 }

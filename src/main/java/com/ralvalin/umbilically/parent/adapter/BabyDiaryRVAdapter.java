@@ -160,7 +160,7 @@ public class BabyDiaryRVAdapter extends RecyclerView.Adapter<BabyDiaryRVAdapter.
             }
         }
 
-        private int changeColor(String typeofdiary) {
+        private int getColorId(String typeofdiary) {
             switch (typeofdiary) {
                 case "SLEEP":
                     return R.color.sleep;
@@ -175,7 +175,7 @@ public class BabyDiaryRVAdapter extends RecyclerView.Adapter<BabyDiaryRVAdapter.
         }
 
         private void setColor(String typeofdiary){
-            int resourceId = changeColor(typeofdiary);
+            int resourceId = getColorId(typeofdiary);
             type.setTextColor(App.getColorFromResourcesId(resourceId));
             time.setTextColor(App.getColorFromResourcesId(resourceId));
         }

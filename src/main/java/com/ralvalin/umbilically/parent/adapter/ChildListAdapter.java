@@ -64,17 +64,17 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.Chil
             text = itemView.findViewById( R.id.initials );
         }
 
-        public void bind(ChildInfoEntity list){
+        public void bind(ChildInfoEntity child){
             try {
-                String firstTwoChars = list.getName().substring(0, 2);
+                String firstTwoChars = child.getName().substring(0, 2);
                 text.setText(firstTwoChars);
             }catch (Exception e){
-                text.setText(list.getName());
+                text.setText(child.getName());
             }
             text.setBackground( ContextCompat.getDrawable( context,
-                    getBackgroundId(list.getSelected())) );
+                    getBackgroundId(child.getSelected())) );
 
-            text.setTextColor( ContextCompat.getColor( context,getTextColor(list.getSelected())) );
+            text.setTextColor( ContextCompat.getColor( context,getTextColor(child.getSelected())) );
         }
     }
 

@@ -27,6 +27,7 @@ import com.ralvalin.umbilically.App;
 import com.ralvalin.umbilically.R;
 import com.ralvalin.umbilically.parent.responses.GetImageResult;
 import com.ralvalin.umbilically.util.AskPermissionListener;
+import com.ralvalin.umbilically.util.Constant;
 import com.ralvalin.umbilically.util.PhotoLoader;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class ClassPhotoRVAdapterParent extends RecyclerView.Adapter<ClassPhotoRV
     @Override
     public void onBindViewHolder(@NonNull ClassPhotoRVAdapterParent.ViewHolder viewHolder, int position) {
         GetImageResult getImageResult = this.results.get( position );
-        PhotoLoader.loadPhotoThumbnail(this.activity, results.get(position).getImage(), viewHolder.cardView, R.drawable.empty_photo, new Callback() {
+        PhotoLoader.loadPhotoThumbnail(this.activity, results.get(position).getImage(), viewHolder.imageView, R.drawable.empty_photo, new Callback() {
             @Override
             public void onSuccess() {
                 getImageResult.setLoaded( true );
@@ -72,14 +73,14 @@ public class ClassPhotoRVAdapterParent extends RecyclerView.Adapter<ClassPhotoRV
     }
 
     private void onClickPhoto(int pos){
-        final Dialog mSplashDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        mSplashDialog.setContentView(R.layout.dialog_image_with_selected_childrens);
-        PhotoView iv_photo = mSplashDialog.findViewById(R.id.iv_Photo);
+        final Dialog photoDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        photoDialog.setContentView(R.layout.dialog_image_with_selected_childrens);
+        PhotoView iv_photo = photoDialog.findViewById(R.id.iv_Photo);
 
         final String imageName = results.get(pos).getImage();
         PhotoLoader.loadFullSizePhoto(this.activity, imageName, iv_photo, R.drawable.ic_default_image);
 
-        View btnShareImage = mSplashDialog.findViewById(R.id.btn_share_image_parent);
+        View btnShareImage = photoDialog.findViewById(R.id.btn_share_image_parent);
         btnShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,25 +101,25 @@ public class ClassPhotoRVAdapterParent extends RecyclerView.Adapter<ClassPhotoRV
             }
         });
 
-        mSplashDialog.show();
+        photoDialog.show();
 
-        NestedScrollView nestedScrollView = mSplashDialog.findViewById(R.id.bottom_sheet_bar_children);
+        NestedScrollView nestedScrollView = photoDialog.findViewById(R.id.bottom_sheet_bar_children);
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(nestedScrollView);
         bottomSheetBehavior.setPeekHeight(300);
         bottomSheetBehavior.setHideable(false);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         //Setup RecyclerView for children names
-        RecyclerView recyclerView = mSplashDialog.findViewById(R.id.rvChildren_list_parent);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mSplashDialog.getContext()));
-        PhotoListChildrenAdapter childrenAdapter = new PhotoListChildrenAdapter(results.get(pos).getMarkedChilds(), mSplashDialog.getContext());
+        RecyclerView recyclerView = photoDialog.findViewById(R.id.rvChildren_list_parent);
+        recyclerView.setLayoutManager(new LinearLayoutManager(photoDialog.getContext()));
+        PhotoListChildrenAdapter childrenAdapter = new PhotoListChildrenAdapter(results.get(pos).getMarkedChilds(), photoDialog.getContext());
         recyclerView.setAdapter(childrenAdapter);
     }
 
     // Uses the saved file (through the app's FileProvider) if present, otherwise stores the shown
     // bitmap in the media store; either way a content:// Uri
     private String getPath(String imageName, PhotoView iv_photo){
-        File file = new File("/storage/emulated/0/Pictures/" + imageName);
+        File file = new File(Constant.IMG_PATH + imageName);
         if (file.exists()){
             return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file).toString();
         } else {
@@ -129,12 +130,12 @@ public class ClassPhotoRVAdapterParent extends RecyclerView.Adapter<ClassPhotoRV
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView cardView;
+        ImageView imageView;
 
         public ViewHolder(@NonNull View view) {
             super(view);
-            cardView = view.findViewById(R.id.image_IV);
-            cardView.setOnClickListener(new View.OnClickListener() {
+            imageView = view.findViewById(R.id.image_IV);
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // NO_POSITION (-1) while an adapter update is pending: the tap is ignored

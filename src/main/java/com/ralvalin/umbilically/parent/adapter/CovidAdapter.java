@@ -68,9 +68,9 @@ public class CovidAdapter extends RecyclerView.Adapter<CovidAdapter.CovidViewHol
         return result;
     }
 
-    public void setQuestions(List<String> qeustions) {
+    public void setQuestions(List<String> questions) {
         this.questions.clear();
-        this.questions.addAll(qeustions);
+        this.questions.addAll(questions);
         isAnswered = false;
         notifyDataSetChanged();
     }

@@ -145,8 +145,8 @@ public class MedicineHistoryRVAdapter extends RecyclerView.Adapter<MedicineHisto
             });
         }
 
-        private int getVisibility(Boolean bool) {
-            return bool ? View.VISIBLE : View.GONE;
+        private int getVisibility(Boolean visible) {
+            return visible ? View.VISIBLE : View.GONE;
         }
     }
 }

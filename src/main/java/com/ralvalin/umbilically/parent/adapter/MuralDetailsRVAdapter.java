@@ -54,8 +54,8 @@ public class MuralDetailsRVAdapter extends RecyclerView.Adapter<MuralDetailsRVAd
 
         // For example, position 10 gives 10 % 8 = 2, so the card is pink; the ninth row reuses
         // green.
-        int t = position%8;
-        holder.backLL.setBackgroundColor(activity.getResources().getColor(color[t]));
+        int colNum = position%8;
+        holder.backLL.setBackgroundColor(activity.getResources().getColor(color[colNum]));
 
         PhotoLoader.loadPhotoThumbnail(activity,results.get(position).getImage(),holder.imageView);
 

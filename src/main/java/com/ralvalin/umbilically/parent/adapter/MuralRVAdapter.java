@@ -49,7 +49,7 @@ public class MuralRVAdapter extends RecyclerView.Adapter<MuralRVAdapter.MyViewHo
 
         holder.titleTV.setText(results.get(position).getActivityType());
         // example_grid1 is passed as the fallback image for the thumbnail.
-        PhotoLoader.loadFullSizePhoto(activity, results.get(position).getImage(), holder.cardView, R.drawable.example_grid1);
+        PhotoLoader.loadFullSizePhoto(activity, results.get(position).getImage(), holder.thumbnail, R.drawable.example_grid1);
     }
 
     @Override
@@ -59,14 +59,14 @@ public class MuralRVAdapter extends RecyclerView.Adapter<MuralRVAdapter.MyViewHo
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView titleTV;
-        ImageView cardView;
+        ImageView thumbnail;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
             titleTV = itemView.findViewById(R.id.title);
-            cardView = itemView.findViewById(R.id.thumbnail);
-            cardView.setOnClickListener(
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            thumbnail.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

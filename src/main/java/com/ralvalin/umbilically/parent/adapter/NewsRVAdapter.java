@@ -116,8 +116,8 @@ public class NewsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             otherTV.setText(result.getOtherinfo());
             dateTV.setText(result.getDate());
 
-            int t = position % 8;
-            backLL.setBackgroundColor(activity.getResources().getColor(color[t]));
+            int colNum = position % 8;
+            backLL.setBackgroundColor(activity.getResources().getColor(color[colNum]));
 
             // An empty image hides the view at once. The load below still runs, and its callback
             // sets the final visibility.
@@ -126,7 +126,7 @@ public class NewsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // Both callbacks set visibility, because a recycled holder may keep the state left by
             // an earlier row. R.color.trans is the placeholder while loading.
-            PhotoLoader.loadPhotoThumbnail(activity, result.getImage(), imageIV, R.color.trans, new com.squareup.picasso.Callback() {
+            PhotoLoader.loadPhotoThumbnail(activity, result.getImage(), imageIV, R.color.trans, new Callback() {
                 @Override
                 public void onSuccess() {
                     imageIV.setVisibility(View.VISIBLE);

@@ -62,10 +62,10 @@ public class PhotoMonthAdapter extends RecyclerView.Adapter<PhotoMonthAdapter.Vi
         return new DateFormatSymbols().getMonths()[month - 1];
     }
 
-    private void createPhotoAdapter(PhotosByMonth photosByMonths, RecyclerView photoList) {
+    private void createPhotoAdapter(PhotosByMonth photosByMonth, RecyclerView photoList) {
         // Forwards permission requests from each month's photo grid to the listener this adapter
         // was given.
-        ClassPhotoRVAdapterParent photoRVAdapter = new ClassPhotoRVAdapterParent(activity, photosByMonths.getImageResults(), new AskPermissionListener() {
+        ClassPhotoRVAdapterParent photoRVAdapter = new ClassPhotoRVAdapterParent(activity, photosByMonth.getImageResults(), new AskPermissionListener() {
             @Override
             public void askPermissions() {
                 askPermissionListener.askPermissions();

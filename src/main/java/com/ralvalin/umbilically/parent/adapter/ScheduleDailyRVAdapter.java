@@ -87,9 +87,9 @@ public class ScheduleDailyRVAdapter extends RecyclerView.Adapter<ScheduleDailyRV
         public MyViewHolder(View view) {
             super(view);
 
-            titleTV = (TextView) view.findViewById(R.id.description_TV);
-            timeTV = (TextView) view.findViewById(R.id.time_TV);
-            viewLeft = (View) view.findViewById(R.id.left_divider_V);
+            titleTV = view.findViewById(R.id.description_TV);
+            timeTV = view.findViewById(R.id.time_TV);
+            viewLeft = view.findViewById(R.id.left_divider_V);
         }
     }
 }

@@ -93,14 +93,14 @@ public class ScheduleEventRVAdapter extends RecyclerView.Adapter<ScheduleEventRV
         public MyViewHolder(View view) {
             super(view);
 
-            dateTV = (TextView) view.findViewById(R.id.date_TV);
-            eventTV = (TextView) view.findViewById(R.id.events_TV);
-            noteTV = (TextView) view.findViewById(R.id.notes_TV);
-            startTv = (TextView) view.findViewById(R.id.state_time_TV);
-            endTv = (TextView) view.findViewById(R.id.end_time_TV);
-            covrage_TV = (TextView) view.findViewById(R.id.covrage_TV);
-            viewLeft = (View) view.findViewById(R.id.left_divider_V);
-            description_LL = (LinearLayout) view.findViewById(R.id.description_LL);
+            dateTV = view.findViewById(R.id.date_TV);
+            eventTV = view.findViewById(R.id.events_TV);
+            noteTV = view.findViewById(R.id.notes_TV);
+            startTv = view.findViewById(R.id.state_time_TV);
+            endTv = view.findViewById(R.id.end_time_TV);
+            covrage_TV = view.findViewById(R.id.covrage_TV);
+            viewLeft = view.findViewById(R.id.left_divider_V);
+            description_LL = view.findViewById(R.id.description_LL);
         }
     }
 }

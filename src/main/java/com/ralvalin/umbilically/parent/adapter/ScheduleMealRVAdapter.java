@@ -91,11 +91,11 @@ public class ScheduleMealRVAdapter extends RecyclerView.Adapter<ScheduleMealRVAd
         public MyViewHolder(View view) {
             super(view);
 
-            titleTV = (TextView) view.findViewById(R.id.description_TV);
-            timeTV = (TextView) view.findViewById(R.id.time_TV);
-            menuTV = (TextView) view.findViewById(R.id.menu_TV);
+            titleTV = view.findViewById(R.id.description_TV);
+            timeTV = view.findViewById(R.id.time_TV);
+            menuTV = view.findViewById(R.id.menu_TV);
             imageView = view.findViewById(R.id.image_IV);
-            viewLeft = (View) view.findViewById(R.id.left_divider_V);
+            viewLeft = view.findViewById(R.id.left_divider_V);
         }
     }
 }

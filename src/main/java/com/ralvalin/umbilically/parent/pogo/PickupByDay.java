@@ -31,7 +31,7 @@ public class PickupByDay {
     /**
      * Replaces the pickup list with the one passed in, stored without copying.
      */
-    public void setMedicineResults(ArrayList<GetPickupResult> pickupResults) {
+    public void setPickupResults(ArrayList<GetPickupResult> pickupResults) {
         this.pickupResults = pickupResults;
     }
 
