@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.Gson;
 import com.ralvalin.umbilically.R;
 import com.ralvalin.umbilically.parent.fragment.BabyDiaryPagerFragment;
+import com.ralvalin.umbilically.parent.fragment.DiaryFragment;
 import com.ralvalin.umbilically.parent.pogo.BabyDiary;
 import com.ralvalin.umbilically.parent.responses.GetBabyDiaryResponse;
 import com.ralvalin.umbilically.teacher.activities.TeacherHomeActivity;
@@ -107,7 +108,7 @@ public class BabyDiaryFragment extends BaseBabyDiaryFragment implements View.OnC
         view.findViewById(R.id.sleep_LL).setOnClickListener(this);
         view.findViewById(R.id.show_full_history).setOnClickListener(this);
         view.findViewById(R.id.use_template).setOnClickListener((v) -> {
-            EditText messageBox = (EditText) BabyDiaryFragment.this.view.findViewById(R.id.baby_diary_teacher_comment);
+            EditText messageBox = view.findViewById(R.id.baby_diary_teacher_comment);
 
             AlertDialog.Builder templateBuilder = new AlertDialog.Builder(getActivity());
             templateBuilder.setTitle("Choose a template");
@@ -122,14 +123,14 @@ public class BabyDiaryFragment extends BaseBabyDiaryFragment implements View.OnC
         });
 
         view.findViewById(R.id.saveTeacherComment).setOnClickListener((v) -> {
-            EditText messageBox = (EditText) BabyDiaryFragment.this.view.findViewById(R.id.baby_diary_teacher_comment);
+            EditText messageBox = view.findViewById(R.id.baby_diary_teacher_comment);
             addTeacherComment(messageBox.getText().toString());
             // Clearing the box fires the text listener, which disables the save button again.
             messageBox.setText("");
 
         });
 
-        EditText messageBox = (EditText) view.findViewById(R.id.baby_diary_teacher_comment);
+        EditText messageBox = view.findViewById(R.id.baby_diary_teacher_comment);
         // Save is enabled only when the trimmed text is non-empty, so a comment of only spaces
         // cannot be sent.
         messageBox.addTextChangedListener(new MyTextChangeListener() {
@@ -181,7 +182,7 @@ public class BabyDiaryFragment extends BaseBabyDiaryFragment implements View.OnC
         // then.
         if (getActivity() != null && isAdded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("SELECTED_DATE", currentDate);
+            bundle.putString(DiaryFragment.SELECTED_DATE, currentDate);
             Fragment fragment = new BabyDiaryPagerFragment();
             fragment.setArguments(bundle);
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -299,7 +300,7 @@ public class BabyDiaryFragment extends BaseBabyDiaryFragment implements View.OnC
 
     private void addTeacherComment(String comment) {
         // The context is captured now for the toasts shown when the response arrives.
-        Context that = getContext();
+        Context context = getContext();
         // The comment is stamped with the current time, not with sendTime.
         Call<ResponseBody> call = AppConfig.getLoadInterface()
                 .addbabydiary(DataHolder.getTeachLoginResponse().getResult().getSchoolId(),
@@ -313,10 +314,10 @@ public class BabyDiaryFragment extends BaseBabyDiaryFragment implements View.OnC
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An HTTP error code is a failure too: the comment was not stored.
                 if (!response.isSuccessful()) {
-                    Toast.makeText(that, "ERROR", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "ERROR", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(that, "SEND", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "SEND", Toast.LENGTH_LONG).show();
                 // onUpdate refetches and replaces the pager again once that response arrives.
                 onUpdate();
                 goToBabyFragment(formattedDate);
@@ -325,7 +326,7 @@ public class BabyDiaryFragment extends BaseBabyDiaryFragment implements View.OnC
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
-                Toast.makeText(that, "ERROR", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "ERROR", Toast.LENGTH_LONG).show();
             }
         });
     }

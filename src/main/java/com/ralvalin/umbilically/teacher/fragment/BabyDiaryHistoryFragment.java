@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.Gson;
 import com.ralvalin.umbilically.R;
 import com.ralvalin.umbilically.parent.fragment.BabyDiaryPagerFragment;
+import com.ralvalin.umbilically.parent.fragment.DiaryFragment;
 import com.ralvalin.umbilically.parent.responses.GetBabyDiaryResponse;
 import com.ralvalin.umbilically.util.AppConfig;
 import com.ralvalin.umbilically.util.DataHolder;
@@ -40,7 +41,7 @@ public class BabyDiaryHistoryFragment extends Fragment implements View.OnClickLi
     SimpleDateFormat df;
     String formattedDate, todayDate;
     Calendar c;
-    TextView Date;
+    TextView dateTV;
     View view;
 
     @Override
@@ -56,8 +57,8 @@ public class BabyDiaryHistoryFragment extends Fragment implements View.OnClickLi
         // Fixed at creation and used as the upper bound for the next arrow.
         todayDate = formattedDate;
 
-        Date = (TextView) view.findViewById(R.id.date_TV);
-        Date.setText(formattedDate);
+        dateTV = view.findViewById(R.id.date_TV);
+        dateTV.setText(formattedDate);
 
         // The view opens on today, so next starts disabled and dimmed.
         view.findViewById(R.id.next_IV).setEnabled(false);
@@ -130,17 +131,17 @@ public class BabyDiaryHistoryFragment extends Fragment implements View.OnClickLi
     private void goToBabyFragment(String currentDate) {
         if (getActivity() != null && isAdded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("SELECTED_DATE", currentDate);
+            bundle.putString(DiaryFragment.SELECTED_DATE, currentDate);
 
             Fragment fragment = new BabyDiaryPagerFragment();
             fragment.setArguments(bundle);
 
-            FragmentManager fragmentManager1 = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
-            fragmentTransaction1.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            fragmentTransaction1.replace(R.id.diary_FL, fragment);
-            fragmentTransaction1.addToBackStack(null);
-            fragmentTransaction1.commitAllowingStateLoss();
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.replace(R.id.diary_FL, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -162,7 +163,7 @@ public class BabyDiaryHistoryFragment extends Fragment implements View.OnClickLi
 
         formattedDate = df.format(c.getTime());
         Log.v("PREVIOUS DATE : ", formattedDate);
-        Date.setText(formattedDate);
+        dateTV.setText(formattedDate);
 
         // No moving past today
         if (todayDate.equals(formattedDate)) {

@@ -145,9 +145,9 @@ public class ClassPhotosFragment extends BasePhotoFragment {
                     public void onPickResult(PickResult pickResult) {
                         // addImageCall is false only when the tagging dialog could not be shown
                         // because the activity is gone or finishing.
-                        Boolean res = addImageCall(pickResult.getPath(),
+                        Boolean dialogShown = addImageCall(pickResult.getPath(),
                                 DataHolder.getTeachLoginResponse().getResult().getId());
-                        if (!res) {
+                        if (!dialogShown) {
                             dialog.dismiss();
                             Toast.makeText(getContext(), "Please try again", Toast.LENGTH_LONG).show();
                         }
@@ -184,11 +184,11 @@ public class ClassPhotosFragment extends BasePhotoFragment {
                         // JSON leaves the current grid unchanged without a message.
                         if(jsonobject.getString("status").equals("1"))
                         {
-                            GetChildImageResponse response1 = gson.fromJson(jsonString,GetChildImageResponse.class);
+                            GetChildImageResponse imageResponse = gson.fromJson(jsonString,GetChildImageResponse.class);
 
                             RecyclerView mRVPhotos = view.findViewById(R.id.class_photo_RV);
 
-                            results = response1.getResult();
+                            results = imageResponse.getResult();
 
                             mAdapter = new ClassPhotoRVAdapter(getActivity(),classPhotosFragment,
                                     () -> App.requestPermissionStorage(requireActivity(), PERMISSION_REQUEST_CODE_SHARE_PHOTO));
@@ -270,8 +270,8 @@ public class ClassPhotosFragment extends BasePhotoFragment {
         });
     }
 
-    private Boolean addImageCall(String path, String integer) {
-        return tagChildrens(path, integer);
+    private Boolean addImageCall(String path, String teacherId) {
+        return tagChildrens(path, teacherId);
 
     }
 
@@ -405,11 +405,11 @@ public class ClassPhotosFragment extends BasePhotoFragment {
      */
     private Map<String, String> initMapOfChilds(List<GetChildListDiaryResult> resultsChilds) {
         Map<String, String> mapOfChilds = new HashMap<>();
-        GetChildListDiaryResult studentTrackerResult;
+        GetChildListDiaryResult child;
         for (int i = 0; i < resultsChilds.size(); i++) {
-            studentTrackerResult = resultsChilds.get(i);
-            String value = studentTrackerResult.getChildName() + " (" + studentTrackerResult.getParentname() + ")";
-            mapOfChilds.put(studentTrackerResult.getChildId(), value);
+            child = resultsChilds.get(i);
+            String value = child.getChildName() + " (" + child.getParentname() + ")";
+            mapOfChilds.put(child.getChildId(), value);
         }
 
         List<Map.Entry<String, String> > list =
@@ -419,12 +419,12 @@ public class ClassPhotosFragment extends BasePhotoFragment {
         Collections.sort(list, (o1, o2) -> (o1.getValue()).compareTo(o2.getValue()));
 
         // put data from sorted list to hashmap
-        HashMap<String, String> temp = new LinkedHashMap<String, String>();
-        for (Map.Entry<String, String> aa : list) {
-            temp.put(aa.getKey(), aa.getValue());
+        HashMap<String, String> sortedMap = new LinkedHashMap<String, String>();
+        for (Map.Entry<String, String> entry : list) {
+            sortedMap.put(entry.getKey(), entry.getValue());
         }
 
-        return temp;
+        return sortedMap;
     }
 
     /**

@@ -65,9 +65,9 @@ public class DiaryDialogFragment extends DialogFragment {
         TextView yesButton = getView().findViewById(R.id.button_yes);
         TextView noButton = getView().findViewById(R.id.button_no);
 
-        // Falls back to 2 when no type was given. The same type is passed back to the parent on
-        // both buttons.
-        int type = getArguments().getInt(TYPE, 2);
+        // Falls back to CLOSING_FRAGMENT when no type was given. The same type is passed back to
+        // the parent on both buttons.
+        int type = getArguments().getInt(TYPE, DiaryPagerFragment.CLOSING_FRAGMENT);
 
         // The parent fragment must be a DiaryPagerFragment, or the cast throws.
         yesButton.setOnClickListener(new View.OnClickListener() {

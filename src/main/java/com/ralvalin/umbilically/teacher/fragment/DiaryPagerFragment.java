@@ -127,9 +127,9 @@ public class DiaryPagerFragment extends BaseDiaryFragment implements OnBackPress
         view.findViewById(R.id.tv_add_template).setOnClickListener(view1 -> {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
             builder.setTitle("Choose a template");
-            builder.setSingleChoiceItems(arrayTemplateMessages, -1, (di, i) -> {
-                teacher_notes_ET.setText(arrayTemplateMessages[i]);
-                di.dismiss();
+            builder.setSingleChoiceItems(arrayTemplateMessages, -1, (dialog, which) -> {
+                teacher_notes_ET.setText(arrayTemplateMessages[which]);
+                dialog.dismiss();
             });
             builder.create().show();
         });
@@ -425,9 +425,9 @@ public class DiaryPagerFragment extends BaseDiaryFragment implements OnBackPress
                 if (response.isSuccessful()) {
 
                     try {
-                        JSONObject obj = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
 
-                        if (obj.getString("status").equals("1")) {
+                        if (jsonObject.getString("status").equals("1")) {
 
                             ArrayList<ChildDiary> diaryList = new ArrayList<>();
                             // Local copy of what was sent. "0" stands in the id position, and the
@@ -487,7 +487,7 @@ public class DiaryPagerFragment extends BaseDiaryFragment implements OnBackPress
                             isShownDialog = true;
                             closeFragment(action);
 
-                        } else if (obj.getString("status").equals("4")) {
+                        } else if (jsonObject.getString("status").equals("4")) {
                             progress.hide();
                             AppConfig.showToast("Something is wrong");
                             // Status "4" still leaves the screen after the toast. It also marks
@@ -588,7 +588,8 @@ public class DiaryPagerFragment extends BaseDiaryFragment implements OnBackPress
 
     /**
      * Leaves at once when the form matches the loaded snapshot. Otherwise it shows the dialog with
-     * action 2 (close) and blocks once. Because isShownDialog stays true, any later call passes.
+     * action CLOSING_FRAGMENT and blocks once. Because isShownDialog stays true, any later call
+     * passes.
      */
     @Override
     public boolean isNeedToClose() {
@@ -597,8 +598,8 @@ public class DiaryPagerFragment extends BaseDiaryFragment implements OnBackPress
                 return true;
 
             isShownDialog = true;
-            DiaryDialogFragment.newInstance(2, sendMode.equals("0"))
-                    .show(getChildFragmentManager(), "DiaryDialogFragment");
+            DiaryDialogFragment.newInstance(CLOSING_FRAGMENT, sendMode.equals("0"))
+                    .show(getChildFragmentManager(), DiaryDialogFragment.TAG);
             return false;
         }
         return true;
@@ -614,8 +615,8 @@ public class DiaryPagerFragment extends BaseDiaryFragment implements OnBackPress
             this.fragment = fragmentOpen;
             addToBackStack = addToBackStackOpen;
             fragmentTag = fragmentTagOpen;
-            DiaryDialogFragment.newInstance(1, sendMode.equals("0"))
-                    .show(getChildFragmentManager(), "DiaryDialogFragment");
+            DiaryDialogFragment.newInstance(OPENING_NEW_FRAGMENT, sendMode.equals("0"))
+                    .show(getChildFragmentManager(), DiaryDialogFragment.TAG);
             return false;
         }
         return true;

@@ -162,9 +162,9 @@ public class PhotoDialogFragment extends DialogFragment {
             bsb.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
-        chbAllCheck.setOnCheckedChangeListener((compoundButton, b) -> {
+        chbAllCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (photoListChildrenAdapterTeacher != null) {
-                photoListChildrenAdapterTeacher.tagAllChild(b);
+                photoListChildrenAdapterTeacher.tagAllChild(isChecked);
             }
         });
 
@@ -207,7 +207,7 @@ public class PhotoDialogFragment extends DialogFragment {
         String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
         AppConfig.getLoadInterface().getChildListDiary(DataHolder.getSchoolId(), DataHolder.getTeachLoginResponse().getResult().getId(), currentDate).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call2, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -215,11 +215,11 @@ public class PhotoDialogFragment extends DialogFragment {
                         String jsonResponse = response.body().string();
                         Log.e("Response", "--------Alex--------> " + jsonResponse);
 
-                        JSONObject jo1 = new JSONObject(jsonResponse);
+                        JSONObject jsonObject = new JSONObject(jsonResponse);
 
                         // org.json's getString coerces the value, so a numeric 1 and the string
                         // "1" both count as success.
-                        if (jo1.getString("status").equals("1")) {
+                        if (jsonObject.getString("status").equals("1")) {
                             GetChildListDiaryResponse getChildListDiaryResponse = gson.fromJson(jsonResponse, GetChildListDiaryResponse.class);
                             if (getChildListDiaryResponse.getResult() != null) {
                                 successDataChildList = getChildListDiaryResponse.getResult();
@@ -260,10 +260,10 @@ public class PhotoDialogFragment extends DialogFragment {
      * markedChilds goes to the adapter so that children already tagged on the photo start out
      * selected.
      */
-    private PhotoListChildrenAdapterTeacher initListChilds(View rootView, PhotoListChildrenAdapterTeacher adapter, Map<String, String> list, String markedChilds) {
+    private PhotoListChildrenAdapterTeacher initListChilds(View rootView, PhotoListChildrenAdapterTeacher adapter, Map<String, String> childNames, String markedChilds) {
         RecyclerView rvChildrenList = rootView.findViewById(R.id.rvChildren_list_teacher);
         rvChildrenList.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-        PhotoListChildrenAdapterTeacher newAdapter = new PhotoListChildrenAdapterTeacher(list, rootView.getContext(), markedChilds);
+        PhotoListChildrenAdapterTeacher newAdapter = new PhotoListChildrenAdapterTeacher(childNames, rootView.getContext(), markedChilds);
         rvChildrenList.setAdapter(newAdapter);
         return newAdapter;
     }
@@ -294,16 +294,16 @@ public class PhotoDialogFragment extends DialogFragment {
             return;
         AppConfig.getLoadInterface().setChildrenOnPhoto(id, children).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call2, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     if (response.isSuccessful()) {
                         String jsonResponse = response.body().string();
                         Log.e("Response", "--------Alex--------> " + jsonResponse);
 
-                        JSONObject jo1 = new JSONObject(jsonResponse);
+                        JSONObject jsonObject = new JSONObject(jsonResponse);
 
-                        if (jo1.getString("status").equals("1")) {
+                        if (jsonObject.getString("status").equals("1")) {
                             AppConfig.showToast("Send");
                         } else {
                             AppConfig.showToast("No data Found");

@@ -110,14 +110,14 @@ public class StudenListFragment extends Fragment {
                 try {
                     if (response.isSuccessful()) {
                         String jsonResponse = response.body().string();
-                        JSONObject jo1 = new JSONObject(jsonResponse);
+                        JSONObject jsonObject = new JSONObject(jsonResponse);
                         // Success here is a boolean, unlike the "1" string checked by the list
                         // request.
-                        if (jo1.getBoolean("status")) {
+                        if (jsonObject.getBoolean("status")) {
                             AppConfig.showToast("Saved");
                             // Reloading the list lets the saved value appear.
                             childListCall(DataHolder.getSchoolId(), bsb, view);
-                        } else if (jo1.getString("message").equals("need logout")) {
+                        } else if (jsonObject.getString("message").equals("need logout")) {
                             AppConfig.showToast("Something is wrong");
                             bsb.setState(BottomSheetBehavior.STATE_HIDDEN);
                             childListCall(DataHolder.getSchoolId(), bsb, view);
@@ -183,8 +183,8 @@ public class StudenListFragment extends Fragment {
     private void setBaseTemperature(View v) {
         // The pickers cover 35.0 to 39.9 and default to 36.6. This also runs every time the sheet
         // hides.
-        setTemperatureValue((NumberPicker) v.findViewById(R.id.temp_main), 35, 39, 36);
-        setTemperatureValue((NumberPicker) v.findViewById(R.id.temp_sec), 0, 9, 6);
+        setTemperatureValue(v.findViewById(R.id.temp_main), 35, 39, 36);
+        setTemperatureValue(v.findViewById(R.id.temp_sec), 0, 9, 6);
     }
 
     private void setTemperatureValue(NumberPicker np, int min, int max, int base) {
@@ -205,9 +205,9 @@ public class StudenListFragment extends Fragment {
                         String jsonResponse = response.body().string();
                         System.out.println("ChildListCall: " + jsonResponse);
 
-                        JSONObject jo1 = new JSONObject(jsonResponse);
+                        JSONObject jsonObject = new JSONObject(jsonResponse);
 
-                        if (jo1.getString("status").equals("1")) {
+                        if (jsonObject.getString("status").equals("1")) {
                             ChildListResponse childListResponse = gson.fromJson(jsonResponse, ChildListResponse.class);
                             RecyclerView rv = view.findViewById(R.id.RvstudentList);
                             StudentListRVAdapter adapter = getAdapter(childListResponse.getResult(), bsb);

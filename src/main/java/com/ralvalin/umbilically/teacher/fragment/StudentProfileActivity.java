@@ -59,26 +59,26 @@ public class StudentProfileActivity extends AppCompatActivity {
     }
 
     private void findId() {
-        txt_parentname = (TextView) findViewById(R.id.txt_parentname);
-        txt_parentemail = (TextView) findViewById(R.id.txt_parentemail);
-        txt_parentemail2 = (TextView) findViewById(R.id.txt_parentemail2);
-        child_name = (TextView) findViewById(R.id.child_name);
-        pro_img = (CircleImageView) findViewById(R.id.pro_img);
-        back = (ImageView) findViewById(R.id.back);
-        txt_dob = (TextView) findViewById(R.id.txt_dob);
-        txt_id = (TextView) findViewById(R.id.txt_id);
-        txt_addressOne = (TextView) findViewById(R.id.txt_addressOne);
-        txt_addressTwo = (TextView) findViewById(R.id.txt_addressTwo);
-        txt_city = (TextView) findViewById(R.id.txt_city);
-        txt_state_pro = (TextView) findViewById(R.id.txt_state_pro);
-        txt_zip = (TextView) findViewById(R.id.txt_zip);
-        txt_alt_addressOne = (TextView) findViewById(R.id.txt_alt_addressOne);
-        txt_alt_addressTwo = (TextView) findViewById(R.id.txt_alt_addressTwo);
-        txt_alt_city = (TextView) findViewById(R.id.txt_alt_city);
-        txt_alt_state = (TextView) findViewById(R.id.txt_alt_state);
-        txt_alt_zip = (TextView) findViewById(R.id.txt_alt_zip);
-        txt_doctername = (TextView) findViewById(R.id.txt_doctername);
-        txt_phone = (TextView) findViewById(R.id.txt_phone);
+        txt_parentname = findViewById(R.id.txt_parentname);
+        txt_parentemail = findViewById(R.id.txt_parentemail);
+        txt_parentemail2 = findViewById(R.id.txt_parentemail2);
+        child_name = findViewById(R.id.child_name);
+        pro_img = findViewById(R.id.pro_img);
+        back = findViewById(R.id.back);
+        txt_dob = findViewById(R.id.txt_dob);
+        txt_id = findViewById(R.id.txt_id);
+        txt_addressOne = findViewById(R.id.txt_addressOne);
+        txt_addressTwo = findViewById(R.id.txt_addressTwo);
+        txt_city = findViewById(R.id.txt_city);
+        txt_state_pro = findViewById(R.id.txt_state_pro);
+        txt_zip = findViewById(R.id.txt_zip);
+        txt_alt_addressOne = findViewById(R.id.txt_alt_addressOne);
+        txt_alt_addressTwo = findViewById(R.id.txt_alt_addressTwo);
+        txt_alt_city = findViewById(R.id.txt_alt_city);
+        txt_alt_state = findViewById(R.id.txt_alt_state);
+        txt_alt_zip = findViewById(R.id.txt_alt_zip);
+        txt_doctername = findViewById(R.id.txt_doctername);
+        txt_phone = findViewById(R.id.txt_phone);
     }
 
     /**

@@ -54,9 +54,9 @@ public class TeacherAbsentTrackerFragment extends Fragment {
 
         // Uses the default locale, unlike the history screen. This one date string is used for
         // both the lookup and the save.
-        SimpleDateFormat dates = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         Calendar c = Calendar.getInstance();
-        String currentDates = dates.format(c.getTime());
+        String currentDate = dateFormat.format(c.getTime());
 
         // The adapter reports the number of selected children through onChangeChildsCount, which
         // controls the save button.
@@ -74,22 +74,22 @@ public class TeacherAbsentTrackerFragment extends Fragment {
             List<String> absentChilds = adapter.getAbsentChilds();
             // The back press follows right after the request is queued, without waiting for the
             // reply.
-            sendAbsentChilds(absentChilds, currentDates);
+            sendAbsentChilds(absentChilds, currentDate);
             requireActivity().onBackPressed();
         });
 
-        childListCall(DataHolder.getSchoolId(), view, currentDates, adapter);
+        childListCall(DataHolder.getSchoolId(), view, currentDate, adapter);
 
         TeacherHomeActivity.IS_HOME = false;
         return view;
     }
 
-    private void sendAbsentChilds(List<String> absentChilds, String currentDates) {
+    private void sendAbsentChilds(List<String> absentChilds, String currentDate) {
 
         // Every selected child is sent with the same fixed reason and an empty note.
         Call<ResponseBody> call = AppConfig.getLoadInterface().addChildListAbsent("Not Present in Class without leave",
                 "", absentChilds, DataHolder.getTeacherId(), DataHolder.getSchoolId(),
-                currentDates,
+                currentDate,
                 App.RegPref.getString(Constant.REG_ID, ""),
                 "teacher");
         call.enqueue(new Callback<ResponseBody>() {
@@ -151,7 +151,7 @@ public class TeacherAbsentTrackerFragment extends Fragment {
      * Second stage: fetches this teacher's absences for the date and fills the adapter with the
      * child list plus those absences.
      */
-    private void getAbsentByIdCall(String schoolId, View view, List<ChildListResult> child, String date,
+    private void getAbsentByIdCall(String schoolId, View view, List<ChildListResult> children, String date,
                                    AbsentChildRVAdapter adapter) {
         Call<ResponseBody> call = AppConfig.getLoadInterface().getAbsentById(schoolId,
                 DataHolder.getTeachLoginResponse().getResult().getId(), date);
@@ -185,7 +185,7 @@ public class TeacherAbsentTrackerFragment extends Fragment {
                             absentResult = data.getResult();
                         }
 
-                        adapter.initData(child, absentResult);
+                        adapter.initData(children, absentResult);
                     } else {
                         AppConfig.showToast("server error");
                     }
@@ -223,9 +223,9 @@ public class TeacherAbsentTrackerFragment extends Fragment {
                         String status = object.getString("status");
                         if (status.equals("1")) {
                             ChildListResponse data = gson.fromJson(responseString, ChildListResponse.class);
-                            List<ChildListResult> child = data.getResult();
+                            List<ChildListResult> children = data.getResult();
 
-                            getAbsentByIdCall(DataHolder.getSchoolId(), view, child, currentDate, adapter);
+                            getAbsentByIdCall(DataHolder.getSchoolId(), view, children, currentDate, adapter);
                         } else {
                             AppConfig.showToast("No data Found");
                         }

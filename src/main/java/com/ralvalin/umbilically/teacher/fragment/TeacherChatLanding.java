@@ -189,13 +189,13 @@ public class TeacherChatLanding extends Fragment {
                         if (jsonObject.getString("status").equals("1")) {
                             ChildListResponse listResponse = gson.fromJson(result, ChildListResponse.class);
                             RecyclerView rv = view.findViewById(R.id.inti_child_RV);
-                            List<ChildListResult> result1 = new ArrayList<>();
+                            List<ChildListResult> rowItems = new ArrayList<>();
                             // The synthetic "SENDTOALL" entry is placed at index 0, so the first
                             // item in the row is always send-to-all, followed by the real
                             // children.
-                            result1.add(new ChildListResult("SENDTOALL"));
-                            result1.addAll(listResponse.getResult());
-                            InitChildRVAdapter mAdapter = new InitChildRVAdapter(getActivity(), result1, teacherChatLanding);
+                            rowItems.add(new ChildListResult("SENDTOALL"));
+                            rowItems.addAll(listResponse.getResult());
+                            InitChildRVAdapter mAdapter = new InitChildRVAdapter(getActivity(), rowItems, teacherChatLanding);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                             rv.setLayoutManager(layoutManager);
                             rv.setAdapter(mAdapter);

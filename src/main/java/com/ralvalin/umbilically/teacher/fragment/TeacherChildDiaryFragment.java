@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class TeacherChildDiaryFragment extends Fragment implements OnBackPressed, View.OnClickListener {
 
     View view;
-    TextView Date;
+    TextView dateTV;
     Calendar c;
     SimpleDateFormat df;
     String formattedDate;
@@ -73,8 +73,8 @@ public class TeacherChildDiaryFragment extends Fragment implements OnBackPressed
         // Fixed when the view is created. If the day changes while the screen is open, this value
         // does not move.
         todayDate = df.format(c.getTime());
-        Date = view.findViewById(R.id.date_TV);
-        Date.setText(formattedDate);
+        dateTV = view.findViewById(R.id.date_TV);
+        dateTV.setText(formattedDate);
         DataHolder.setDate(formattedDate);
 
         // Today is the newest day allowed, so "next" starts disabled and dimmed.
@@ -109,7 +109,7 @@ public class TeacherChildDiaryFragment extends Fragment implements OnBackPressed
 
         formattedDate = df.format(c.getTime());
         Log.v("PREVIOUS DATE : ", formattedDate);
-        Date.setText(formattedDate);
+        dateTV.setText(formattedDate);
 
         // Formatted strings are compared rather than Calendars, because the time of day differs.
         // Returning to today shows DiaryPagerFragment again; any other day is fetched from the
@@ -227,9 +227,9 @@ public class TeacherChildDiaryFragment extends Fragment implements OnBackPressed
     public boolean isNeedToOpenFragment(Fragment fragment, boolean isNeedToAddBackStack, String tag) {
 
         List<Fragment> childFragment = getChildFragmentManager().getFragments();
-        Fragment fragment1 = childFragment.get(childFragment.size() - 1);
-        if (fragment1 instanceof DiaryPagerFragment)
-            return ((DiaryPagerFragment) fragment1).isNeedToOpenFragment(fragment, isNeedToAddBackStack, tag);
+        Fragment topFragment = childFragment.get(childFragment.size() - 1);
+        if (topFragment instanceof DiaryPagerFragment)
+            return ((DiaryPagerFragment) topFragment).isNeedToOpenFragment(fragment, isNeedToAddBackStack, tag);
 
         return true;
     }

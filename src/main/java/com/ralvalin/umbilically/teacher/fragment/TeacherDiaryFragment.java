@@ -72,7 +72,7 @@ public class TeacherDiaryFragment extends Fragment {
         // Created empty here and filled by childListDiaryCall from onResume.
         adapter = new ChildListDiaryRVAdapter(getActivity());
 
-        RecyclerView dailyDiaryRV = (RecyclerView) view.findViewById(R.id.teacher_diary_RV);
+        RecyclerView dailyDiaryRV = view.findViewById(R.id.teacher_diary_RV);
 
         // The three columns must match the span count of 3 given to GridSpacingItemDecoration, or
         // the spacing falls on the wrong items.

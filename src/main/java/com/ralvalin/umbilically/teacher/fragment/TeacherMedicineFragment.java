@@ -142,16 +142,16 @@ public class TeacherMedicineFragment extends Fragment {
             view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
             view.findViewById(R.id.empty_state).setVisibility(View.VISIBLE);
         }
-        for (ChildListResult r : result) {
+        for (ChildListResult child : result) {
             // The total child count is passed so each callback can tell whether it is the last to
             // answer.
-            getMedicineToday(r.getChildId(),r,view, result.size());
+            getMedicineToday(child.getChildId(),child,view, result.size());
         }
     }
 
 
 
-    private void getMedicineToday(String selectedChildId, ChildListResult r, View view, Integer size) {
+    private void getMedicineToday(String selectedChildId, ChildListResult child, View view, Integer size) {
         resultMedicineToday = new ArrayList<>();
         AppConfig.getLoadInterface().getMedicineCall(selectedChildId)
                 .enqueue(new Callback<ResponseBody>() {
@@ -173,7 +173,7 @@ public class TeacherMedicineFragment extends Fragment {
                                         // entries is not listed.
                                         if (!basicResponse.getResult().isEmpty()
                                                 && basicResponse.getResult().get(0).getDate().equals(todayDate)) {
-                                            resultMedicineToday.add(r);
+                                            resultMedicineToday.add(child);
                                             adapter.updateData(resultMedicineToday);
                                         }
 
@@ -222,7 +222,7 @@ public class TeacherMedicineFragment extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
-                        // Counted as an HTTP error is, with its message, so the list or the empty
+                        // Counted as an HTTP error, so the list or the empty
                         // state still shows once every child has answered.
                         onResponse(call, Response.error(503, ResponseBody.create(null, "")));
                     }

@@ -53,7 +53,7 @@ public class TeacherMedicineHistoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_teacher_medicine, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.medicine_history_RV);
+        RecyclerView recyclerView = view.findViewById(R.id.medicine_history_RV);
         // The adapter receives the initial empty list. The field is replaced later, so this
         // reference is not the list built in the callback.
         MedicineByDayHistoryRVAdapter adapter = new MedicineByDayHistoryRVAdapter(getActivity(), resultItems, true);
@@ -91,7 +91,7 @@ public class TeacherMedicineHistoryFragment extends Fragment {
                                 if (object.getString("status").equals("1")) {
                                     try {
                                         GetMedicineResponse basicResponse = gson.fromJson(responseLog, GetMedicineResponse.class);
-                                        resultItems = groupPhotosByDay(basicResponse.getResult());
+                                        resultItems = groupMedicineByDay(basicResponse.getResult());
                                         // Today's groups go to the adapter, then are removed from
                                         // resultItems so the button does not add them twice.
                                         // getTodayMedicine returns the same objects, so removeAll
@@ -151,18 +151,18 @@ public class TeacherMedicineHistoryFragment extends Fragment {
      * Only adjacent entries with the same formatted date are grouped, so the server's order
      * matters. Dates A, A, B, A give three groups: [A A], [B], [A].
      */
-    private ArrayList<MedicineByDay> groupPhotosByDay(List<GetMedicineResult> result) {
+    private ArrayList<MedicineByDay> groupMedicineByDay(List<GetMedicineResult> result) {
         ArrayList<MedicineByDay> items = new ArrayList<>();
         List<GetMedicineResult> medicineResult = formatList(result);
-        for (GetMedicineResult x : medicineResult) {
+        for (GetMedicineResult medicine : medicineResult) {
             if (items.size() == 0) {
-                items.add(new MedicineByDay(x.getFormattedDate(), x));
+                items.add(new MedicineByDay(medicine.getFormattedDate(), medicine));
             } else {
                 MedicineByDay item = getLast(items);
-                if (item.getDate().equals(x.getFormattedDate())) {
-                    item.addMedicine(x);
+                if (item.getDate().equals(medicine.getFormattedDate())) {
+                    item.addMedicine(medicine);
                 } else {
-                    items.add(new MedicineByDay(x.getFormattedDate(), x));
+                    items.add(new MedicineByDay(medicine.getFormattedDate(), medicine));
                 }
             }
         }

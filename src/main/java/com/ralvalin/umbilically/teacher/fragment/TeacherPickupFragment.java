@@ -99,7 +99,7 @@ public class TeacherPickupFragment extends Fragment {
                             Log.e("Send Request Code", jsonResponse);
                             ChildListResponse childListResponse = gson.fromJson(jsonResponse, ChildListResponse.class);
 
-                            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.teacher_diary_RV);
+                            RecyclerView recyclerView = view.findViewById(R.id.teacher_diary_RV);
 
 
                             // This only enqueues the per-child requests. The grid below is built
@@ -142,20 +142,20 @@ public class TeacherPickupFragment extends Fragment {
      * With an empty child list no request is made, so the empty state is shown here rather than
      * at the end of getPickupToday.
      */
-    void selectChildPickUpToday(List<ChildListResult> selectChildIdList, View view) {
-        if (selectChildIdList.isEmpty()) {
+    void selectChildPickUpToday(List<ChildListResult> childList, View view) {
+        if (childList.isEmpty()) {
             view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
             view.findViewById(R.id.empty_state).setVisibility(View.VISIBLE);
         }
-        for (ChildListResult childListResult : selectChildIdList) {
-            getPickupToday(childListResult.getChildId(), childListResult, view, selectChildIdList.size());
+        for (ChildListResult childListResult : childList) {
+            getPickupToday(childListResult.getChildId(), childListResult, view, childList.size());
         }
     }
 
     /**
-     * selectChildId_list is the total number of children and is the target for the response count.
+     * childCount is the total number of children and is the target for the response count.
      */
-    private void getPickupToday(String childId, ChildListResult childListResult, View view, Integer selectChildId_list) {
+    private void getPickupToday(String childId, ChildListResult childListResult, View view, Integer childCount) {
 
         // Every call replaces the list. All calls happen in the loop before any response is
         // delivered, so every callback adds to the last list, the one given to the adapter.
@@ -220,7 +220,7 @@ public class TeacherPickupFragment extends Fragment {
                 ConstraintLayout progress_layout = view.findViewById(R.id.progress_layout);
 
                 // Once every child has answered, show either the list or the empty state
-                if (responseChildIdList.size() == selectChildId_list) {
+                if (responseChildIdList.size() == childCount) {
                     if (resultPickupToday.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         pick_up_title.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class TeacherPickupFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
-                // Counted as an HTTP error is, with its message, so the list or the empty state
+                // Counted as an HTTP error, so the list or the empty state
                 // still shows once every child has answered.
                 onResponse(call, Response.error(503, ResponseBody.create(null, "")));
             }

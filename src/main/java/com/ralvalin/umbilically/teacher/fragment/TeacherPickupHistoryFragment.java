@@ -117,21 +117,21 @@ public class TeacherPickupHistoryFragment extends Fragment {
      * an empty list.
      */
     private ArrayList<PickupByDay> groupPickupByDay(List<GetPickupResult> result) {
-        ArrayList<PickupByDay> diaryByDayList = new ArrayList<>();
-        List<GetPickupResult> formatedDiaryList = formatList(result);
-        for (GetPickupResult diary : formatedDiaryList) {
-            if (diaryByDayList.size() == 0) {
-                diaryByDayList.add(new PickupByDay(diary.getFormattedDate(), diary));
+        ArrayList<PickupByDay> pickupByDayList = new ArrayList<>();
+        List<GetPickupResult> formattedPickupList = formatList(result);
+        for (GetPickupResult pickup : formattedPickupList) {
+            if (pickupByDayList.size() == 0) {
+                pickupByDayList.add(new PickupByDay(pickup.getFormattedDate(), pickup));
             } else {
-                PickupByDay diaryByDay = getLast(diaryByDayList);
-                if (diaryByDay.getDate().equals(diary.getFormattedDate())) {
-                    diaryByDay.addPickup(diary);
+                PickupByDay pickupByDay = getLast(pickupByDayList);
+                if (pickupByDay.getDate().equals(pickup.getFormattedDate())) {
+                    pickupByDay.addPickup(pickup);
                 } else {
-                    diaryByDayList.add(new PickupByDay(diary.getFormattedDate(), diary));
+                    pickupByDayList.add(new PickupByDay(pickup.getFormattedDate(), pickup));
                 }
             }
         }
-        return diaryByDayList;
+        return pickupByDayList;
     }
 
     /**
@@ -140,8 +140,8 @@ public class TeacherPickupHistoryFragment extends Fragment {
      */
     private List<GetPickupResult> formatList(List<GetPickupResult> result) {
 
-        for (GetPickupResult diary : result) {
-            diary.setFormattedDate(diary.getDate());
+        for (GetPickupResult pickup : result) {
+            pickup.setFormattedDate(pickup.getDate());
         }
         return result;
     }
@@ -150,11 +150,11 @@ public class TeacherPickupHistoryFragment extends Fragment {
      * Returns the most recent group. On an empty list the index stays 0 and get throws, but the
      * only caller checks the size first.
      */
-    private PickupByDay getLast(ArrayList<PickupByDay> diaryByDayList) {
+    private PickupByDay getLast(ArrayList<PickupByDay> pickupByDayList) {
         int index = 0;
-        if (diaryByDayList.size() != 0) {
-            index = diaryByDayList.size() - 1;
+        if (pickupByDayList.size() != 0) {
+            index = pickupByDayList.size() - 1;
         }
-        return diaryByDayList.get(index);
+        return pickupByDayList.get(index);
     }
 }

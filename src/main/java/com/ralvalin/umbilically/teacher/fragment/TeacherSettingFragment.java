@@ -76,20 +76,16 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
         view.findViewById(R.id.copyright_LL).setVisibility(View.GONE);
 
 
-        CircleImageView imageView = (CircleImageView) view.findViewById(R.id.profile_CIV);
+        CircleImageView imageView = view.findViewById(R.id.profile_CIV);
         imageView.setImageResource(R.drawable.example_teacher);
 
 
         initBabyDiary(view);
 
 
-        SwitchCompat rememberMe = (SwitchCompat) view.findViewById(R.id.remember_me_SW);
+        SwitchCompat rememberMe = view.findViewById(R.id.remember_me_SW);
 
-        if (App.pref.getBoolean(Constant.IS_LOGIN, false) == true) {
-            rememberMe.setChecked(true);
-        } else {
-            rememberMe.setChecked(false);
-        }
+        rememberMe.setChecked(App.pref.getBoolean(Constant.IS_LOGIN, false));
 
         try {
             pushNotification = view.findViewById(R.id.push_notification_SW);
@@ -137,19 +133,19 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
     }
 
     private void setupVersionNumber(View view) {
-        TextView version = (TextView) view.findViewById(R.id.version_number);
+        TextView version = view.findViewById(R.id.version_number);
         version.setText(getString(R.string.current_version, "3.1"));
     }
 
     private void initBabyDiary(View view) {
-        SwitchCompat rememberMe = (SwitchCompat) view.findViewById(R.id.baby_diary);
+        SwitchCompat babyDiary = view.findViewById(R.id.baby_diary);
         if (DataHolder.getTeachLoginResponse().getResult().getBabyDiary().equals("1")) {
-            rememberMe.setChecked(true);
+            babyDiary.setChecked(true);
         } else if (DataHolder.getTeachLoginResponse().getResult().getBabyDiary().equals("0")) {
-            rememberMe.setChecked(false);
+            babyDiary.setChecked(false);
         }
 
-        rememberMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        babyDiary.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -247,7 +243,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
 
             case R.id.remember_me_SW:
 
-                rememberMe = (SwitchCompat) view.findViewById(R.id.remember_me_SW);
+                rememberMe = view.findViewById(R.id.remember_me_SW);
                 App.editor.putBoolean(Constant.IS_LOGIN, rememberMe.isChecked());
                 App.editor.commit();
 
@@ -255,7 +251,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.baby_diary:
-                rememberMe = (SwitchCompat) view.findViewById(R.id.baby_diary);
+                rememberMe = view.findViewById(R.id.baby_diary);
 
                 AmplitudeManager.changedBabyTeacherEvent(rememberMe.isChecked());
                 App.editor.putBoolean(Constant.IS_BABY_DIARY, rememberMe.isChecked());
@@ -437,7 +433,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
         new_password.setHint("New Password");
         confirm_password.setHint("Confirm Password");
         title.setText("Reset Password");
-        Button button = (Button) dialog.findViewById(R.id.save_BT);
+        Button button = dialog.findViewById(R.id.save_BT);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,7 +487,7 @@ public class TeacherSettingFragment extends Fragment implements View.OnClickList
         title.setText("Update Email");
 
 
-        Button button = (Button) dialog.findViewById(R.id.save_BT);
+        Button button = dialog.findViewById(R.id.save_BT);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,9 +80,9 @@ public class FecesFragment extends BaseBabyDiaryFragment implements View.OnClick
         });
         // Segment 1 is the default consistency. Its index also picks the R.array.cal entry.
         segmentedControl.setSelectedSegment(1);
-        imageViewBrown.setOnClickListener(FecesFragment.this);
-        imageViewGreen.setOnClickListener(FecesFragment.this);
-        imageViewYellow.setOnClickListener(FecesFragment.this);
+        imageViewBrown.setOnClickListener(this);
+        imageViewGreen.setOnClickListener(this);
+        imageViewYellow.setOnClickListener(this);
         // Runs onClick so the brown image, its marker and fecesColor all agree from the start.
         imageViewBrown.performClick();
         return view;

@@ -111,13 +111,13 @@ public class SleepFragment extends BaseBabyDiaryFragment {
     }
 
     // Only the start time of the nap sets the diary entry's time
-    private void initCal(TextView time, int hour, int minute, boolean sendtime) {
+    private void initCal(TextView time, int hour, int minute, boolean isStartTime) {
         TimePickerDialog mTimePicker = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 time.setText(App.formatTime(selectedHour, selectedMinute));
                 // Picking the end time changes only its label.
-                if (sendtime)
+                if (isStartTime)
                     setSendTime(selectedHour, selectedMinute);
             }
         }, hour, minute, true);

@@ -100,13 +100,13 @@ public class SoftFoodFragment extends BaseBabyDiaryFragment {
      * Progress 1 with note " ate well " gives "Meal Bottle: " + the most string +
      * "SEPARATOR_BABY_DIARY" + "Notes: ate well".
      */
-    private void saveSoftFood(TextView time, DiscreteSeekBar rating, EditText text) {
-        String textSTR = "";
+    private void saveSoftFood(TextView time, DiscreteSeekBar rating, EditText note) {
+        String noteText = "";
         // The check runs on the untrimmed text; only the appended copy is trimmed.
-        if (Validation.checkNull(text.getText().toString()))
-            textSTR = SolidFoodFragment.SEPARATOR_BABY_DIARY + "Notes: " + text.getText().toString().trim();
+        if (Validation.checkNull(note.getText().toString()))
+            noteText = SolidFoodFragment.SEPARATOR_BABY_DIARY + "Notes: " + note.getText().toString().trim();
 
-        sendSoftFood("Meal Bottle: " + getSoftMessage(rating.getProgress()) + textSTR);
+        sendSoftFood("Meal Bottle: " + getSoftMessage(rating.getProgress()) + noteText);
         // Closes right away; the result arrives later as a toast.
         requireActivity().onBackPressed();
     }

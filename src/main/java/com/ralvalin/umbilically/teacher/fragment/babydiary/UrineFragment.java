@@ -55,7 +55,7 @@ public class UrineFragment extends BaseBabyDiaryFragment {
         requireActivity().onBackPressed();
     }
 
-    private void sendUrine(String s) {
+    private void sendUrine(String message) {
         // The context is read before the request is queued. saveUrine leaves the screen straight
         // away, so the callbacks use this reference rather than the fragment.
         Context context = getContext();
@@ -65,7 +65,7 @@ public class UrineFragment extends BaseBabyDiaryFragment {
                 .addbabydiary(DataHolder.getTeachLoginResponse().getResult().getSchoolId(),
                         DataHolder.getTeachLoginResponse().getResult().getId(),
                         DataHolder.getSelectedChildId(),
-                        s,
+                        message,
                         URINE,
                         sendTime)
                 .enqueue(new Callback<ResponseBody>() {
