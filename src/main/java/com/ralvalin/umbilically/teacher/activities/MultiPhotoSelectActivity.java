@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ralvalin.umbilically.R;
@@ -50,8 +49,8 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
         selectedImages=new ArrayList<>();
         setContentView(R.layout.activity_multi_photo_select);
 
-        done_but =(TextView) findViewById(R.id.done_but);
-        backrell=(RelativeLayout) findViewById(R.id.backrell);
+        done_but = findViewById(R.id.done_but);
+        backrell= findViewById(R.id.backrell);
 
 
 
@@ -98,7 +97,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
         if (!mayRequestGalleryImages()) {
             return;
         }
-        initializeRecyclerView(loadPhotosFromNativeGallery());
+        initializeGridView(loadPhotosFromNativeGallery());
     }
 
     /**
@@ -172,9 +171,8 @@ public class MultiPhotoSelectActivity extends AppCompatActivity {
     /**
      * Set up the grid of gallery images.
      */
-    private void initializeRecyclerView(ArrayList<String> imageUrls) {
+    private void initializeGridView(ArrayList<String> imageUrls) {
         imageAdpterGrid = new ImageAdpterGrid(this, imageUrls);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         ((GridView)findViewById(R.id.gridView)).setAdapter(imageAdpterGrid);
     }
 

@@ -81,22 +81,22 @@ public class TeacherChatActivity extends AppCompatActivity implements View.OnCli
         });
 
         AmplitudeManager.openedChatEvent();
-        resendingLL = (LinearLayout) findViewById(R.id.resending_message);
-        resendingChatMessage = (TextView) findViewById(R.id.resending_chat_message);
-        resendingTime = (TextView) findViewById(R.id.resending_time);
-        closeReplyMessage = (ImageButton) findViewById(R.id.close_reply_message);
-        ImageView submit_btn = (ImageView) findViewById(R.id.send_chat_image_view);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        final CircleImageView logoImage = (CircleImageView) findViewById(R.id.logo_CIV);
+        resendingLL = findViewById(R.id.resending_message);
+        resendingChatMessage = findViewById(R.id.resending_chat_message);
+        resendingTime = findViewById(R.id.resending_time);
+        closeReplyMessage = findViewById(R.id.close_reply_message);
+        ImageView submit_btn = findViewById(R.id.send_chat_image_view);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        final CircleImageView logoImage = findViewById(R.id.logo_CIV);
 
         toolbarTitle.setText(DataHolder.getChildName());
-        PhotoLoader.loadPhotoThumbnail(TeacherChatActivity.this,
+        PhotoLoader.loadPhotoThumbnail(this,
                 DataHolder.getChildImage(),
                 logoImage);
 
         submit_btn.setOnClickListener(this);
 
-        messageET = (EditText)findViewById(R.id.send_chat_edit_text);
+        messageET = findViewById(R.id.send_chat_edit_text);
 
         // The keyboard's send action goes through the same click path as the send button, so the
         // same check and event apply.
@@ -143,7 +143,7 @@ public class TeacherChatActivity extends AppCompatActivity implements View.OnCli
                 try {
                     // A new adapter is built from DataHolder on every broadcast. Any exception is
                     // only printed, so the screen stays open.
-                    ListView chatListView = (ListView) findViewById(R.id.chatRecyclerView);
+                    ListView chatListView = findViewById(R.id.chatRecyclerView);
                     TeacherChatLVAdapter adapter = new TeacherChatLVAdapter(TeacherChatActivity.this, DataHolder.getGetChat());
                     chatListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -181,11 +181,11 @@ public class TeacherChatActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void insertChatCall(String idSender, String idReceiver, String message, final String teacher) {
+    private void insertChatCall(String idSender, String idReceiver, String message, final String senderType) {
         Log.e("__","__"+mailParent);
         // Sender and receiver ids are passed twice, swapped in the second pair. mailParent is null
         // unless replying. The registration id is empty if it is not stored.
-        AppConfig.getLoadInterface().insertChatCall(idSender, idReceiver, message, teacher, idReceiver, idSender, mailParent,
+        AppConfig.getLoadInterface().insertChatCall(idSender, idReceiver, message, senderType, idReceiver, idSender, mailParent,
                 App.RegPref.getString(Constant.REG_ID, ""), "teacher").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -234,14 +234,14 @@ public class TeacherChatActivity extends AppCompatActivity implements View.OnCli
      * Makes the given message the reply target. The banner colour shows whether it came from the
      * first parent, the second, or neither.
      */
-    public void sendMessageToParent(GetChatResponse header) {
-        mailParent = header.getEmailParent();
+    public void sendMessageToParent(GetChatResponse message) {
+        mailParent = message.getEmailParent();
         resendingLL.setVisibility(View.VISIBLE);
-        resendingChatMessage.setText(header.getChatMessage());
-        resendingTime.setText(header.getDate());
-        if (header.getEmailParent().equals(DataHolder.getEmailParent())) {
+        resendingChatMessage.setText(message.getChatMessage());
+        resendingTime.setText(message.getDate());
+        if (message.getEmailParent().equals(DataHolder.getEmailParent())) {
             resendingLL.setBackgroundColor(getResources().getColor(R.color.parent1));
-        } else if (header.getEmailParent().equals(DataHolder.getEmailParent2())){
+        } else if (message.getEmailParent().equals(DataHolder.getEmailParent2())){
             resendingLL.setBackgroundColor(getResources().getColor(R.color.parent2));
         } else {
             resendingLL.setBackgroundColor(getResources().getColor(R.color.parent_empty));
@@ -276,7 +276,7 @@ public class TeacherChatActivity extends AppCompatActivity implements View.OnCli
         // receiver removed before super.onPause.
         stopService(new Intent(this, GetChatService.class));
         unregisterReceiver(mReceiver);
-        HideKeyboard.hideKeyboardNotAlways(TeacherChatActivity.this);
+        HideKeyboard.hideKeyboardNotAlways(this);
         super.onPause();
     }
 }

@@ -168,14 +168,14 @@ public class TeacherHomeActivity extends BaseHomeActivity implements NavigationV
 
         // A login stored while its password was still kept in plain text gets the hash now.
         String stored=App.pref.getString(Constant.LOGIN_RESPONSE,"");
-        String in=TeachLoginResponse.withHashedPassword(stored);
-        if(!in.equals(stored)){
-            App.editor.putString(Constant.LOGIN_RESPONSE,in).commit();
+        String loginJson=TeachLoginResponse.withHashedPassword(stored);
+        if(!loginJson.equals(stored)){
+            App.editor.putString(Constant.LOGIN_RESPONSE,loginJson).commit();
         }
         Gson gson = new Gson();
         // Gson returns null for the empty default string, so a missing login ends up in the branch
         // below.
-        TeachLoginResponse tlr=gson.fromJson(in, TeachLoginResponse.class);
+        TeachLoginResponse tlr=gson.fromJson(loginJson, TeachLoginResponse.class);
         // Without a stored login result the teacher screens cannot work. Preferences are wiped and
         // the user is sent back to the splash screen. The early return skips all view setup.
         if(tlr==null||tlr.getResult()==null){
@@ -207,10 +207,10 @@ public class TeacherHomeActivity extends BaseHomeActivity implements NavigationV
         NavigationView navigationView = findViewById(R.id.nav_view);
         //name and email set
         View header = navigationView.getHeaderView(0);
-        TextView navhtcname = header.findViewById(R.id.teacher_name_TV);
-        TextView navhtcemail = header.findViewById(R.id.teacher_email_TV);
-        navhtcname.setText(tlr.getResult().getName());
-        navhtcemail.setText(tlr.getResult().getEmail());
+        TextView teacherNameTV = header.findViewById(R.id.teacher_name_TV);
+        TextView teacherEmailTV = header.findViewById(R.id.teacher_email_TV);
+        teacherNameTV.setText(tlr.getResult().getName());
+        teacherEmailTV.setText(tlr.getResult().getEmail());
 
 
 
@@ -223,7 +223,6 @@ public class TeacherHomeActivity extends BaseHomeActivity implements NavigationV
         // activity.
         addFragment(new TeacherHomeFragment(), false, getTitles());
         checkRequest();
-        App.RegPref.getString(Constant.REG_ID,"");
         // The teacher id must be set before the thumbnail updates below, which read it back from
         // DataHolder.
         DataHolder.setTeacherId(DataHolder.getTeachLoginResponse().getResult().getId());
@@ -250,17 +249,17 @@ public class TeacherHomeActivity extends BaseHomeActivity implements NavigationV
     private void checkRequest() {
         if (getIntent().getExtras() != null) {
             // For a message, "userid" is used as the student id in the profile lookup.
-            String chat_request = getIntent().getExtras().getString("userid");
-            String  keys = getIntent().getExtras().getString("key");
+            String userId = getIntent().getExtras().getString("userid");
+            String  key = getIntent().getExtras().getString("key");
 
-            if (keys != null) {
+            if (key != null) {
                 try {
-                    if (keys.equals("You have a new message")) {
-                        Log.e("Data", "Sam------>>" + chat_request);
-                        getProfile(chat_request);
+                    if (key.equals("You have a new message")) {
+                        Log.e("Data", "Sam------>>" + userId);
+                        getProfile(userId);
 
                     }
-                 else if (keys.equals("staff notification")) {
+                 else if (key.equals("staff notification")) {
                         // A staff notification opens home on top of the home fragment that was
                         // already added in onCreate.
                         addFragment(new TeacherHomeFragment(), true, getTitles());
@@ -474,7 +473,7 @@ public class TeacherHomeActivity extends BaseHomeActivity implements NavigationV
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 460: {
+            case ClassPhotosFragment.PERMISSION_REQUEST_CODE_SHARE_PHOTO: {
                 if (grantResults.length > 0) {
                     int grantResult = grantResults[0];
                 }

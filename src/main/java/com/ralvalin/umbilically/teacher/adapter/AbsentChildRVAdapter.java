@@ -32,12 +32,12 @@ public class AbsentChildRVAdapter extends RecyclerView.Adapter<AbsentChildRVAdap
     private List<String> absentListIds;
     Activity activity;
     private OnChangeListener onChangeListener;
-    private List<ChildListResult> checkedChildren;
+    private List<ChildListResult> absentChildren;
 
     public AbsentChildRVAdapter(Activity activity, OnChangeListener onChangeListener) {
         this.activity = activity;
         this.onChangeListener = onChangeListener;
-        checkedChildren = new ArrayList<>();
+        absentChildren = new ArrayList<>();
         results = new ArrayList<>();
         absentListIds = new ArrayList<>();
 
@@ -48,10 +48,10 @@ public class AbsentChildRVAdapter extends RecyclerView.Adapter<AbsentChildRVAdap
      * The results list is kept by reference, not copied. absentListIds is only appended to and
      * never cleared, so calling this again keeps the ids from earlier calls.
      */
-    public void initData(List<ChildListResult> results, List<GetAbsentByIdResult> model) {
+    public void initData(List<ChildListResult> results, List<GetAbsentByIdResult> absentResults) {
         this.results = results;
-        for (GetAbsentByIdResult modelResult : model) {
-            absentListIds.add(modelResult.childId);
+        for (GetAbsentByIdResult absentResult : absentResults) {
+            absentListIds.add(absentResult.childId);
 
         }
 
@@ -86,8 +86,8 @@ public class AbsentChildRVAdapter extends RecyclerView.Adapter<AbsentChildRVAdap
             holder.checkBox.setEnabled(false);
         } else {
             // A child unchecked here stays unchecked and grey when its row is bound again.
-            boolean present = !checkedChildren.contains(model);
-            holder.CImage.setColorFilter(present ? Color.argb(0, 0, 0, 0) : Color.argb(150, 200, 200, 200));
+            boolean present = !absentChildren.contains(model);
+            holder.CImage.setColorFilter(present ? Color.TRANSPARENT : Color.argb(150, 200, 200, 200));
             holder.checkBox.setChecked(present);
             holder.checkBox.setEnabled(true);
         }
@@ -95,15 +95,15 @@ public class AbsentChildRVAdapter extends RecyclerView.Adapter<AbsentChildRVAdap
         // Unchecking a child marks it as absent
         holder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked) {
-                holder.CImage.setColorFilter(Color.argb(0, 0, 0, 0));
-                checkedChildren.remove(model);
+                holder.CImage.setColorFilter(Color.TRANSPARENT);
+                absentChildren.remove(model);
             } else {
                 holder.CImage.setColorFilter(Color.argb(150, 200, 200, 200));
-                checkedChildren.add(model);
+                absentChildren.add(model);
             }
             // The listener gets the number of children currently marked absent, not the number
             // that are checked.
-            onChangeListener.OnDataChanged(checkedChildren.size());
+            onChangeListener.OnDataChanged(absentChildren.size());
         });
     }
 
@@ -113,7 +113,7 @@ public class AbsentChildRVAdapter extends RecyclerView.Adapter<AbsentChildRVAdap
      */
     public List<String> getAbsentChilds() {
         List<String> ids = new ArrayList<>();
-        for (ChildListResult childListResult : checkedChildren) {
+        for (ChildListResult childListResult : absentChildren) {
             ids.add(childListResult.getChildId());
         }
         return ids;

@@ -144,8 +144,7 @@ public class ChildListDiaryRVAdapter extends RecyclerView.Adapter<ChildListDiary
          */
         private String getFirstPartOfName(String firstLastName) {
             String[] name = firstLastName.trim().split(" ");
-            String first = name[0];
-            return first;
+            return name[0];
         }
 
         public void bind(GetChildListDiaryResult item, Activity activity) {

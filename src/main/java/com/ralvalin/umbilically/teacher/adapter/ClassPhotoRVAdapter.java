@@ -63,7 +63,7 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final GetImageResult contact = results.get(position);
+        final GetImageResult photo = results.get(position);
 
         // A tag icon shows when markedChilds is non-empty. A null value would throw here.
         if (!results.get(position).getMarkedChilds().equals(""))
@@ -77,7 +77,7 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
             holder.relativeLayout.setVisibility(View.VISIBLE);
             // A row shows whether its photo is selected; the selection is empty on entering the
             // mode.
-            holder.checkBox.setChecked(selectedPhotos.contains(contact));
+            holder.checkBox.setChecked(selectedPhotos.contains(photo));
 
         } else {
             holder.relativeLayout.setVisibility(View.GONE);
@@ -86,15 +86,15 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
 
         // The load result is stored on the item, so a later tap can turn away photos that failed
         // to load or have not loaded yet.
-        PhotoLoader.loadPhotoThumbnail(activity, contact.getImage(), holder.cardView, R.drawable.empty_photo, new Callback() {
+        PhotoLoader.loadPhotoThumbnail(activity, photo.getImage(), holder.imageView, R.drawable.empty_photo, new Callback() {
             @Override
             public void onSuccess() {
-                contact.setLoaded(true);
+                photo.setLoaded(true);
             }
 
             @Override
             public void onError() {
-                contact.setLoaded(false);
+                photo.setLoaded(false);
             }
         });
 
@@ -102,13 +102,13 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                System.out.println(contact.getId());
+                System.out.println(photo.getId());
                 if (isChecked) {
-                    selectedPhotos.add(contact);
+                    selectedPhotos.add(photo);
                 } else {
                     for (int i = 0; i < selectedPhotos.size(); i++) {
                         // Matches by id rather than by object identity.
-                        if (selectedPhotos.get(i).getId().equals(contact.getId())) {
+                        if (selectedPhotos.get(i).getId().equals(photo.getId())) {
                             selectedPhotos.remove(i);
                         }
                     }
@@ -139,7 +139,7 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView cardView;
+        ImageView imageView;
         CheckBox checkBox;
         RelativeLayout relativeLayout;
         ImageView tagged_child ;
@@ -147,10 +147,10 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
         public ViewHolder(View view) {
             super(view);
             tagged_child  = view.findViewById(R.id.tagged_child);
-            cardView = view.findViewById(R.id.image_IV);
+            imageView = view.findViewById(R.id.image_IV);
             checkBox = view.findViewById(R.id.checkbox);
             relativeLayout = view.findViewById(R.id.check_RL);
-            cardView.setOnClickListener(new View.OnClickListener() {
+            imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -161,7 +161,7 @@ public class ClassPhotoRVAdapter extends RecyclerView.Adapter<ClassPhotoRVAdapte
                         return;
                     }
                     PhotoDialogFragment photoDialogFragment = PhotoDialogFragment.newInstance(results.get(getAdapterPosition()));
-                    photoDialogFragment.show(fragment.getFragmentManager(), "PHOTO_DIALOG_FRAGMENT");
+                    photoDialogFragment.show(fragment.getFragmentManager(), PhotoDialogFragment.PHOTO_DIALOG_FRAGMENT);
 
                 }
             });

@@ -45,11 +45,11 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
         this.interfaceIsAllSelected = interfaceIsAllSelected;
     }
 
-    public void setData(List<ChildDiaryListItem> list2, Boolean isClickable2) {
+    public void setData(List<ChildDiaryListItem> newItems, Boolean isClickable) {
         items.clear();
         list.clear();
-        list.addAll(list2);
-        this.isClickable = isClickable2;
+        list.addAll(newItems);
+        this.isClickable = isClickable;
         notifyDataSetChanged();
     }
 
@@ -58,23 +58,22 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
      * checked.
      */
     public ArrayList<String> getSelectedItems() {
-        ArrayList<String> items2 = new ArrayList<>();
+        ArrayList<String> selectedItems = new ArrayList<>();
         for (ViewHolder item : items) {
             int selectedRadioButtonId = item.radioGroup.getCheckedRadioButtonId();
             if (selectedRadioButtonId != -1) {
-                items2.add(((RadioButton)item.radioGroup.findViewById(selectedRadioButtonId)).getText().toString());
+                selectedItems.add(((RadioButton)item.radioGroup.findViewById(selectedRadioButtonId)).getText().toString());
             } else {
-                items2.add("");
+                selectedItems.add("");
             }
         }
-        return items2;
+        return selectedItems;
     }
 
     @NonNull
     @Override
     public DiaryRVAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder vh = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_diary, parent, false));
-        return vh;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_diary, parent, false));
     }
 
     @Override
@@ -100,9 +99,9 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
      * Returns true when no holders have been created yet.
      */
     public boolean isAllItemsSelected() {
-        ArrayList<String> items = getSelectedItems();
+        ArrayList<String> selectedItems = getSelectedItems();
 
-        for (String item : items) {
+        for (String item : selectedItems) {
             if (item == "") {
                 return false;
             }
@@ -129,11 +128,11 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+            this.title = view.findViewById(R.id.title);
+            this.radioGroup = view.findViewById(R.id.radioGroup);
         }
 
-        public void bind(ChildDiaryListItem childDiaryListItem, Boolean isClickable2, Boolean isParent2, Context context) {
+        public void bind(ChildDiaryListItem childDiaryListItem, Boolean isClickable, Boolean isParent, Context context) {
             this.title.setText(childDiaryListItem.getTitle());
             // A rebound holder drops the buttons and the choice of its earlier binding.
             radioGroup.clearCheck();
@@ -151,8 +150,8 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
                 radioButton.setBackground(context.getResources().getDrawable(getDrawableByPos(pos, childDiaryListItem.getEntries().size())));
                 // Buttons are enabled only when isClickable is false, and the text colour follows
                 // the same flag.
-                radioButton.setEnabled(!isClickable2);
-                if (!isClickable2) {
+                radioButton.setEnabled(!isClickable);
+                if (!isClickable) {
                     radioButton.setTextColor(App.getColorFromResourcesId(R.color.selected_segment_color));
                 } else {
                     radioButton.setTextColor(App.getColorFromResourcesId(R.color.unselected_segment_color));
@@ -161,15 +160,15 @@ public class DiaryRVAdapter extends RecyclerView.Adapter<DiaryRVAdapter.ViewHold
                     if (isChecked) {
                         radioButton.setTextColor(App.getColorFromResourcesId(R.color.colorWhite));
                     } else {
-                        if (!isClickable2) {
+                        if (!isClickable) {
                             radioButton.setTextColor(App.getColorFromResourcesId(R.color.selected_segment_color));
                         } else {
                             radioButton.setTextColor(App.getColorFromResourcesId(R.color.unselected_segment_color));
                         }
                     }
                 });
-                // -1 is MATCH_PARENT, and weight 1 gives every button an equal share of the row.
-                radioGroup.addView(radioButton, pos, new RadioGroup.LayoutParams(-1, -1, 1.0f));
+                // Weight 1 gives every button an equal share of the row.
+                radioGroup.addView(radioButton, pos, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT, 1.0f));
                 // performClick checks the stored selection, and the colour listener attached above
                 // then turns its text white.
                 try {

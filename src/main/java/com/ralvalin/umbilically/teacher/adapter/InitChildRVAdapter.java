@@ -24,12 +24,12 @@ public class InitChildRVAdapter extends RecyclerView.Adapter<InitChildRVAdapter.
 
     private List<ChildListResult> results;
     Activity activity;
-    private TeacherChatLanding context;
+    private TeacherChatLanding fragment;
 
-    public InitChildRVAdapter(Activity activity, List<ChildListResult> results, TeacherChatLanding context) {
+    public InitChildRVAdapter(Activity activity, List<ChildListResult> results, TeacherChatLanding fragment) {
         this.activity = activity;
         this.results = results;
-        this.context = context;
+        this.fragment = fragment;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -47,7 +47,7 @@ public class InitChildRVAdapter extends RecyclerView.Adapter<InitChildRVAdapter.
                 @Override
                 public void onClick(View view) {
                     if(results.get(getAdapterPosition()).getId().equals("SENDTOALL")){
-                        context.sendToAllChilds();
+                        fragment.sendToAllChilds();
                     }
                     else{
 
@@ -58,7 +58,7 @@ public class InitChildRVAdapter extends RecyclerView.Adapter<InitChildRVAdapter.
                         DataHolder.setEmailParent(results.get(getAdapterPosition()).getEmail());
                         DataHolder.setEmailParent2(results.get(getAdapterPosition()).getEmail2());
 
-                        context.chooseParent();
+                        fragment.chooseParent();
                     }
 
                 }
@@ -79,7 +79,7 @@ public class InitChildRVAdapter extends RecyclerView.Adapter<InitChildRVAdapter.
         // The send-to-all row gets a fixed icon and label instead of child data.
         if(results.get(position).getId().equals("SENDTOALL")){
             holder.CImage.setImageResource(R.drawable.send_to_all);
-            holder.CName.setText(context.getText(R.string.send_to_all));
+            holder.CName.setText(fragment.getText(R.string.send_to_all));
         } else{
             holder.CName.setText(results.get(position).getChildName());
             // If PhotoLoader throws, the row falls back to the default image.

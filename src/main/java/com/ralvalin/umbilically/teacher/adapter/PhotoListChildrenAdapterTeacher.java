@@ -94,7 +94,7 @@ public class PhotoListChildrenAdapterTeacher extends RecyclerView.Adapter<PhotoL
 
         public ViewHolder(View view) {
             super(view);
-            chbChildren = (CheckBox) view.findViewById(R.id.tv_children_on_photo_teacher);
+            chbChildren = view.findViewById(R.id.tv_children_on_photo_teacher);
         }
     }
 

@@ -46,10 +46,10 @@ public class PickupByDayHistoryRVAdapter extends RecyclerView.Adapter<PickupByDa
          * Builds a new adapter and layout manager on each bind, so recycled rows show only their
          * own day's pickups.
          */
-        private void setPickupData(RecyclerView medicine_list, PickupByDay pickupByDay) {
+        private void setPickupData(RecyclerView pickup_list, PickupByDay pickupByDay) {
             PickupHistoryRVAdapter adapter = new PickupHistoryRVAdapter(activity,pickupByDay.getPickupResults());
-            medicine_list.setLayoutManager(new LinearLayoutManager(activity));
-            medicine_list.setAdapter(adapter);
+            pickup_list.setLayoutManager(new LinearLayoutManager(activity));
+            pickup_list.setAdapter(adapter);
         }
     }
 

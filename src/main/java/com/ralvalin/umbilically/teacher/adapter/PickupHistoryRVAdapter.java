@@ -35,8 +35,7 @@ public class PickupHistoryRVAdapter extends RecyclerView.Adapter<PickupHistoryRV
         //create  the  view object to  refer the item xml file
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pickup_history, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

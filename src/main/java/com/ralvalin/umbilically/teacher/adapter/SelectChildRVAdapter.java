@@ -109,8 +109,7 @@ public class SelectChildRVAdapter extends RecyclerView.Adapter<SelectChildRVAdap
         //create  the  view object to  refer the item xml file
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_child_select, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class StudentListRVAdapter extends RecyclerView.Adapter<StudentListRVAdap
         //create  the  view object to  refer the item xml file
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.student_list_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -12,10 +12,10 @@ public class ChildDiaryListItem {
     private List<String> entries;
     private String selected;
 
-    public ChildDiaryListItem(String title, List<String> entries, String position) {
+    public ChildDiaryListItem(String title, List<String> entries, String selected) {
         setTitle(title);
         setEntries(entries);
-        setSelectedPosition(position);
+        setSelected(selected);
     }
 
     public String getTitle() {
@@ -54,7 +54,7 @@ public class ChildDiaryListItem {
     /**
      * The value is stored exactly as given. It is not checked against the entries.
      */
-    public void setSelectedPosition(String position) {
-        this.selected = position;
+    public void setSelected(String selected) {
+        this.selected = selected;
     }
 }
